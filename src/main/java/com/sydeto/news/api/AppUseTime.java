@@ -1,0 +1,25 @@
+package com.sydeto.news.api;
+
+import com.sydeto.news.bean.BaseModel;
+
+import io.reactivex.Observable;
+
+import java.util.Map;
+
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+
+/**
+ * getAudio here posts to record-app-viewtime and returns a plain BaseModel, not audio data.
+ */
+public interface AppUseTime {
+    @Headers({
+            "Accept:application/x.vr.v1.0.1+json",
+            "Authorization:*****"
+    })
+    @FormUrlEncoded
+    @POST("record-app-viewtime")
+    public Observable<BaseModel> getAudio(@FieldMap Map<String, Object> params);
+}

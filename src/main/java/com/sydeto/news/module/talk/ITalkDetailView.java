@@ -1,0 +1,26 @@
+package com.sydeto.news.module.talk;
+
+import com.sydeto.news.bean.talk.TalkDetailModel;
+
+import java.util.List;
+
+/**
+ * Callbacks that TalkDetailPresenter delivers on the main thread to the discussion detail screen.
+ */
+public interface ITalkDetailView {
+
+    void getTalkDetailSucess(TalkDetailModel model);
+
+    void getTalkDetailComment(List listModels);
+
+    void onSubmitCallBack(int position,boolean isLeft);
+
+    void postCommentSucess();
+
+    void deleteCommentSucess();
+
+    void priceSucess();
+
+    void loadFailue(String errorMessage);
+
+}
