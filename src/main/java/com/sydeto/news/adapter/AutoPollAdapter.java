@@ -34,8 +34,8 @@ public class AutoPollAdapter extends RecyclerView.Adapter<AutoPollAdapter.BaseVi
     @Override
     public int getItemCount() {
         // The count is Integer.MAX_VALUE so the list can keep scrolling without reaching an end.
-        // Positions are mapped back onto mData in onBindViewHolder.
-        return Integer.MAX_VALUE;
+        // Positions are mapped back onto mData in onBindViewHolder. An empty carousel has no rows.
+        return mData.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override

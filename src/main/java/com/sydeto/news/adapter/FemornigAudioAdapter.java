@@ -26,8 +26,8 @@ import java.util.List;
  */
 public class FemornigAudioAdapter extends RecyclerView.Adapter {
     /**
-     * Only type 2 keeps the state icon visible. Taps on it go to onCollect for type 2 and to
-     * downLoad for every other type.
+     * Type 2 shows the collect icon and type 1 the download icon; the others hide it. Taps on it go
+     * to onCollect for type 2 and to downLoad for every other type.
      */
     private Context context;
     private List listModes;
@@ -106,8 +106,8 @@ public class FemornigAudioAdapter extends RecyclerView.Adapter {
         audioHolder.author_name.setText(model.getAuthor());
         //state
         audioHolder.state.setVisibility(View.VISIBLE);
-        // Rows are recycled, so state is made visible just above, and every branch except type 2
-        // hides it again.
+        // Rows are recycled, so state is made visible just above, and every branch except types 2
+        // and 1 hides it again.
         if (audioType == -1) {//选集
             audioHolder.state.setVisibility(View.GONE);
         } else if (audioType == 2) {//收藏列表
@@ -121,6 +121,8 @@ public class FemornigAudioAdapter extends RecyclerView.Adapter {
         } else if (audioType == 4 || audioType == 5) { //4 下载列表 5 离线列表
             audioHolder.state.setVisibility(View.GONE);
 
+        } else if (audioType == 1) { //音频列表，可下载
+            audioHolder.state.setImageResource(model.getDownLoad() == 1 ? R.mipmap.audio_downloading : R.mipmap.audio_download);
         } else {
             audioHolder.state.setVisibility(View.GONE);
         }

@@ -63,7 +63,7 @@ public class FeSQLiteHelper extends SQLiteOpenHelper {
      * 正在下载的数据
      */
     public synchronized ArrayList<AudioBean.AudioModel> queryLists() {
-        ArrayList<AudioBean.AudioModel> mDataList = null;
+        ArrayList<AudioBean.AudioModel> mDataList = new ArrayList<AudioBean.AudioModel>();
         SQLiteDatabase sqLiteDatabase = null;
         sqLiteDatabase = this.getReadableDatabase();
         Cursor cursor = null;

@@ -199,13 +199,13 @@ public class Token {
         int type = 0;
         if (NotificationUtils.isHuaweiDevice(InitApp.AppContext)) {
             type = 3;
-            parament.put("push_id", SPUtils.get("huawei_token", 0));
+            parament.put("push_id", SPUtils.get("huawei_token", ""));
         } else if (NotificationUtils.isXiaomiDevice()) {
             type = 2;
-            parament.put("push_id", SPUtils.get("xiao_token", 0));
+            parament.put("push_id", SPUtils.get("xiao_token", ""));
         } else {
             type = 1;
-            parament.put("push_id", SPUtils.get("jpush_token", 0));
+            parament.put("push_id", SPUtils.get("jpush_token", ""));
         }
         parament.put("push_type", type);
         parament.putAll(parament);

@@ -318,6 +318,10 @@ public class PlaySingleton {
                         }
                         setPlaying(false);
                         sendHandler(HANDLER_MSG_NEXT, null);
+                    } else if (!continuePlay) {
+                        // 播完当前: stop here, before the player moves on, and report it as the timer's end.
+                        stop();
+                        sendHandler(HANDLER_MSG_STOP, null);
                     }
                 } else if (stage.getStage() == "SWITCH") {
                     sendHandler(HANDLER_MSG_INDEX, null);
@@ -349,6 +353,8 @@ public class PlaySingleton {
         // progress bar and the cover image.
         if (fl == null) {
             circleView = View.inflate(InitApp.AppContext, R.layout.circle_dis, null);
+            // Built while the player screen is in front; SydetoAudioActivity.onPause shows it.
+            circleView.setVisibility(View.GONE);
             circleProgressBar = circleView.findViewById(R.id.am_progressbar_four);
             img_round_img = circleView.findViewById(R.id.img_round_img);
             circleView.setOnClickListener(new View.OnClickListener() {

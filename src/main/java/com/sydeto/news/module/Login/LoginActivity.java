@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Map<String, String> customerMap = new HashMap<String, String>();
         customerMap.put("mobile", ed_phone.getText().toString());
         customerMap.put("machine_code", Installation.id(LoginActivity.this.getBaseContext()));
-        Map<String, String> finalMap = ParameterUtil.paramentMap();
+        Map<String, Object> finalMap = ParameterUtil.paramentMap();
         // The shared parameters go in first and the request fields are added after, so a request
         // field with the same key replaces the shared value.
         finalMap.putAll(customerMap);
@@ -278,7 +278,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Map<String, String> dataMap = new HashMap<String, String>();
         dataMap.put("mobile", ed_phone.getText().toString());
         dataMap.put("code", ed_code.getText().toString());
-        Map<String, String> finalMap = ParameterUtil.paramentMap();
+        Map<String, Object> finalMap = ParameterUtil.paramentMap();
         // putAll runs after the shared parameters, so "mobile" and "code" replace any shared
         // entries with the same names.
         finalMap.putAll(dataMap);

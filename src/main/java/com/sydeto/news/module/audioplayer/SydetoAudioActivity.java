@@ -338,6 +338,10 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
         super.onBackPressed();
     }
 
+    static void onPopupChoice(SydetoAudioActivity activity, String type, ArrayList listcell) {
+        activity.applyChoice(type, listcell);
+    }
+
     private void applyChoice(String type, ArrayList listcell) {
         mPopup.dismiss();
         if (type.equals("定时")) {
@@ -370,6 +374,7 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
                     // 1800000 milliseconds.
                     double timeInterval = Double.valueOf(mList.get((Integer) listcell.get(0)).substring(0, i)) * 60 * 1000;
                     playSingleton.setPlayTimeInterval(timeInterval);
+                    playSingleton.setCurrentTimeInterval(System.currentTimeMillis());
                 }
             }
         } else {
@@ -799,6 +804,15 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
         // While this screen is showing, circleView is hidden whenever fl is set.
         if (PlaySingleton.getInstance().fl != null) {
             PlaySingleton.getInstance().circleView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Leaving the player while it plays shows the floating mini-player again.
+        if (PlaySingleton.getInstance().fl != null && PlaySingleton.getInstance().isPlaying()) {
+            PlaySingleton.getInstance().circleView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -187,6 +187,9 @@ public class FlashPresenter implements IFlashView.Presenter{
                                 }
                                 doSetAdapter(dataList);
                             }
+                        } else if ((int) map.get("scroller") == 1) {
+                            // No older events: the footer becomes the end marker.
+                            view.onShowNoMore();
                         }
                     }
                 });

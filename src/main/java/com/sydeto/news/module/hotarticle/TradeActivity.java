@@ -77,7 +77,7 @@ public class TradeActivity extends BaseMoreActivity<ICommonMore.Presenter> imple
 
     @Override
     public void onRefresh() {
-        super.onRefresh();
+        onLoadData();
     }
 
     @Override

@@ -38,7 +38,7 @@ import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
- * Shared "mine" page. Rows are the user header, then an optional read-log row, then five menu
+ * Shared "mine" page. Rows are the user header, then an optional read-log row, then seven menu
  * entries. It reloads whenever the bus reports login, logout or a profile change.
  */
 public class MineFragment extends BaseListFragment<IMine.Presenter> implements IMine.View {
@@ -56,7 +56,7 @@ public class MineFragment extends BaseListFragment<IMine.Presenter> implements I
 
     /**
      * Fallback list used when a request fails. It holds a header with only the local avatar and
-     * profession, plus the five menu rows, with no read-log row.
+     * profession, plus the seven menu rows, with no read-log row.
      */
     private void buildData(){
         mineListBean.clear();
@@ -69,11 +69,10 @@ public class MineFragment extends BaseListFragment<IMine.Presenter> implements I
         mineBeanInfor.getData().setNews_count(mineBeanInfor.getData().getNews_count());
         mineBeanInfor.getData().setInfluence_score(mineBeanInfor.getData().getInfluence_score());
         mineListBean.add(mineBeanInfor);
-        // Icons pair with titles by index, so only the first five icons are shown. The loop bound
-        // of 5 must not exceed title.length.
+        // Icons pair with titles by index.
         int[] drawid = {R.mipmap.mine_sydeto_music,R.mipmap.mine_sydeto_audio,R.mipmap.mine_sydeto_invate,R.mipmap.mine_sydeto_collect,R.mipmap.mine_sydeto_sysmes,R.mipmap.mine_sydeto_back,R.mipmap.mine_sydeto_set};
-        String[] title = {"邀请好友","我的收藏","系统消息","反馈建议","设置"};
-        for (int i = 0; i<5;i++){
+        String[] title = {"早餐音乐","早餐音频","邀请好友","我的收藏","系统消息","反馈建议","设置"};
+        for (int i = 0; i<title.length;i++){
             mineBeanInfor = new MineBeanInfor();
             mineBeanInfor.setData(new MineBeanInfor.UserAction());
             mineBeanInfor.getData().setTitle(title[i]);
@@ -84,8 +83,8 @@ public class MineFragment extends BaseListFragment<IMine.Presenter> implements I
     }
 
     /**
-     * Returns the same fragment on every call once created, so its list and bus subscriptions
-     * carry over between callers.
+     * Returns the same fragment on every call until it is destroyed, so its list and bus
+     * subscriptions carry over between callers.
      */
     public static MineFragment getInstance(){
         if (instance == null){
@@ -180,8 +179,8 @@ public class MineFragment extends BaseListFragment<IMine.Presenter> implements I
                                                     mineListBean.add(mineBeanInfor);
                                                 }
                                                 int[] drawid = {R.mipmap.mine_sydeto_music, R.mipmap.mine_sydeto_audio, R.mipmap.mine_sydeto_invate, R.mipmap.mine_sydeto_collect, R.mipmap.mine_sydeto_sysmes, R.mipmap.mine_sydeto_back, R.mipmap.mine_sydeto_set,R.mipmap.my_comunity};
-                                                String[] title = {"邀请好友", "我的收藏", "系统消息", "反馈建议", "设置"};
-                                                for (int i = 0; i < 5; i++) {
+                                                String[] title = {"早餐音乐", "早餐音频", "邀请好友", "我的收藏", "系统消息", "反馈建议", "设置"};
+                                                for (int i = 0; i < title.length; i++) {
                                                     MineBeanInfor mineBeanInfor = new MineBeanInfor();
                                                     mineBeanInfor.setData(new MineBeanInfor.UserAction());
                                                     mineBeanInfor.getData().setTitle(title[i]);
@@ -206,8 +205,8 @@ public class MineFragment extends BaseListFragment<IMine.Presenter> implements I
                                         });
                             }else {
                                 int[] drawid = {R.mipmap.mine_sydeto_music, R.mipmap.mine_sydeto_audio, R.mipmap.mine_sydeto_invate, R.mipmap.mine_sydeto_collect, R.mipmap.mine_sydeto_sysmes, R.mipmap.mine_sydeto_back, R.mipmap.mine_sydeto_set,R.mipmap.my_comunity};
-                                String[] title = {"邀请好友", "我的收藏", "系统消息", "反馈建议", "设置"};
-                                for (int i = 0; i < 5; i++) {
+                                String[] title = {"早餐音乐", "早餐音频", "邀请好友", "我的收藏", "系统消息", "反馈建议", "设置"};
+                                for (int i = 0; i < title.length; i++) {
                                     MineBeanInfor mineBeanInfor = new MineBeanInfor();
                                     mineBeanInfor.setData(new MineBeanInfor.UserAction());
                                     mineBeanInfor.getData().setTitle(title[i]);
@@ -322,6 +321,7 @@ public class MineFragment extends BaseListFragment<IMine.Presenter> implements I
     @Override
     public void onDestroy() {
         super.onDestroy();
+        instance = null;
         RxBus.getInstance().unregister("POST_LOGIN", login);
         RxBus.getInstance().unregister("logout", logOut);
         RxBus.getInstance().unregister("modifyuserinfor", modify);

@@ -114,7 +114,7 @@ public class SydetoMusicActivity extends BaseActivity implements IAudio.View {
                 if (!ListUtils.isEmpty(mLists)) {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("AudioList", mLists);
+                    bundle.putSerializable("currentList", mLists);
                     intent.putExtra("audio_type", audio_type);
                     // Tells the player which screen launched it.
                     intent.putExtra("class", "SydetoMusicActivity");

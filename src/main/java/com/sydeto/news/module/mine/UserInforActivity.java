@@ -24,6 +24,7 @@ import com.sydeto.news.module.base.BaseActivity;
 import com.sydeto.news.util.ImageLoadHelper;
 import com.sydeto.news.util.ParameterUtil;
 import com.sydeto.news.util.PhotoUtils;
+import com.sydeto.news.util.RetrofitFactory;
 import com.sydeto.news.util.RxBus;
 import com.sydeto.news.util.SPUtils;
 import com.sydeto.news.widget.ItemGroup;
@@ -99,7 +100,7 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Builds the profile form from the fields and the current selections, then posts it. The reply
-     * is handled on OkHttp's callback thread.
+     * is read on OkHttp's callback thread and handled on the main thread.
      */
     private void upImage() {
         ToastWidget.show("正在提交");
@@ -140,7 +141,7 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
         builder.addFormDataPart("app_channel", ParameterUtil.paramentMap().get("app_channel") + "");
         MultipartBody multipartBody = builder.build();
         Request request = new Request.Builder()
-                .url("https://api.example/provider/api/v1/fm-modify-info")
+                .url(RetrofitFactory.baseUrl() + "fm-modify-info")
                 .post(multipartBody)
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -151,6 +152,7 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String str = response.body().string();
+                runOnUiThread(() -> {
                 try {
                     JSONObject obj = new JSONObject(str);
                     Boolean success = obj.getBoolean("success");
@@ -178,6 +180,7 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                 }
+                });
             }
         });
     }

@@ -20,16 +20,18 @@ public class PermissionActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runtime permission checks are done only on API 23 and above. If any permission in the
-        // "permissions" extra is missing, the whole array is requested once.
-        if (Build.VERSION.SDK_INT >= 23) {
-            String[] permissions = getIntent().getStringArrayExtra("permissions");
+        // "permissions" extra is missing, the whole array is requested once. With nothing to
+        // ask, the screen finishes at once.
+        String[] permissions = getIntent().getStringArrayExtra("permissions");
+        if (Build.VERSION.SDK_INT >= 23 && permissions != null) {
             for (int i=0 ; i<permissions.length; i++) {
                 if (checkSelfPermission(permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(permissions, PERMISSION_REQUEST);
-                    break;
+                    return;
                 }
             }
         }
+        finish();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.sydeto.news.module.talk;
 
+import com.sydeto.news.bean.talk.TalkDetailComment;
 import com.sydeto.news.bean.talk.TalkDetailModel;
 
 import java.util.List;
@@ -11,7 +12,7 @@ public interface ITalkDetailView {
 
     void getTalkDetailSucess(TalkDetailModel model);
 
-    void getTalkDetailComment(List listModels);
+    void getTalkDetailComment(List<TalkDetailComment.Comment> listModels);
 
     void onSubmitCallBack(int position,boolean isLeft);
 

@@ -360,6 +360,11 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onClick(View v)
                     {
+                        if (!AppUser.getInstance().isLogin())
+                        {
+                            startActivity(new Intent(TalkDetailActivity.this, LoginActivity.class).putExtra("ONLY_LOGIN", true));
+                            return;
+                        }
                         talkPresenter.chooseItem(talkModel.getData()
                                 .getDiscuss_id(), talkModel.getData().getChoice_list().get(0)
                                 .getChoice_id(), 0, true);

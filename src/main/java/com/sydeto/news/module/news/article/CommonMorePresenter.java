@@ -34,7 +34,7 @@ public class CommonMorePresenter implements ICommonMore.Presenter {
     @Override
     public void doLoadData(HashMap<String, Object> parament) {
         // Common request parameters, with the caller's entries overriding any key they share.
-        HashMap parms = ParameterUtil.paramentMap();
+        HashMap<String, Object> parms = ParameterUtil.paramentMap();
         parms.putAll(parament);
 
         IHotSubjectApi api = RetrofitFactory.getRetrofit().create(IHotSubjectApi.class);
@@ -106,11 +106,12 @@ public class CommonMorePresenter implements ICommonMore.Presenter {
 
     @Override
     public void doLoadMoreData(HashMap<String, Object> paramet) {
-        // Ignores its argument. The cursor is the create_time of the last loaded item, and nothing
-        // happens while dataList is empty.
+        // The caller's keys (classification_id) plus the cursor, the create_time of the last
+        // loaded item. Nothing happens while dataList is empty.
         HashMap<String, Object> hotModel = new HashMap<>();
         if (!ListUtils.isEmpty(dataList)) {
             HotNewsModel.NewsListBean bean = dataList.get(dataList.size()-1);
+            hotModel.putAll(paramet);
             hotModel.put("last_time", bean.getCreate_time());
 
             doLoadData(hotModel);

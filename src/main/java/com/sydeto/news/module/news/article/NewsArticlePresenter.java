@@ -35,7 +35,7 @@ public class NewsArticlePresenter implements INewsArticle.Presenter {
 
     @Override
     public void doLoadData(HashMap parament) {
-        HashMap parms = ParameterUtil.paramentMap();
+        HashMap<String, Object> parms = ParameterUtil.paramentMap();
         parms.putAll(parament);
 
         INewsApi api = RetrofitFactory.getRetrofit().create(INewsApi.class);

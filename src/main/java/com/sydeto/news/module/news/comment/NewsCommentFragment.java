@@ -431,7 +431,7 @@ public class NewsCommentFragment extends BaseListFragment<INewsComment.Presenter
         modelComment.setCreate_time(DateUtil.getCurTimeLong());
         modelComment.setNickname(AppUser.getInstance().getNickname());
         modelComment.setContent(commentStrin);
-        modelComment.setComment_id(AppUser.getInstance().getUser_id());
+        modelComment.setUser_id(AppUser.getInstance().getUser_id());
         newsDetailBean.setData(modelDetail);
         editText.setText("");
         modelDetail.setNewsDetailComment(modelComment);

@@ -144,7 +144,7 @@ public class NewsCommentPresenter implements INewsComment.Presenter {
 
     @Override
     public void doRefresh() {
-        view.onHideLoading();
+        doLoadData(requestMaps);
     }
 
     @Override

@@ -34,6 +34,7 @@ import com.sydeto.news.bean.news.NewsDetailBean;
 import com.sydeto.news.module.base.BaseActivity;
 import com.sydeto.news.util.ListUtils;
 import com.sydeto.news.util.ParameterUtil;
+import com.sydeto.news.util.RetrofitFactory;
 import com.sydeto.news.util.PhotoUtils;
 import com.sydeto.news.util.RxBus;
 import com.sydeto.news.util.SPUtils;
@@ -267,7 +268,7 @@ public class EditeSydetoActivity extends BaseActivity implements EditeFemoningVi
     };
 
     private void upImage(JSONArray contents){
-        String netUrl = "https://api.newsapp.example/provider/api/v1/fm-save-user-news"; //网络路径
+        String netUrl = RetrofitFactory.baseUrl() + "fm-save-user-news"; //网络路径
         ToastWidget.show("生成分享链接");
         Log.d("EditeSydetoActivity", contents.toString());
         OkHttpClient ok = new OkHttpClient();

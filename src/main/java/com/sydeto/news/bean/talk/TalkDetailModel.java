@@ -1,0 +1,158 @@
+package com.sydeto.news.bean.talk;
+
+import com.sydeto.news.bean.BaseModel;
+
+import java.util.List;
+
+/**
+ * One discussion with its content, vote state and related news (fm-discuss-detail).
+ */
+public class TalkDetailModel extends BaseModel {
+
+    private TalkDetailInnerMode data;
+
+    public TalkDetailInnerMode getData() {
+        return data;
+    }
+
+    public void setData(TalkDetailInnerMode data) {
+        this.data = data;
+    }
+
+    /**
+     * content is HTML. Times are in milliseconds; user_support_id 0 means this user has not voted.
+     */
+    public static class TalkDetailInnerMode {
+        private String discuss_id;
+        private String title;
+        private String choice_title;
+        private String img;
+        private String content;
+        private int join_count;
+        private long create_time;
+        private long end_time;
+        private List<JoinMember> join_members;
+        private List<Choice> choice_list;
+        private int user_support_id;
+        private List<SupportMembers> support_members;
+        private List<RelNews> rel_news_list;
+
+        public String getDiscuss_id() {
+            return discuss_id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getChoice_title() {
+            return choice_title;
+        }
+
+        public String getImg() {
+            return img;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public int getJoin_count() {
+            return join_count;
+        }
+
+        public long getCreate_time() {
+            return create_time;
+        }
+
+        public long getEnd_time() {
+            return end_time;
+        }
+
+        public List<JoinMember> getJoin_members() {
+            return join_members;
+        }
+
+        public List<Choice> getChoice_list() {
+            return choice_list;
+        }
+
+        public int getUser_support_id() {
+            return user_support_id;
+        }
+
+        public List<SupportMembers> getSupport_members() {
+            return support_members;
+        }
+
+        public List<RelNews> getRel_news_list() {
+            return rel_news_list;
+        }
+
+        public static class JoinMember {
+            private String user_avatar;
+
+            public String getUser_avatar() {
+                return user_avatar;
+            }
+        }
+
+        public static class Choice {
+            private int choice_id;
+            private String choice_content;
+            private int choose_count;
+
+            public int getChoice_id() {
+                return choice_id;
+            }
+
+            public String getChoice_content() {
+                return choice_content;
+            }
+
+            public int getChoose_count() {
+                return choose_count;
+            }
+        }
+
+        public static class SupportMembers {
+            private String notice_message;
+
+            public String getNotice_message() {
+                return notice_message;
+            }
+        }
+
+        /**
+         * A news article linked to the discussion; news_id and phase_count open it in
+         * NewsCommentActivity.
+         */
+        public static class RelNews {
+            private String news_id;
+            private String title;
+            private String img;
+            private long create_time;
+            private int phase_count;
+
+            public String getNews_id() {
+                return news_id;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getImg() {
+                return img;
+            }
+
+            public long getCreate_time() {
+                return create_time;
+            }
+
+            public int getPhase_count() {
+                return phase_count;
+            }
+        }
+    }
+}

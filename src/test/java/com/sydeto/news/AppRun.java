@@ -1,0 +1,93 @@
+package com.sydeto.news;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import backend.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The README's run: Robolectric is the host. It starts the stand-in backend, opens the app from
+ * its launcher activity as a user does, goes through the splash ad, the guide, the permissions and
+ * the phone login, prints the text of each screen and saves a screenshot of each under target/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class AppRun {
+
+    @Test
+    public void run() throws Exception {
+        StubServer server = Host.backend();
+        System.out.println("stand-in backend: " + server.baseUrl());
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), StartActivity.class);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, launcher).setup().get();
+        Host.until(() -> start.findViewById(R.id.tv_skip).getVisibility() == View.VISIBLE);
+        show("StartActivity (splash ad)", start);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        ViewPager guide = start.findViewById(R.id.vp_guide);
+        show("StartActivity (guide, first run)", start);
+        guide.setCurrentItem(guide.getAdapter().getCount() - 1);
+        Host.settle();
+        show("StartActivity (guide, last page)", start);
+        start.findViewById(R.id.btn_enter).performClick();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent permission = shadowOf(start).getNextStartedActivityForResult().intent;
+        System.out.println("== " + permission.getComponent().getShortClassName() + " (permissions already granted by the host)");
+        shadowOf(start).receiveResult(permission, Activity.RESULT_CANCELED, null);
+
+        Activity login = Host.next(start);
+        show("LoginActivity", login);
+        ((EditText) login.findViewById(R.id.ed_phone_num)).setText("13800138000");
+        login.findViewById(R.id.btn_vertify_code).performClick();
+        Host.until(() -> server.store().lastCode("13800138000") != null);
+        ((EditText) login.findViewById(R.id.ed_code)).setText(server.store().lastCode("13800138000"));
+        login.findViewById(R.id.btn_login).performClick();
+        Host.until(login::isFinishing);
+
+        Activity main = Host.next(login);
+        Host.settle();
+        show("MainActivity", main);
+    }
+
+    private static void show(String title, Activity activity) throws Exception {
+        System.out.println("== " + title);
+        System.out.println(Host.screen(activity));
+        View root = activity.getWindow().getDecorView();
+        int width = 1080, height = 1920;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + title.replaceAll("[^A-Za-z]+", "_") + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   screenshot: " + file);
+    }
+}
