@@ -27,7 +27,7 @@ import java.util.TreeMap;
 import java.util.function.Supplier;
 
 /**
- * The server's in-memory state, loaded from {@code <seed>/seed.json}. Every public method is
+ * The server's in-memory state, loaded from the {@code <seed>/*.json} files. Every public method is
  * synchronized on the store; code that changes a {@link User}'s fields directly should hold the
  * store's lock too.
  *
@@ -98,17 +98,21 @@ public final class Store {
     private final Map<String, Object> areaState = new HashMap<>();
     private final Random random = new SecureRandom();
 
-    /** Loads {@code <seedDir>/seed.json}; a missing file gives an empty store. */
+    /**
+     * Loads every {@code <seedDir>/*.json} (seed.json and one file per area), merging their
+     * top-level sections; no file gives an empty store.
+     */
     public static Store load(Path seedDir) {
         JsonObject seed = new JsonObject();
-        Path file = seedDir.resolve("seed.json");
-        if (Files.exists(file)) {
-            try (Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-                JsonObject parsed = new Gson().fromJson(in, JsonObject.class);
-                if (parsed != null) seed = parsed;
-            } catch (IOException e) {
-                throw new UncheckedIOException("cannot read " + file, e);
+        try (java.util.stream.Stream<Path> files = Files.list(seedDir)) {
+            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".json")).sorted()::iterator) {
+                try (Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+                    JsonObject parsed = new Gson().fromJson(in, JsonObject.class);
+                    if (parsed != null) parsed.entrySet().forEach(e -> seed.add(e.getKey(), e.getValue()));
+                }
             }
+        } catch (IOException e) {
+            throw new UncheckedIOException("cannot read " + seedDir, e);
         }
         return new Store(seedDir, seed);
     }

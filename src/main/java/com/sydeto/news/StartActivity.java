@@ -102,7 +102,7 @@ public class StartActivity extends BaseActivity {
         timer = new CountDownTimer(3000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                tv_skip.setText("跳过 " + (millisUntilFinished / 1000 + 1));
+                tv_skip.setText("跳过 " + (millisUntilFinished + 999) / 1000);
             }
 
             @Override

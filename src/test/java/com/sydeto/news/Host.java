@@ -43,6 +43,19 @@ public final class Host {
         return server;
     }
 
+    /**
+     * Forgets what an earlier test left in the app's static state: the stored user and the
+     * preferences behind SPUtils (which keeps the first test's context).
+     */
+    public static void reset() {
+        com.sydeto.news.util.SPUtils.clear();
+        com.sydeto.news.bean.AppUser.setInstance(null);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** Runs the main looper until the condition holds (network answers come from other threads). */
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
