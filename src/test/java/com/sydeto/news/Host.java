@@ -50,6 +50,34 @@ public final class Host {
     public static void reset() {
         com.sydeto.news.util.SPUtils.clear();
         com.sydeto.news.bean.AppUser.setInstance(null);
+        for (Class<?> page : new Class<?>[]{com.sydeto.news.module.news.NewsTabLayout.class,
+                com.sydeto.news.module.listener.ListenerFragment.class, com.sydeto.news.module.mine.MineFragment.class}) {
+            try {
+                java.lang.reflect.Field instance = page.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Logs the stand-in's user in as the app stores a login. */
+    public static com.sydeto.news.bean.AppUser login(int userId) {
+        com.sydeto.news.bean.AppUser user = new com.sydeto.news.bean.AppUser();
+        user.setUser_id(userId);
+        user.setNickname(server.store().user(userId).nickname);
+        user.setLogin(true);
+        com.sydeto.news.util.SPUtils.storeUser("app_user", user);
+        com.sydeto.news.bean.AppUser.setInstance(user);
+        return user;
+    }
+
+    /** The main screen as the app opens it after the start. */
+    public static MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return main;
     }
 
     public static String text(Activity activity, int id) {
