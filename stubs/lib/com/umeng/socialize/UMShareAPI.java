@@ -1,12 +1,14 @@
 // Stand-in for umeng socialize's UMShareAPI (not served by Maven Central): WeChat sign-in never
-// reaches WeChat; getPlatformInfo hands back one fixed stand-in account at once.
+// reaches WeChat; getPlatformInfo hands back one stand-in account at once.
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,8 +46,8 @@ public class UMShareAPI {
     }
 
     /**
-     * Calls onStart, then onComplete with the stand-in account (unionid, openid, name, iconurl =
-     * null, gender), or onCancel / onError when nextResult asked for it.
+     * Calls onStart, then onComplete with the stand-in account (unionid, openid, name, iconurl,
+     * gender), or onCancel / onError when nextResult asked for it.
      */
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         int result = nextResult;
@@ -60,9 +62,16 @@ public class UMShareAPI {
             data.put("unionid", "stand-in-unionid");
             data.put("openid", "stand-in-openid");
             data.put("name", "stand-in");
-            data.put("iconurl", null);
+            data.put("iconurl", avatarUrl(activity));
             data.put("gender", "男");
             listener.onComplete(platform, ACTION_GET_INFO, data);
         }
+    }
+
+    /** The account's avatar: the picture the app's backend setting (api_base_url) serves. */
+    private static String avatarUrl(Context context) {
+        String base = PreferenceManager.getDefaultSharedPreferences(context)
+                .getString("api_base_url", "https://api.newsapp.example/provider/api/v1/");
+        return URI.create(base).resolve("/files/avatar.png").toString();
     }
 }

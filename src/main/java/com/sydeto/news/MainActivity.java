@@ -135,12 +135,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             .setTitle("发现新版本 " + data.getApp_versionname())
                             .setMessage(data.getUpdate_expla())
                             .setCancelable(!data.isForce_upgrade())
-                            .setPositiveButton("立即更新", (dialog, which) ->
-                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(data.getUpgrade_url()))));
+                            .setPositiveButton("立即更新", null);
                     if (!data.isForce_upgrade()) {
                         builder.setNegativeButton("以后再说", null);
                     }
-                    builder.show();
+                    AlertDialog dialog = builder.show();
+                    // The update button opens the download page; a forced update keeps the dialog up.
+                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(data.getUpgrade_url())));
+                        if (!data.isForce_upgrade()) {
+                            dialog.dismiss();
+                        }
+                    });
                 }, Throwable::printStackTrace);
     }
 
@@ -180,7 +186,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastBack < 2000) {
+        if (lastBack > 0 && now - lastBack < 2000) {
             ActManager.getActManager().AppExit(this, true);
         } else {
             lastBack = now;

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -43,7 +44,12 @@ public class AppRun {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), StartActivity.class);
         StartActivity start = Robolectric.buildActivity(StartActivity.class, launcher).setup().get();
-        Host.until(() -> start.findViewById(R.id.tv_skip).getVisibility() == View.VISIBLE);
+        ImageView ad = start.findViewById(R.id.img_ad);
+        // Picasso hands its results over after a short delay on its own looper: let time pass.
+        for (int i = 0; i < 200 && ad.getDrawable() == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
         show("StartActivity (splash ad)", start);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         ViewPager guide = start.findViewById(R.id.vp_guide);

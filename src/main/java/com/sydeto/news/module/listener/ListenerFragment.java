@@ -84,4 +84,11 @@ public class ListenerFragment extends BaseFragment implements View.OnClickListen
         // scroll.
         RxBus.getInstance().post("scroll_up",false);
     }
+
+    @Override
+    public void onDestroy() {
+        // getInstance makes a new page once this one is destroyed.
+        instance = null;
+        super.onDestroy();
+    }
 }
