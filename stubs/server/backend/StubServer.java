@@ -98,6 +98,8 @@ public final class StubServer {
     /** Each area registers its endpoints here. */
     private void registerAreas() {
         CoreEndpoints.register(this);
+        ObjectCommentEndpoints.register(this);
+        TalkEndpoints.register(this);
     }
 
     /** Registers (or replaces) the endpoint for {@code path}, e.g. "get-user-token". */
