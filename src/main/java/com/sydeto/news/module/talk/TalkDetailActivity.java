@@ -267,7 +267,8 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
         }, null);
         detailContent.setText(spn);
         // More than three lines shows the expand bar. Tapping it toggles between 3 and 100 max
-        // lines.
+        // lines. The line count is known only once the new text is laid out, hence the post.
+        detailContent.post(new Runnable() { @Override public void run() {
         if (detailContent.getLineCount() > 3)
         {
             header.findViewById(R.id.rl_expand).setVisibility(View.VISIBLE);
@@ -294,6 +295,7 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
         {
             header.findViewById(R.id.rl_expand).setVisibility(View.GONE);
         }
+        }});
         // talk_type 1 is a two-sided vote. choice_list must then hold at least two entries: index
         // 0 is the left side and index 1 is the right side.
         if (getIntent().getIntExtra("talk_type", 0) == 1)
