@@ -50,6 +50,17 @@ public final class Host {
     public static void reset() {
         com.sydeto.news.util.SPUtils.clear();
         com.sydeto.news.bean.AppUser.setInstance(null);
+        try {
+            // ToastWidget keeps one toast on the first test's context: give it this test's.
+            java.lang.reflect.Field toast = com.sydeto.news.widget.helper.ToastWidget.class.getDeclaredField("toast");
+            toast.setAccessible(true);
+            toast.set(null, null);
+            java.lang.reflect.Field context = com.sydeto.news.widget.helper.ToastWidget.class.getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         for (Class<?> page : new Class<?>[]{com.sydeto.news.module.news.NewsTabLayout.class,
                 com.sydeto.news.module.listener.ListenerFragment.class, com.sydeto.news.module.mine.MineFragment.class}) {
             try {
