@@ -102,7 +102,8 @@ public class HotArticleAdapter extends RecyclerView.Adapter {
             list.add(holder1.tv_tagstr1);
             list.add(holder1.tv_tagstr2);
             list.add(holder1.tv_tagstr3);
-            // Without labels, the method returns before touching the three tag views.
+            // A recycled row may still show another article's tags, so all three start hidden.
+            for (TextView tag : list) tag.setVisibility(View.GONE);
             if (ListUtils.isEmpty(hotModel.getLabels())) {
                 return;
             }

@@ -378,8 +378,11 @@ public class FlashContentBinder extends ItemViewBinder<FlashItemBean, FlashConte
                 if (flahsActionBean.isSuccess()) {
                     // The server returns only the good ratio, and bad is shown as its complement.
                     // For example, 0.6 gives "利空40%" and "利好60%". If the request fails or is not
-                    // successful, the percentages from the last bind stay.
+                    // successful, the percentages from the last bind stay. The item keeps them
+                    // for the next bind.
                     float data = flahsActionBean.getData().getGood();
+                    item.setGood(data);
+                    item.setBad(1 - data);
                     NumberFormat format = new DecimalFormat("0");
                     tv_bad.setText("利空" + format.format((1 - data) * 100) + "%");
                     tv_good.setText("利好" + format.format(data * 100) + "%");

@@ -1,0 +1,179 @@
+package com.sydeto.news.lists;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.sydeto.news.Host;
+import com.sydeto.news.MainActivity;
+import com.sydeto.news.R;
+import com.sydeto.news.module.audioplayer.SydetoAudioActivity;
+import com.sydeto.news.module.hotarticle.HotArticleActivity;
+import com.sydeto.news.module.hotarticle.HotNewsView;
+import com.sydeto.news.module.hotarticle.TradeActivity;
+import com.sydeto.news.module.news.article.NewsArticleView;
+import com.sydeto.news.module.news.comment.NewsCommentActivity;
+import com.sydeto.news.module.search.SearchActiviy;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.NewsEndpoints;
+import backend.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** N1, N2, N9, N10, N11: the 新闻 tab, its 早餐 feed, 热文, the ranking and search. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTabTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = Host.backend();
+        Host.reset();
+        Tab.forgetBus();
+    }
+
+    @Test
+    public void headersSwitchPagesFeedOpensFirstAndTheButtonsOpenSearchAndRanking() {
+        MainActivity main = Host.main();
+        ViewPager pager = main.findViewById(R.id.view_pager_news);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.v_sydeto).getVisibility());
+        int[][] headers = {{R.id.rl_flash, 0, R.id.v_flash}, {R.id.rl_hot, 2, R.id.v_hot}, {R.id.rl_sydeto, 1, R.id.v_sydeto}};
+        for (int[] header : headers) {
+            main.findViewById(header[0]).performClick();
+            Host.settle();
+            assertEquals(header[1], pager.getCurrentItem());
+            assertEquals(View.VISIBLE, main.findViewById(header[2]).getVisibility());
+        }
+        main.findViewById(R.id.img_serarch).performClick();
+        Tab.assertStarted(SearchActiviy.class, Tab.started(main));
+        main.findViewById(R.id.img_hot_list).performClick();
+        Tab.assertStarted(HotArticleActivity.class, Tab.started(main));
+    }
+
+    @Test
+    public void feedShowsTodayRefreshesNewerCardsAndOpensEachKindOfCard() {
+        MainActivity main = Host.main();
+        NewsArticleView page = Tab.page(NewsArticleView.class);
+        RecyclerView feed = Tab.list(page);
+        assertEquals("今日早餐：美联储按兵不动", Tab.text(Tab.row(feed, 0), R.id.tv_article_news_title));
+        assertEquals("冷思考：降息周期下的资产配置", Tab.text(Tab.row(feed, 1), R.id.tv_article_title));
+        assertEquals(5, Tab.count(feed));
+
+        // Pull to refresh puts a card published since on top.
+        NewsEndpoints.publishFeedItem(server.store(), 111, "盘前必读：三大指数期货齐涨");
+        page.onRefresh();
+        Host.settle();
+        assertEquals("盘前必读：三大指数期货齐涨", Tab.text(Tab.row(feed, 0), R.id.tv_article_news_title));
+        assertEquals(6, Tab.count(feed));
+
+        Tab.row(feed, 4).findViewById(R.id.rl_news).performClick();
+        assertArticle(Tab.started(main), 101, 1, 1);
+        Tab.row(feed, 1).findViewById(R.id.rl_news).performClick();
+        assertArticle(Tab.started(main), 201, 1, 3);
+        Tab.row(feed, 2).findViewById(R.id.rl_cold_think).performClick();
+        assertArticle(Tab.started(main), 301, 2, 1);
+
+        Tab.row(feed, 1).findViewById(R.id.rl_voice).performClick();
+        Intent play = Tab.started(main);
+        Tab.assertStarted(SydetoAudioActivity.class, play);
+        assertEquals(1, play.getIntExtra("audio_type", 0));
+        assertEquals("今日早餐：美联储按兵不动", play.getStringExtra("AUDIO_TITLE"));
+        assertEquals(server.fileUrl("audio_1.wav"), play.getStringExtra("AUDIO_URL"));
+        assertEquals(View.GONE, Tab.row(feed, 4).findViewById(R.id.rl_voice).getVisibility());
+    }
+
+    static void assertArticle(Intent intent, int newsId, int type, int phases) {
+        Tab.assertStarted(NewsCommentActivity.class, intent);
+        assertEquals(newsId, intent.getIntExtra("news_id", 0));
+        assertEquals(type, intent.getIntExtra("news_type", 0));
+        assertEquals(phases, intent.getIntExtra("prse_count", 0));
+    }
+
+    @Test
+    public void hotArticlesRankWithTopicsAndATopicOpensItsNewsList() {
+        MainActivity main = Host.main();
+        main.findViewById(R.id.rl_hot).performClick();
+        Host.settle();
+        RecyclerView hot = Tab.list(Tab.page(HotNewsView.class));
+        assertEquals(11, Tab.count(hot));
+        assertEquals("01", Tab.text(Tab.row(hot, 0), R.id.tv_sort));
+        assertEquals("统计局：一季度国内生产总值同比增长5.3%", Tab.text(Tab.row(hot, 0), R.id.tv_hotNews_title));
+        assertEquals("03", Tab.text(Tab.row(hot, 3), R.id.tv_sort));
+        Tab.row(hot, 0).performClick();
+        assertArticle(Tab.started(main), 107, 1, 1);
+
+        RecyclerView topics = Tab.row(hot, 2).findViewById(R.id.ry_top);
+        Tab.layout(topics);
+        View topic = topics.getChildAt(0);
+        assertEquals("宏观经济", Tab.text(topic, R.id.tv_title));
+        topic.performClick();
+        Intent intent = Tab.started(main);
+        Tab.assertStarted(TradeActivity.class, intent);
+        assertEquals(1, intent.getIntExtra("trade_id", 0));
+        TradeActivity trade = Tab.open(intent);
+        assertEquals("宏 观经济", Host.text(trade, R.id.tv_trade));
+        RecyclerView news = trade.findViewById(R.id.recycler_view);
+        assertEquals("统计局：一季度国内生产总值同比增长5.3%", Tab.text(Tab.row(news, 0), R.id.tv_trade_title));
+        assertEquals("央行开展逆回购操作 维护流动性合理充裕", Tab.text(Tab.row(news, 1), R.id.tv_trade_title));
+        assertEquals(5, Tab.count(news));
+        Tab.scrollToEnd(news);
+        assertEquals("社会消费品零售总额稳步增长 消费市场持续回暖", Tab.text(Tab.row(news, 5), R.id.tv_trade_title));
+        trade.onRefresh();
+        Host.settle();
+        assertEquals(5, Tab.count(news));
+        Tab.row(news, 1).performClick();
+        assertArticle(Tab.started(trade), 101, 1, 1);
+        trade.findViewById(R.id.close_this).performClick();
+        assertTrue(trade.isFinishing());
+    }
+
+    @Test
+    public void rankingButtonOpensTheRankingAndCloseReturns() {
+        MainActivity main = Host.main();
+        main.findViewById(R.id.img_hot_list).performClick();
+        HotArticleActivity ranking = Tab.open(Tab.started(main));
+        RecyclerView list = ranking.findViewById(R.id.ry);
+        assertEquals(11, Tab.count(list));
+        assertEquals("A股三大指数集体收涨 两市成交额重回万亿", Tab.text(Tab.row(list, 1), R.id.tv_hotNews_title));
+        Tab.row(list, 1).performClick();
+        assertArticle(Tab.started(ranking), 102, 1, 1);
+        ranking.findViewById(R.id.img_close).performClick();
+        assertTrue(ranking.isFinishing());
+    }
+
+    @Test
+    public void searchListsMatchingArticlesThatOpenAndNoMatchShowsNoRows() {
+        MainActivity main = Host.main();
+        main.findViewById(R.id.img_serarch).performClick();
+        SearchActiviy search = Tab.open(Tab.started(main));
+        EditText box = search.findViewById(R.id.et_search);
+        RecyclerView results = search.findViewById(R.id.recycler_view);
+        box.setText("利率");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.settle();
+        assertEquals(2, Tab.count(results));
+        assertEquals("央行开展逆回购操作 维护流动性合理充裕", Tab.text(Tab.row(results, 0), R.id.tv_trade_title));
+        assertEquals("多家银行下调定期存款利率 最高降幅25个基点", Tab.text(Tab.row(results, 1), R.id.tv_trade_title));
+        assertEquals(View.GONE, search.findViewById(R.id.tv_search_empty).getVisibility());
+        Tab.row(results, 1).performClick();
+        assertArticle(Tab.started(search), 104, 1, 1);
+
+        box.setText("比特币");
+        search.findViewById(R.id.tv_search).performClick();
+        Host.settle();
+        assertEquals(0, Tab.count(results));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.tv_search_empty).getVisibility());
+    }
+}
