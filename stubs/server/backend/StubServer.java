@@ -99,6 +99,8 @@ public final class StubServer {
     private void registerAreas() {
         CoreEndpoints.register(this);
         NewsEndpoints.register(this);
+        ObjectCommentEndpoints.register(this);
+        TalkEndpoints.register(this);
     }
 
     /** Registers (or replaces) the endpoint for {@code path}, e.g. "get-user-token". */
