@@ -268,7 +268,7 @@ public final class NewsEndpoints {
 
     /** The number of comments on the event, as the object comments keep them. */
     static int commentCount(Store st, int eventId) {
-        return 0;
+        return ObjectCommentEndpoints.count(st, FLASH_OBJ_TYPE, eventId);
     }
 
     private static JsonObject findEvent(News n, int id) {
