@@ -17,6 +17,7 @@ import com.sydeto.news.adapter.HotArticleAdapter;
 import com.sydeto.news.bean.LoadingBean;
 import com.sydeto.news.bean.LoadingEndBean;
 import com.sydeto.news.bean.flash.FlashItemBean;
+import com.sydeto.news.bean.hotNews.HotListMode;
 import com.sydeto.news.bean.hotNews.HotNewsModel;
 import com.sydeto.news.bean.hotNews.HotSubjectModel;
 import com.sydeto.news.bean.news.MultiNewsArticleDataBean;
@@ -152,6 +153,23 @@ public class ListRulesTest {
         Tab.layout(bottom);
         assertEquals("科技创新", Tab.text(bottom.getChildAt(0), R.id.tv_title));
         assertEquals("科技创新", Tab.text(bottom.getChildAt(1), R.id.tv_title));
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aHotRowBoundAgainShowsOnlyItsOwnTags() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List rows = new ArrayList();
+        rows.add(new Gson().fromJson("{\"title\":\"甲\",\"labels\":[\"一\",\"二\",\"三\"]}", HotListMode.HotModel.class));
+        rows.add(new Gson().fromJson("{\"title\":\"乙\",\"labels\":[\"四\"]}", HotListMode.HotModel.class));
+        HotArticleAdapter adapter = new HotArticleAdapter(host, rows);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(host), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.tv_tag_three).getVisibility());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("四", Tab.text(holder.itemView, R.id.tv_tag_one));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.tv_tag_two).getVisibility());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.tv_tag_three).getVisibility());
     }
 
     @Test
