@@ -24,7 +24,7 @@ import java.util.Map;
  * fm-event-detail, fe-event-praise), the hot articles and topics (fm-hot-newslist,
  * fm-hot-classificationlist, fm-classification-newslist) and search (fm-seach), from the sections
  * of news.json. Votes are kept per user and event; the rest is read-only apart from
- * {@link #publishFeedItem}.
+ * {@link #publishFeedItem} and {@link #withdrawFeedItem}.
  */
 public final class NewsEndpoints {
 
@@ -155,6 +155,14 @@ public final class NewsEndpoints {
             c.addProperty("current_time", created);
             n.feed.add(0, c);
             return c;
+        }
+    }
+
+    /** Takes a card added by {@link #publishFeedItem} off the feed again. */
+    public static void withdrawFeedItem(Store st, int id) {
+        News n = news(st);
+        synchronized (st) {
+            n.feed.removeIf(c -> c.get("id").getAsInt() == id);
         }
     }
 

@@ -73,8 +73,12 @@ public class NewsTabTest {
 
         // Pull to refresh puts a card published since on top.
         NewsEndpoints.publishFeedItem(server.store(), 111, "盘前必读：三大指数期货齐涨");
-        page.onRefresh();
-        Host.settle();
+        try {
+            page.onRefresh();
+            Host.settle();
+        } finally {
+            NewsEndpoints.withdrawFeedItem(server.store(), 111);
+        }
         assertEquals("盘前必读：三大指数期货齐涨", Tab.text(Tab.row(feed, 0), R.id.tv_article_news_title));
         assertEquals(6, Tab.count(feed));
 
