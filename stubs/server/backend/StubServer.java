@@ -98,6 +98,7 @@ public final class StubServer {
     /** Each area registers its endpoints here. */
     private void registerAreas() {
         CoreEndpoints.register(this);
+        NewsEndpoints.register(this);
         ObjectCommentEndpoints.register(this);
         TalkEndpoints.register(this);
     }
