@@ -274,7 +274,7 @@ public class EditeSydetoActivity extends BaseActivity implements EditeFemoningVi
         OkHttpClient ok = new OkHttpClient();
 
         MultipartBody.Builder params = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        if (fileCropUri!=null){
+        if (fileCropUri.exists()){
             RequestBody image = RequestBody.create(MediaType.parse("image/png"), fileCropUri);
             params.addFormDataPart("img","upfile.png",image);
         }
@@ -663,7 +663,7 @@ public class EditeSydetoActivity extends BaseActivity implements EditeFemoningVi
         modify.subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
-                if (aBoolean){
+                if (aBoolean && editeSydetoAdapter != null){
                     if (editeList.get(0) instanceof SydetoCard){
                         SydetoCard sydetoCard1 = (SydetoCard) editeList.get(0);
                         sydetoCard1.setName(AppUser.getInstance().getNickname());
@@ -676,5 +676,11 @@ public class EditeSydetoActivity extends BaseActivity implements EditeFemoningVi
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        RxBus.getInstance().unregister("modifyuserinfor", modify);
+        super.onDestroy();
     }
 }
