@@ -101,6 +101,7 @@ public final class StubServer {
         NewsEndpoints.register(this);
         ObjectCommentEndpoints.register(this);
         TalkEndpoints.register(this);
+        ArticleEndpoints.register(this);
     }
 
     /** Registers (or replaces) the endpoint for {@code path}, e.g. "get-user-token". */
