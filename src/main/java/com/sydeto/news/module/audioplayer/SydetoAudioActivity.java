@@ -792,6 +792,12 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
                 playSingleton.play(list, pos);
             }
         }
+        // The row the player now holds also names its author and comment count (a track change
+        // sets them again in onEventPlay, which skips the first one, as it comes before any progress).
+        if (playSingleton.getPlayIndex() < list.size()) {
+            tv_authorName.setText(list.get(playSingleton.getPlayIndex()).getAuthor());
+            tv_comment_num.setText(list.get(playSingleton.getPlayIndex()).getComment_count() == 0 ? "" : list.get(playSingleton.getPlayIndex()).getComment_count() + "");
+        }
         // Records which list type is now playing, so the next entry can tell whether it is the
         // same list.
         playSingleton.playType = playEntyType;

@@ -1,0 +1,159 @@
+package com.sydeto.news.audio;
+
+import com.lzx.starrysky.StarrySky;
+import com.sydeto.news.Host;
+import com.sydeto.news.MainActivity;
+import com.sydeto.news.R;
+import com.sydeto.news.bean.audio.PlaySingleton;
+import com.sydeto.news.module.audioplayer.SydetoAudioActivity;
+import com.sydeto.news.util.SPUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The rules the player rests on: the mode at the end of the queue, the timer, the speed, the stage order. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerRulesTest {
+
+    private static final long TRACK = 2000 + Player.PREPARE_MS;
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = Host.backend();
+        Host.reset();
+        Player.reset(server);
+    }
+
+    private void playRow(SydetoAudioActivity player, int row) {
+        Player.row(player, row).performClick();
+        Player.play(Player.PREPARE_MS);
+    }
+
+    @Test
+    public void inOrderTheQueueStartsOverAfterItsLastTrackWhileNextStopsThereAndRepeatOneStays() {
+        SydetoAudioActivity player = Player.open(R.id.audio);
+        playRow(player, 4);
+        player.findViewById(R.id.img_next).performClick();
+        Player.play(Player.PREPARE_MS);
+        assertEquals("next does not wrap", server.fileUrl("audio_5.wav"), Player.playing());
+
+        Player.play(TRACK);
+        assertEquals(server.fileUrl("audio_1.wav"), Player.playing());
+        assertEquals(0, PlaySingleton.getInstance().getPlayIndex());
+        assertEquals("今日早餐：美联储按兵不动", Host.text(player, R.id.tv_audioName));
+        assertEquals("早餐主播 林晓", Host.text(player, R.id.tv_authorName));
+
+        playRow(player, 4);
+        player.findViewById(R.id.img_menu).performClick();
+        Player.play(TRACK);
+        assertEquals(server.fileUrl("audio_5.wav"), Player.playing());
+        assertEquals(4, PlaySingleton.getInstance().getPlayIndex());
+        assertEquals("财经夜读：黄金价格再创新高", Host.text(player, R.id.tv_audioName));
+        assertTrue(PlaySingleton.getInstance().isPlaying());
+    }
+
+    @Test
+    public void theTimerCountsFromWhenItIsSetAndReopeningAfterItPlaysAgain() {
+        MainActivity main = Player.listenTab();
+        SydetoAudioActivity player = Player.open(main, R.id.audio).get();
+        // Twenty minutes into the session, 15分钟 is chosen: it runs from now.
+        PlaySingleton.getInstance().setCurrentTimeInterval(System.currentTimeMillis() - 20 * 60 * 1000);
+        Player.choose(player, R.id.ly_settime, "15分钟");
+        Player.play(1000);
+        assertTrue(PlaySingleton.getInstance().isPlaying());
+        assertFalse(player.isFinishing());
+
+        Player.choose(player, R.id.ly_settime, "不开启");
+        PlaySingleton.getInstance().setCurrentTimeInterval(System.currentTimeMillis() - 24 * 60 * 60 * 1000);
+        Player.play(TRACK);
+        assertTrue(PlaySingleton.getInstance().isPlaying());
+
+        Player.choose(player, R.id.ly_settime, "15分钟");
+        PlaySingleton.getInstance().setCurrentTimeInterval(System.currentTimeMillis() - 15 * 60 * 1000);
+        Player.play(1000);
+        assertTrue(player.isFinishing());
+        assertFalse(PlaySingleton.getInstance().isPlaying());
+
+        SydetoAudioActivity again = Player.open(main, R.id.audio).get();
+        again.findViewById(R.id.img_pause_start).performClick();
+        Player.play(Player.PREPARE_MS + 500);
+        assertTrue(PlaySingleton.getInstance().isPlaying());
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void playToTheEndOfThisTrackStopsThereAndIsKeptForTheNextStart() {
+        MainActivity main = Player.listenTab();
+        SydetoAudioActivity player = Player.open(main, R.id.audio).get();
+        Player.choose(player, R.id.ly_settime, "播完当前");
+        assertEquals("播完当前", SPUtils.get("setting_time", ""));
+        Player.play(TRACK);
+        assertFalse(StarrySky.with().isPlaying());
+        assertEquals(server.fileUrl("audio_1.wav"), Player.playing());
+        assertEquals("设定时间已到", ShadowToast.getTextOfLatestToast());
+        assertTrue(player.isFinishing());
+        Player.play(5000);
+        assertFalse(StarrySky.with().isPlaying());
+
+        // The next start of the app (a fresh player) reads the choice back.
+        Player.reset(server);
+        SydetoAudioActivity next = Player.open(main, R.id.audio).get();
+        assertTrue(StarrySky.with().isPlaying());
+        Player.play(TRACK);
+        assertFalse(StarrySky.with().isPlaying());
+        assertTrue(next.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = Player.ParamsShadow.class)
+    public void theSpeedHoldsForTheFollowingTracksAndTheNextStart() {
+        MainActivity main = Player.listenTab();
+        SydetoAudioActivity player = Player.open(main, R.id.audio).get();
+        assertEquals(1f, Player.mediaPlayer.getPlaybackParams().getSpeed(), 0.001f);
+        Player.choose(player, R.id.ly_speed, "2.0X");
+        Player.play(TRACK);
+        assertEquals(server.fileUrl("audio_2.wav"), Player.playing());
+        assertEquals(2f, Player.mediaPlayer.getPlaybackParams().getSpeed(), 0.001f);
+
+        Player.reset(server);
+        Player.open(main, R.id.audio);
+        assertEquals(2f, Player.mediaPlayer.getPlaybackParams().getSpeed(), 0.001f);
+    }
+
+    @Test
+    public void stagesComeInOrderAndThePlayerFollowsThemWithoutPilingUpListeners() {
+        List<String> stages = new ArrayList<>();
+        StarrySky.with().addPlayerEventListener(stage -> stages.add(stage.getStage()), "rules");
+        SydetoAudioActivity player = Player.open(R.id.audio);
+        assertEquals(Arrays.asList("SWITCH", "PLAYING"), stages);
+
+        player.findViewById(R.id.img_pause_start).performClick();
+        player.findViewById(R.id.img_pause_start).performClick();
+        assertEquals(Arrays.asList("SWITCH", "PLAYING", "PAUSE", "PLAYING"), stages);
+        assertFalse(PlaySingleton.getInstance().isPause);
+
+        // Each play() adds its listener again under the same tag; one track's end moves one row on.
+        playRow(player, 0);
+        playRow(player, 0);
+        stages.clear();
+        Player.play(TRACK);
+        assertEquals(Arrays.asList("IDLE", "SWITCH", "PLAYING"), stages);
+        assertEquals(1, PlaySingleton.getInstance().getPlayIndex());
+        assertEquals("今日早餐：新能源车销量创新高", Host.text(player, R.id.tv_audioName));
+    }
+}
