@@ -102,6 +102,7 @@ public final class StubServer {
         ObjectCommentEndpoints.register(this);
         TalkEndpoints.register(this);
         ArticleEndpoints.register(this);
+        AudioEndpoints.register(this);
     }
 
     /** Registers (or replaces) the endpoint for {@code path}, e.g. "get-user-token". */

@@ -51,7 +51,8 @@ public class LoginTest {
         type(login, R.id.ed_phone_num, PHONE);
         String before = server.store().lastCode(PHONE);
         login.findViewById(R.id.btn_vertify_code).performClick();
-        Host.until(() -> server.store().lastCode(PHONE) != null && !server.store().lastCode(PHONE).equals(before));
+        Host.until(() -> server.store().lastCode(PHONE) != null && !server.store().lastCode(PHONE).equals(before)
+                && "发送成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
