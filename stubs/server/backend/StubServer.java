@@ -98,6 +98,7 @@ public final class StubServer {
     /** Each area registers its endpoints here. */
     private void registerAreas() {
         CoreEndpoints.register(this);
+        MineEndpoints.register(this);
     }
 
     /** Registers (or replaces) the endpoint for {@code path}, e.g. "get-user-token". */
