@@ -317,7 +317,7 @@ public final class MineEndpoints {
                 JsonObject a = article(st, ids.get(i));
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("id", ids.get(i));
-                m.put("phase_count", Store.intOf(a, "phase_count", 1));
+                m.put("phase_count", phaseCount(a));
                 m.put("title", Store.str(a, "title"));
                 m.put("thumbnail", thumbnail(a));
                 m.put("view_count", viewCount(st, ids.get(i), a));
@@ -348,7 +348,7 @@ public final class MineEndpoints {
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("obj_id", id);
                 m.put("obj_type", Store.intOf(a, "type", 1));
-                m.put("phase_count", Store.intOf(a, "phase_count", 1));
+                m.put("phase_count", phaseCount(a));
                 m.put("title", Store.str(a, "title"));
                 m.put("thumbnail", thumbnail(a));
                 m.put("collection_time", time);
@@ -388,17 +388,20 @@ public final class MineEndpoints {
     static JsonObject article(Store st, int newsId) {
         for (JsonElement e : st.array("articles")) {
             JsonObject o = e.getAsJsonObject();
-            if (Store.intOf(o, "news_id", Store.intOf(o, "id", -1)) == newsId) return o;
+            if (Store.intOf(o, "news_id", -1) == newsId) return o;
         }
         return null;
     }
 
+    /** The article's image ("img_url" in the seed), or null. */
     private static String thumbnail(JsonObject a) {
-        for (String name : new String[]{"thumbnail", "img_url", "top_img"}) {
-            String url = Store.str(a, name);
-            if (!Store.isEmpty(url)) return url;
-        }
-        return null;
+        String url = Store.str(a, "img_url");
+        return Store.isEmpty(url) ? null : url;
+    }
+
+    /** The article's phase count ("prse_count" in the seed, as the app's extra is named). */
+    private static int phaseCount(JsonObject a) {
+        return Store.intOf(a, "prse_count", 1);
     }
 
     // ---------------------------------------------------------------- message and feedback

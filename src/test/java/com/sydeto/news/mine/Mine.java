@@ -1,6 +1,7 @@
 package com.sydeto.news.mine;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,6 +15,7 @@ import com.sydeto.news.bean.AppUser;
 import com.sydeto.news.module.mine.MineFragment;
 import com.sydeto.news.util.SPUtils;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -23,6 +25,8 @@ import java.util.function.Supplier;
 
 import backend.Store;
 import backend.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The 我的 tests' part: a fresh stand-in user, the tab, and finding and tapping rows by their text. */
 final class Mine {
@@ -60,7 +64,8 @@ final class Mine {
     static MainActivity tab() {
         MainActivity main = Host.main();
         main.findViewById(R.id.tab_mine).performClick();
-        Host.until(() -> Host.texts(list(main)).contains("设置"));
+        Host.until(() -> list(main).getAdapter().getItemCount() >= 8);
+        Host.settle();
         return main;
     }
 
@@ -101,11 +106,13 @@ final class Mine {
         Host.settle();
     }
 
-    /** Scrolls the list to its end as a fling does, then lets the next page arrive. */
+    /** Scrolls the list to its end as a fling does, lets it come to rest, then lets the next page arrive. */
     static void toEnd(RecyclerView list) {
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        Host.until(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        for (int i = 0; i < 200 && list.getScrollState() != RecyclerView.SCROLL_STATE_IDLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Host.settle();
     }
 
