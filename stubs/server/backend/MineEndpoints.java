@@ -358,7 +358,10 @@ public final class MineEndpoints {
         }
     }
 
-    /** The distinct known articles the user has read, the latest read first. */
+    /**
+     * The distinct articles and compilations (type 1: the list opens each as type 1) the user has
+     * read, the latest read first.
+     */
     static List<Integer> readIds(Store st, int uid) {
         Map<Integer, List<Map<String, Object>>> reads = st.state("reads", HashMap::new);
         List<Map<String, Object>> entries = new ArrayList<>(reads.getOrDefault(uid, new ArrayList<>()));
@@ -366,7 +369,8 @@ public final class MineEndpoints {
         Set<Integer> ids = new LinkedHashSet<>();
         for (Map<String, Object> e : entries) {
             int id = ((Number) e.get("news_id")).intValue();
-            if (article(st, id) != null) ids.add(id);
+            JsonObject a = article(st, id);
+            if (a != null && Store.intOf(a, "type", 1) == 1) ids.add(id);
         }
         return new ArrayList<>(ids);
     }
