@@ -1,13 +1,19 @@
 package com.sydeto.news.mine;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.makeramen.roundedimageview.RoundedDrawable;
 import com.sydeto.news.Host;
 import com.sydeto.news.MainActivity;
 import com.sydeto.news.R;
@@ -15,20 +21,30 @@ import com.sydeto.news.bean.AppUser;
 import com.sydeto.news.module.Login.LoginActivity;
 import com.sydeto.news.module.WebViewActivity;
 import com.sydeto.news.module.mine.RegisterActivity;
+import com.sydeto.news.module.mine.UserInforActivity;
 import com.sydeto.news.module.mine.Today_use_time.ToadyReadTime;
 import com.sydeto.news.module.mine.userRecoder.UserRecoderActivity;
 import com.sydeto.news.module.setting.SettingActivity;
 import com.sydeto.news.util.SPUtils;
+import com.sydeto.news.widget.ItemGroup;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import backend.MineEndpoints;
 import backend.Store;
@@ -40,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M1, M2, M3, M14: the 我的 tab itself, its header, its menu and log out. */
+/** M1, M2, M3, M7, M14: the 我的 tab itself, its header, its menu and log out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class MineTabTest {
@@ -179,6 +195,50 @@ public class MineTabTest {
         Host.until(() -> Host.texts(Mine.list(main)).contains("请登录"));
         assertFalse(Host.texts(Mine.list(main)).contains("测试读者"));
         assertEquals("已退出登录", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void editingTheProfileCropsTheAvatarSavesAndTheTabShowsIt() throws Exception {
+        Store.User stored = Mine.newUser(server);
+        Mine.login(server, stored);
+        MainActivity main = Mine.tab();
+        Mine.list(main).findViewById(R.id.img_user).performClick();
+        UserInforActivity profile = Host.next(main);
+        assertEquals("测试读者", ((ItemGroup) profile.findViewById(R.id.item_nick_name)).getText());
+
+        // Pick a picture in the gallery, then the crop app writes its 480 x 480 square.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        profile.findViewById(R.id.rl_user_icon).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        byte[] png = Files.readAllBytes(StubServer.defaultSeedDir().resolve("files/avatar.png"));
+        File picked = new File(Environment.getExternalStorageDirectory(), "picked.png");
+        Files.write(picked.toPath(), png);
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(480, crop.intent.getIntExtra("outputX", 0));
+        ImageIO.write(new BufferedImage(480, 480, BufferedImage.TYPE_INT_RGB), "png",
+                new File(Environment.getExternalStorageDirectory(), "crop_photo.jpg"));
+        shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        RoundedDrawable preview = (RoundedDrawable) ((ImageView) profile.findViewById(R.id.img_user_icon)).getDrawable();
+        assertEquals(480, preview.getSourceBitmap().getWidth());
+
+        ((EditText) profile.findViewById(R.id.item_nick_name).findViewById(R.id.item_group_edit)).setText("价值投资者");
+        ((EditText) profile.findViewById(R.id.item_job).findViewById(R.id.item_group_edit)).setText("基金经理");
+        ((EditText) profile.findViewById(R.id.item_comp).findViewById(R.id.item_group_edit)).setText("示例资管");
+        profile.findViewById(R.id.tv_feman).performClick();
+        profile.findViewById(R.id.tv_70).performClick();
+        profile.findViewById(R.id.submit_btn).performClick();
+        Host.until(profile::isFinishing);
+
+        Store.User saved = server.store().user(stored.userId);
+        assertEquals(Arrays.asList("价值投资者", "基金经理", "示例资管", 0, 70), Mine.locked(server,
+                () -> Arrays.<Object>asList(saved.nickname, saved.profession, saved.company, saved.sex, saved.generation)));
+        Host.until(() -> Host.text(main, R.id.tv_user).equals("价值投资者"));
+        assertEquals("基金经理", Host.text(main, R.id.tv_profession));
+        assertEquals(70, AppUser.getInstance().getGeneration());
     }
 
     @Test
