@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,12 +26,14 @@ import com.sydeto.news.module.mine.UserInforActivity;
 import com.sydeto.news.module.mine.Today_use_time.ToadyReadTime;
 import com.sydeto.news.module.mine.userRecoder.UserRecoderActivity;
 import com.sydeto.news.module.setting.SettingActivity;
+import com.sydeto.news.util.RetrofitFactory;
 import com.sydeto.news.util.SPUtils;
 import com.sydeto.news.widget.ItemGroup;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -165,6 +168,7 @@ public class MineTabTest {
         Store.User stored = Mine.newUser(server);
         Mine.login(server, stored);
         MainActivity main = Mine.tab();
+        assertNull("no readers, no banner", Mine.list(main).findViewById(R.id.scrollbanner));
         for (int target : new int[]{R.id.rl_flect, R.id.influence}) {
             Mine.list(main).findViewById(target).performClick();
             Intent score = shadowOf(main).getNextStartedActivity();
@@ -239,6 +243,18 @@ public class MineTabTest {
         Host.until(() -> Host.text(main, R.id.tv_user).equals("价值投资者"));
         assertEquals("基金经理", Host.text(main, R.id.tv_profession));
         assertEquals(70, AppUser.getInstance().getGeneration());
+    }
+
+    @Test
+    public void logOutForgetsTheUserEvenWhenTheServerIsOutOfReach() {
+        Mine.login(server, Mine.newUser(server));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(RetrofitFactory.API_BASE_URL, "http://127.0.0.1:9/provider/api/v1/").commit();
+        RegisterActivity confirm = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        confirm.findViewById(R.id.btn_logout).performClick();
+        Host.until(confirm::isFinishing);
+        assertFalse(AppUser.getInstance().isLogin());
+        assertNull(SPUtils.getObject("app_user"));
     }
 
     @Test
