@@ -3,7 +3,6 @@ package com.sydeto.news.mine;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,14 +68,14 @@ final class Mine {
         return main;
     }
 
+    /** The 我的 tab's list. */
     static RecyclerView list(MainActivity main) {
-        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.main_container);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MineFragment) {
-                page = f;
+                return f.getView().findViewById(R.id.recycler_view);
             }
         }
-        return page.getView().findViewById(R.id.recycler_view);
+        throw new AssertionError("the 我的 tab is not open");
     }
 
     /** The list's row (a direct child) that shows the text, or null. */
@@ -146,10 +145,5 @@ final class Mine {
         synchronized (server.store()) {
             return read.get();
         }
-    }
-
-    /** The texts of the child views of the group, depth first. */
-    static List<String> texts(ViewGroup group) {
-        return Host.texts(group);
     }
 }
