@@ -99,6 +99,7 @@ public final class StubServer {
     private void registerAreas() {
         CoreEndpoints.register(this);
         MineEndpoints.register(this);
+        ArticleEndpoints.register(this);
     }
 
     /** Registers (or replaces) the endpoint for {@code path}, e.g. "get-user-token". */
