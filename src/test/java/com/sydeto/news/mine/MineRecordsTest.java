@@ -91,6 +91,15 @@ public class MineRecordsTest {
         }
     }
 
+    /**
+     * The chart places its points by its size when the trend arrives. On a phone the screen is laid
+     * out long before; here the caller holds the stand-in's lock (the answer waits for it) until then.
+     */
+    private static <A extends android.app.Activity> A laidOut(A activity) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return activity;
+    }
+
     private static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
@@ -106,15 +115,19 @@ public class MineRecordsTest {
         server.store().addMinutes(user.userId, today.minusDays(1).toString(), 30);
         server.store().addMinutes(user.userId, today.minusDays(3).toString(), 5);
         MainActivity main = tabAs(user);
-        Mine.list(main).findViewById(R.id.rl_today_read_time).performClick();
-        ToadyReadTime chart = Host.next(main);
+        ToadyReadTime chart;
+        synchronized (server.store()) {
+            Mine.list(main).findViewById(R.id.rl_today_read_time).performClick();
+            chart = laidOut(Host.next(main));
+        }
         LineView line = chart.findViewById(R.id.lineView2);
         Host.until(() -> hasPoints(line));
 
         assertEquals("12分钟", Host.text(chart, R.id.tv_use_time));
         assertEquals(today.format(DOTTED), Host.text(chart, R.id.tv_date));
         assertEquals("12min", Host.text(chart, R.id.tv_select_time));
-        // Seven days, today last: the point of yesterday shows its date and minutes.
+        // Seven days, today last, left to right: the point of yesterday shows its date and minutes.
+        assertTrue(point(line, 6)[0] > point(line, 0)[0]);
         float[] yesterday = point(line, 5);
         tap(line, yesterday[0], yesterday[1]);
         assertEquals(today.minusDays(1).format(DOTTED), Host.text(chart, R.id.tv_date));
@@ -131,7 +144,10 @@ public class MineRecordsTest {
         server.store().addMinutes(user.userId, LocalDate.now().toString(), 20);
         Mine.login(server, user);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ToadyReadTime.class).putExtra("use_time", "20");
-        ToadyReadTime chart = Robolectric.buildActivity(ToadyReadTime.class, open).setup().get();
+        ToadyReadTime chart;
+        synchronized (server.store()) {
+            chart = laidOut(Robolectric.buildActivity(ToadyReadTime.class, open).setup().get());
+        }
         LineView line = chart.findViewById(R.id.lineView2);
         Host.until(() -> hasPoints(line));
         float[] last = point(line, 6);

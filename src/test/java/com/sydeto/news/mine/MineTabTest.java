@@ -45,7 +45,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -223,8 +225,8 @@ public class MineTabTest {
         ShadowActivity.IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(480, crop.intent.getIntExtra("outputX", 0));
-        ImageIO.write(new BufferedImage(480, 480, BufferedImage.TYPE_INT_RGB), "png",
-                new File(Environment.getExternalStorageDirectory(), "crop_photo.jpg"));
+        File cropped = new File(Environment.getExternalStorageDirectory(), "crop_photo.jpg");
+        ImageIO.write(new BufferedImage(480, 480, BufferedImage.TYPE_INT_RGB), "png", cropped);
         shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, null);
         RoundedDrawable preview = (RoundedDrawable) ((ImageView) profile.findViewById(R.id.img_user_icon)).getDrawable();
         assertEquals(480, preview.getSourceBitmap().getWidth());
@@ -240,6 +242,8 @@ public class MineTabTest {
         Store.User saved = server.store().user(stored.userId);
         assertEquals(Arrays.asList("价值投资者", "基金经理", "示例资管", 0, 70), Mine.locked(server,
                 () -> Arrays.<Object>asList(saved.nickname, saved.profession, saved.company, saved.sex, saved.generation)));
+        Map<Integer, Integer> uploads = server.store().state("avatar_uploads", HashMap::new);
+        assertEquals((Integer) (int) cropped.length(), Mine.locked(server, () -> uploads.get(stored.userId)));
         Host.until(() -> Host.text(main, R.id.tv_user).equals("价值投资者"));
         assertEquals("基金经理", Host.text(main, R.id.tv_profession));
         assertEquals(70, AppUser.getInstance().getGeneration());
