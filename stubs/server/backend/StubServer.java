@@ -101,6 +101,7 @@ public final class StubServer {
         NewsEndpoints.register(this);
         ObjectCommentEndpoints.register(this);
         TalkEndpoints.register(this);
+        MineEndpoints.register(this);
         ArticleEndpoints.register(this);
         AudioEndpoints.register(this);
     }
