@@ -174,6 +174,7 @@ public final class ArticleEndpoints {
             for (List<Map<String, Object>> list : comments(st).values()) {
                 list.removeIf(c -> ((Integer) c.get("user_id")) == userId);
             }
+            ObjectCommentEndpoints.removeUserComments(st, userId);
             return ok("删除成功", null);
         }
     }
@@ -227,6 +228,8 @@ public final class ArticleEndpoints {
             entry.put("url", USER_NEWS_URL + id);
             entry.put("create_time", System.currentTimeMillis());
             userNews(st).computeIfAbsent(userId, k -> new ArrayList<>()).add(0, entry);
+            JsonObject article = article(st, newsId, 1);
+            MineEndpoints.addShared(st, userId, newsId, article == null ? null : Store.str(article, "title"));
             return ok("生成成功", entry.get("url"));
         }
     }
@@ -251,7 +254,10 @@ public final class ArticleEndpoints {
             u.sex = r.getInt("sex", u.sex);
             u.generation = r.getInt("age", u.generation);
             if (r.file("avatar") != null) {
-                st.state("avatar_uploads", HashMap<Integer, Integer>::new).put(u.userId, r.file("avatar").bytes.length);
+                Map<String, byte[]> uploads = st.state(StubServer.UPLOADS, HashMap::new);
+                String file = "upload-avatar-" + u.userId + "-" + (uploads.size() + 1) + ".png";
+                uploads.put(file, r.file("avatar").bytes);
+                u.headImgUrl = StubServer.FILE_PLACEHOLDER + file;
             }
             Map<String, Object> data = u.toData();
             data.put("avatar", u.headImgUrl);

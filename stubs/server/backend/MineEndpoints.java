@@ -86,6 +86,21 @@ public final class MineEndpoints {
         s.post("fm-log-out", r -> ok("已退出登录", null));
     }
 
+    /** A breakfast the user customised and shared (fm-save-user-news) joins the user's shared list. */
+    public static void addShared(Store st, int userId, int objectId, String title) {
+        synchronized (st) {
+            List<Shared> shared = state(st).shared;
+            Shared n = new Shared();
+            for (Shared s : shared) n.id = Math.max(n.id, s.id);
+            n.id++;
+            n.userId = userId;
+            n.objectId = objectId;
+            n.title = title;
+            n.createTime = System.currentTimeMillis();
+            shared.add(0, n);
+        }
+    }
+
     /** The area's state, made from the seed on first use. */
     public static State state(Store st) {
         return st.state("mine", () -> {

@@ -202,6 +202,13 @@ public final class ObjectCommentEndpoints {
         }
     }
 
+    /** Removes every comment the user left on any object (delete-user-comments). */
+    public static void removeUserComments(Store st, int userId) {
+        synchronized (st) {
+            state(st).comments.removeIf(c -> c.userId == userId);
+        }
+    }
+
     static Object delete(Request r) {
         Store st = r.store();
         synchronized (st) {

@@ -54,6 +54,8 @@ public final class StubServer {
     public static final String API_PREFIX = "/provider/api/v1/";
     public static final String FILES_PREFIX = "/files/";
     public static final String FILE_PLACEHOLDER = "file:";
+    /** Store state key of the files uploaded to the server (name → bytes), served under /files/ too. */
+    public static final String UPLOADS = "uploads";
 
     private final HttpServer http;
     private final ExecutorService pool;
@@ -209,6 +211,12 @@ public final class StubServer {
     }
 
     private void serveFile(HttpExchange ex, String name) throws IOException {
+        byte[] uploaded = store.<Map<String, byte[]>>state(UPLOADS, ConcurrentHashMap::new).get(name);
+        if (uploaded != null && ex.getRequestMethod().equals("GET")) {
+            ex.getResponseHeaders().set("Content-Type", contentType(name));
+            send(ex, 200, uploaded);
+            return;
+        }
         Path dir = store.seedDir().resolve("files").toAbsolutePath().normalize();
         Path file = dir.resolve(name).normalize();
         boolean readable = !name.isEmpty() && file.startsWith(dir) && Files.isRegularFile(file);

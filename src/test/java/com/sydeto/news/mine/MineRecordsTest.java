@@ -253,10 +253,13 @@ public class MineRecordsTest {
         RecyclerView shared = page(records, ShareFragment.class);
         Mine.rows(shared, 10);
         assertEquals(10, shared.getAdapter().getItemCount());
+        // Seed user 1 shared 12 breakfasts; those customised and shared in earlier tests join them.
+        int all = Mine.locked(server, () -> (int) backend.MineEndpoints.state(server.store()).shared.stream()
+                .filter(n -> n.userId == 1).count());
         Mine.toEnd(shared);
-        Mine.rows(shared, 12);
+        Mine.rows(shared, all);
         Mine.toEnd(shared);
-        assertEquals(12, shared.getAdapter().getItemCount());
+        assertEquals(all, shared.getAdapter().getItemCount());
     }
 
     @Test

@@ -248,8 +248,11 @@ public class MineTabTest {
         Store.User saved = server.store().user(stored.userId);
         assertEquals(Arrays.asList("价值投资者", "基金经理", "示例资管", 0, 70), Mine.locked(server,
                 () -> Arrays.<Object>asList(saved.nickname, saved.profession, saved.company, saved.sex, saved.generation)));
-        Map<Integer, Integer> uploads = server.store().state("avatar_uploads", HashMap::new);
-        assertEquals((Integer) (int) cropped.length(), Mine.locked(server, () -> uploads.get(stored.userId)));
+        String avatar = AppUser.getInstance().getHead_img_url();
+        assertTrue(avatar, avatar.startsWith(server.fileUrl("upload-avatar-" + stored.userId)));
+        try (java.io.InputStream served = new java.net.URL(avatar).openStream()) {
+            assertEquals(cropped.length(), served.readAllBytes().length);
+        }
         Host.until(() -> Host.text(main, R.id.tv_user).equals("价值投资者"));
         assertEquals("基金经理", Host.text(main, R.id.tv_profession));
         assertEquals(70, AppUser.getInstance().getGeneration());
