@@ -37,6 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AppRun {
 
+    private static int shots;
+
     @Test
     public void run() throws Exception {
         StubServer server = Host.backend();
@@ -76,7 +78,37 @@ public class AppRun {
 
         Activity main = Host.next(login);
         Host.settle();
-        show("MainActivity", main);
+        show("MainActivity (新闻: 早餐)", main);
+        tour(main);
+    }
+
+    /** The user's first look around: the news pages, the player, the discussions and 我的. */
+    private static void tour(Activity main) throws Exception {
+        main.findViewById(R.id.rl_flash).performClick();
+        Host.settle();
+        show("MainActivity (新闻: 快讯)", main);
+        main.findViewById(R.id.rl_hot).performClick();
+        Host.settle();
+        show("MainActivity (新闻: 热文)", main);
+
+        main.findViewById(R.id.btn_talk).performClick();
+        Activity talk = Host.next(main);
+        Host.settle();
+        show("TalkActivity (讨论)", talk);
+
+        com.sydeto.news.audio.Player.reset(Host.backend());
+        main.findViewById(R.id.tab_listen).performClick();
+        Host.settle();
+        show("MainActivity (听读)", main);
+        main.findViewById(R.id.audio).performClick();
+        Activity player = Host.next(main);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Host.settle();
+        show("SydetoAudioActivity (今日音频)", player);
+
+        main.findViewById(R.id.tab_mine).performClick();
+        Host.settle();
+        show("MainActivity (我的)", main);
     }
 
     private static void show(String title, Activity activity) throws Exception {
@@ -89,7 +121,7 @@ public class AppRun {
         root.layout(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File file = new File("target/screens/" + title.replaceAll("[^A-Za-z]+", "_") + ".png");
+        File file = new File("target/screens/" + (++shots) + "_" + title.replaceAll("[^A-Za-z]+", "_") + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

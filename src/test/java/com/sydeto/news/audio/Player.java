@@ -58,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part for the player: the media the stand-in serves, fresh player singletons, the
  * 听读 tab, and the taps a user makes on the player screen.
  */
-final class Player {
+public final class Player {
 
     static final int PREPARE_MS = 50;
 
@@ -90,7 +90,7 @@ final class Player {
      * are off (duration scale 0), as on a test device: the disk's endless turn would otherwise keep
      * asking for frames, and each frame runs the clock on.
      */
-    static void reset(StubServer server) {
+    public static void reset(StubServer server) {
         ValueAnimator.setDurationScale(0);
         clear(PlaySingleton.class, "mSingleton");
         clear(StarrySky.class, "instance");
