@@ -207,6 +207,22 @@ public class FlashTest {
         assertEquals("降息可能要推迟到下半年了。", Tab.text(Tab.row(list, 4), R.id.tv_comment_txt));
     }
 
+    @Test
+    public void aLongPressDeletesThatAuthorsComments() {
+        openFlash();
+        Host.login(server.store().createUser(null, "长按读者", null, 0).userId);
+        Tab.row(flash, 1).findViewById(R.id.rl_flash_comment_click).performClick();
+        FlashCommentActivity comments = Tab.open(Tab.started(main));
+        RecyclerView list = comments.findViewById(R.id.recycleview);
+        int before = Tab.count(list);
+        comment(comments, "先写一条，再长按删掉");
+        comment(comments, "再写一条");
+        assertEquals(before + 2, Tab.count(list));
+        Tab.row(list, 4).performLongClick();
+        Host.settle();
+        assertEquals(before, Tab.count(list));
+    }
+
     /** Types the text into the comment box and sends it. */
     private static void comment(Activity screen, String text) {
         screen.findViewById(R.id.tv_comment_fake_button).performClick();
