@@ -217,7 +217,7 @@ public class MineMenuTest {
         SydetoAudioActivity player = org.robolectric.Robolectric.buildActivity(SydetoAudioActivity.class, all).setup().get();
         Host.settle();
         List<String> playing = Host.texts(player.getWindow().getDecorView());
-        assertEquals("早餐音频｜央行降准释放长期资金", playing.get(0));
+        assertEquals("早餐音频｜央行降准释放长期资金", playing.get(1));
         assertTrue(playing.contains("早餐音频｜两市成交破万亿"));
     }
 
