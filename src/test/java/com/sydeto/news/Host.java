@@ -44,32 +44,37 @@ public final class Host {
     }
 
     /**
-     * Forgets what an earlier test left in the app's static state: the stored user and the
-     * preferences behind SPUtils (which keeps the first test's context).
+     * Forgets what an earlier test left in the app's static state, which outlives each test's
+     * Application: the stored user and the preferences behind SPUtils (which keeps the first
+     * test's context), ToastWidget's toast and context, the tab pages, the downloads' database
+     * helper and FileProvider's cached storage roots.
      */
     public static void reset() {
         com.sydeto.news.util.SPUtils.clear();
         com.sydeto.news.bean.AppUser.setInstance(null);
+        setStatic(com.sydeto.news.widget.helper.ToastWidget.class, "toast", null);
+        setStatic(com.sydeto.news.widget.helper.ToastWidget.class, "mContext", RuntimeEnvironment.getApplication());
+        setStatic(com.sydeto.news.module.news.NewsTabLayout.class, "instance", null);
+        setStatic(com.sydeto.news.module.listener.ListenerFragment.class, "instance", null);
+        setStatic(com.sydeto.news.module.mine.MineFragment.class, "instance", null);
+        setStatic(com.sydeto.news.download.FeSQLiteHelper.class, "helper", null);
         try {
-            // ToastWidget keeps one toast on the first test's context: give it this test's.
-            java.lang.reflect.Field toast = com.sydeto.news.widget.helper.ToastWidget.class.getDeclaredField("toast");
-            toast.setAccessible(true);
-            toast.set(null, null);
-            java.lang.reflect.Field context = com.sydeto.news.widget.helper.ToastWidget.class.getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, RuntimeEnvironment.getApplication());
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        for (Class<?> page : new Class<?>[]{com.sydeto.news.module.news.NewsTabLayout.class,
-                com.sydeto.news.module.listener.ListenerFragment.class, com.sydeto.news.module.mine.MineFragment.class}) {
-            try {
-                java.lang.reflect.Field instance = page.getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
+    }
+
+    /** Sets a static field of the app or a library, as the host does between tests. */
+    public static void setStatic(Class<?> type, String field, Object value) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.sydeto.news.Host;
 import com.sydeto.news.MainActivity;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
@@ -297,10 +295,6 @@ public class ArticleJobsTest {
         File picked = new File(Environment.getExternalStorageDirectory(), "picked.png");
         File png = Host.backend().store().seedDir().resolve("files/article-chart.png").toFile();
         Files.copy(png.toPath(), picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        // FileProvider keeps the storage roots of the first test that used it; this test has its own.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         Screens.row(edit, "添加我的广告图片").findViewById(R.id.add_button).performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());

@@ -109,13 +109,7 @@ public final class Player {
     }
 
     private static void clear(Class<?> type, String field) {
-        try {
-            java.lang.reflect.Field f = type.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        Host.setStatic(type, field, null);
     }
 
     private static int lengthMs(Path wav) {

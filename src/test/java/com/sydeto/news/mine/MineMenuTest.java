@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,13 +54,9 @@ public class MineMenuTest {
     private StubServer server;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         server = Host.backend();
         Host.reset();
-        // The downloads' helper is a singleton that would keep an earlier test's context.
-        Field helper = FeSQLiteHelper.class.getDeclaredField("helper");
-        helper.setAccessible(true);
-        helper.set(null, null);
     }
 
     private static Intent started() {
