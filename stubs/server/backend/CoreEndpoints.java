@@ -6,6 +6,9 @@ import static backend.StubServer.ok;
 
 import backend.Store.User;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Start-up and sign-in: user tokens, the splash ad, the app version, use time, SMS codes and the
  * two logins, and the push id.
@@ -22,7 +25,23 @@ public final class CoreEndpoints {
         s.post("fm-send-verification-code", CoreEndpoints::sendCode);
         s.post("fm-verify-code", CoreEndpoints::verifyCode);
         s.post("fm-wx-login", CoreEndpoints::wxLogin);
-        s.post("fm-submit-pushid", r -> ok(null));
+        s.post("fm-submit-pushid", CoreEndpoints::submitPushId);
+    }
+
+    /** user id → {push_id, push_type}: what the user last sent to fm-submit-pushid. */
+    public static Map<Integer, Map<String, String>> pushIds(Store st) {
+        return st.state("push_ids", HashMap::new);
+    }
+
+    /** user_id, push_id, push_type → kept for the user, in place of the one sent before. */
+    static Object submitPushId(Request r) {
+        Map<String, String> sent = new HashMap<>();
+        sent.put("push_id", r.get("push_id", ""));
+        sent.put("push_type", r.get("push_type", ""));
+        synchronized (r.store()) {
+            pushIds(r.store()).put(r.getInt("user_id", 0), sent);
+        }
+        return ok(null);
     }
 
     /** machine_code, user_id (0 when logged out) → data: the token string. */

@@ -83,7 +83,7 @@ public final class MineEndpoints {
         s.post("fm-user-readingrecord", MineEndpoints::readingRecord);
         s.post("fm-collection-list", MineEndpoints::collectionList);
         s.post("fm-sys-message", MineEndpoints::sysMessage);
-        s.post("fm-log-out", r -> ok("已退出登录", null));
+        s.post("fm-log-out", r -> r.store().logOut(r.getInt("user_id", 0)) ? ok("已退出登录", null) : fail("用户不存在"));
     }
 
     /** A breakfast the user customised and shared (fm-save-user-news) joins the user's shared list. */

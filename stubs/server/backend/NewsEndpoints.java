@@ -78,13 +78,14 @@ public final class NewsEndpoints {
             n.categoryNames.put(o.get("id").getAsInt(), o.get("classification_name").getAsString());
         }
         for (JsonElement e : st.array("news_articles")) {
-            JsonObject a = e.getAsJsonObject().deepCopy();
+            JsonObject a = withArticle(st, e.getAsJsonObject(), "news_id", 1);
             a.addProperty("create_time", at(a));
             n.articles.put(a.get("news_id").getAsInt(), a);
         }
         for (JsonElement e : st.array("news_feed")) {
             JsonObject seed = e.getAsJsonObject();
-            n.feed.add(seed.has("article") ? card(n, n.articles.get(seed.get("article").getAsInt())) : card(n, seed));
+            n.feed.add(seed.has("article") ? card(n, n.articles.get(seed.get("article").getAsInt()))
+                    : card(n, withArticle(st, seed, "id", seed.get("type").getAsInt())));
         }
         n.feed.sort(Comparator.comparingLong((JsonObject o) -> o.get("create_time").getAsLong()).reversed());
         for (JsonElement e : st.array("news_flash")) {
@@ -94,6 +95,14 @@ public final class NewsEndpoints {
         }
         n.flash.sort(Comparator.comparingLong((JsonObject o) -> o.get("pub_time").getAsLong()).reversed());
         return n;
+    }
+
+    /** A copy of the seed with the title, summary and picture of its one record in article.json. */
+    private static JsonObject withArticle(Store st, JsonObject seed, String idKey, int type) {
+        JsonObject a = seed.deepCopy();
+        JsonObject detail = ArticleEndpoints.article(st, a.get(idKey).getAsInt(), type);
+        for (String key : new String[] {"title", "summary", "img_url"}) a.add(key, detail.get(key));
+        return a;
     }
 
     /** Epoch ms of a seed record's days_ago and time ("HH:mm") in the machine's time zone. */
@@ -117,7 +126,7 @@ public final class NewsEndpoints {
         c.addProperty("type", article ? 1 : src.get("type").getAsInt());
         c.addProperty("phase_count", article ? 1 : src.get("phase_count").getAsInt());
         c.addProperty("title", src.get("title").getAsString());
-        c.add("img_url", article ? src.get("thumbnail") : src.get("img_url"));
+        c.add("img_url", src.get("img_url"));
         c.addProperty("article_type", article ? n.categoryName(src) : Store.str(src, "article_type"));
         c.add("labels", src.has("labels") ? src.get("labels") : new JsonArray());
         c.add("sub_titles", src.has("sub_titles") ? src.get("sub_titles") : new JsonArray());
@@ -355,7 +364,7 @@ public final class NewsEndpoints {
             m.put("obj_type", 1);
             m.put("phase_count", 1);
             m.put("classification_name", n.categoryName(a));
-            m.put("img_url", Store.str(a, "thumbnail"));
+            m.put("img_url", Store.str(a, "img_url"));
             m.put("title", a.get("title").getAsString());
             m.put("read_time", a.get("read_time").getAsInt());
             m.put("labels", a.get("labels"));
@@ -371,7 +380,7 @@ public final class NewsEndpoints {
         m.put("phase_count", 1);
         m.put("title", a.get("title").getAsString());
         m.put("origin", Store.str(a, "origin"));
-        m.put("thumbnail", Store.str(a, "thumbnail"));
+        m.put("thumbnail", Store.str(a, "img_url"));
         m.put("summary", Store.str(a, "summary"));
         m.put("create_time", a.get("create_time").getAsLong());
         return m;

@@ -222,6 +222,13 @@ public final class Store {
     /** What the token was issued for, or null. */
     public synchronized TokenInfo token(String token) { return tokens.get(token); }
 
+    /** Forgets the tokens issued for a known user (its login); false for an unknown user. */
+    public synchronized boolean logOut(int userId) {
+        if (!users.containsKey(userId)) return false;
+        tokens.values().removeIf(t -> t.userId == userId);
+        return true;
+    }
+
     // ---------------------------------------------------------------- sms codes
 
     /** Makes, stores and returns a fresh random 6-digit code for the mobile. */

@@ -94,8 +94,9 @@ public final class TalkEndpoints {
                 JsonObject o = e.getAsJsonObject();
                 JsonObject news = new JsonObject();
                 news.addProperty("news_id", Store.str(o, "news_id"));
-                news.addProperty("title", Store.str(o, "title"));
-                news.addProperty("img", Store.str(o, "img"));
+                JsonObject article = ArticleEndpoints.article(st, Store.intOf(o, "news_id", 0), 1);
+                news.addProperty("title", Store.str(article, "title"));
+                news.addProperty("img", Store.str(article, "img_url"));
                 news.addProperty("create_time", now - Store.intOf(o, "created_hours_ago", 0) * 3_600_000L);
                 news.addProperty("phase_count", Store.intOf(o, "phase_count", 1));
                 s.relNews.put(Store.str(o, "news_id"), news);

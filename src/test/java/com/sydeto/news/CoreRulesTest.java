@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import com.sydeto.news.bean.AppUser;
 import com.sydeto.news.bean.NewsChannelBean;
 import com.sydeto.news.database.dao.NewsChannelDao;
 import com.sydeto.news.module.news.PermissionActivity;
@@ -24,7 +25,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import backend.CoreEndpoints;
 import backend.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -90,6 +93,9 @@ public class CoreRulesTest {
         SPUtils.put("jpush_token", "push-1");
         Token.clear_push();
         Host.settle();
+        Map<String, String> sent = CoreEndpoints.pushIds(server.store()).get(AppUser.getInstance().getUser_id());
+        assertEquals("push-1", sent.get("push_id"));
+        assertEquals("1", sent.get("push_type"));
     }
 
     @Test

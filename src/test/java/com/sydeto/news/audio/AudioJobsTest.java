@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.SeekBar;
@@ -19,19 +20,24 @@ import com.sydeto.news.bean.audio.PlaySingleton;
 import com.sydeto.news.download.FeSQLiteHelper;
 import com.sydeto.news.module.Login.LoginActivity;
 import com.sydeto.news.module.audioplayer.SydetoAudioActivity;
+import com.sydeto.news.module.mine.SydetoMusicActivity;
 import com.sydeto.news.util.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 import backend.StubServer;
@@ -62,7 +68,7 @@ public class AudioJobsTest {
         assertEquals("今日音频", Host.text(player, R.id.slide_title));
         assertEquals(5, ((RecyclerView) player.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertEquals(server.fileUrl("audio_1.wav"), Player.playing());
-        assertEquals("今日早餐：美联储按兵不动", Host.text(player, R.id.tv_audioName));
+        assertEquals("财经早餐｜央行净投放1500亿，两市成交连续三日破万亿", Host.text(player, R.id.tv_audioName));
         assertEquals("早餐主播 林晓", Host.text(player, R.id.tv_authorName));
         assertEquals("12", Host.text(player, R.id.tv_comment_num));
         assertEquals("00:00", Host.text(player, R.id.tv_current));
@@ -74,7 +80,7 @@ public class AudioJobsTest {
 
         Player.play(1000 + Player.PREPARE_MS);
         assertEquals(server.fileUrl("audio_2.wav"), Player.playing());
-        assertEquals("今日早餐：新能源车销量创新高", Host.text(player, R.id.tv_audioName));
+        assertEquals("财经早餐｜CPI温和回升，多家银行下调存款利率", Host.text(player, R.id.tv_audioName));
         assertEquals("5", Host.text(player, R.id.tv_comment_num));
         assertEquals("00:00", Host.text(player, R.id.tv_current));
         assertEquals(View.VISIBLE, Player.row(player, 1).findViewById(R.id.img_playing).getVisibility());
@@ -102,11 +108,11 @@ public class AudioJobsTest {
         player.findViewById(R.id.img_next).performClick();
         Player.play(Player.PREPARE_MS);
         assertEquals(server.fileUrl("audio_2.wav"), Player.playing());
-        assertEquals("今日早餐：新能源车销量创新高", Host.text(player, R.id.tv_audioName));
+        assertEquals("财经早餐｜CPI温和回升，多家银行下调存款利率", Host.text(player, R.id.tv_audioName));
         player.findViewById(R.id.img_pre).performClick();
         Player.play(Player.PREPARE_MS);
         assertEquals(server.fileUrl("audio_1.wav"), Player.playing());
-        assertEquals("今日早餐：美联储按兵不动", Host.text(player, R.id.tv_audioName));
+        assertEquals("财经早餐｜央行净投放1500亿，两市成交连续三日破万亿", Host.text(player, R.id.tv_audioName));
 
         // Half-way through the 2 s track, 1.1 s on is past its end.
         Player.seek(player, 50);
@@ -195,14 +201,14 @@ public class AudioJobsTest {
         assertEquals(1, shadowOf(downloads).getRequestCount());
         List<AudioBean.AudioModel> rows = FeSQLiteHelper.getInstance(player).queryLists();
         assertEquals(1, rows.size());
-        assertEquals("今日早餐：新能源车销量创新高", rows.get(0).getTitle());
+        assertEquals("财经早餐｜CPI温和回升，多家银行下调存款利率", rows.get(0).getTitle());
         assertEquals(server.fileUrl("audio_2.wav"), rows.get(0).getAudio_url());
         assertEquals(12, rows.get(0).getA_id());
 
     }
 
     @Test
-    public void a6_theMiniPlayerShowsOutsideThePlayerAndLeadsBackToTheRunningQueue() {
+    public void a6_theMiniPlayerShowsOutsideThePlayerAndLeadsBackToTheRunningQueue() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         ActivityController<SydetoAudioActivity> player = Player.open(Player.listenTab(), R.id.audio);
         View mini = PlaySingleton.getInstance().circleView;
@@ -223,8 +229,32 @@ public class AudioJobsTest {
         assertEquals(View.GONE, mini.getVisibility());
         assertEquals(server.fileUrl("audio_2.wav"), Player.playing());
         assertTrue(Player.mediaPlayer.getCurrentPosition() >= position);
-        assertEquals("今日早餐：新能源车销量创新高", Host.text(again, R.id.tv_audioName));
+        assertEquals("财经早餐｜CPI温和回升，多家银行下调存款利率", Host.text(again, R.id.tv_audioName));
         assertEquals("5", Host.text(again, R.id.tv_comment_num));
         assertEquals(View.VISIBLE, Player.row(again, 1).findViewById(R.id.img_playing).getVisibility());
+
+        // While this queue plays, a tapped row of the downloaded audio plays that row, and 播放全部
+        // then starts the list from its first row.
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "sydeto/news");
+        assertTrue(dir.mkdirs());
+        String[] titles = {"油价站上85美元", "半导体板块领涨"};
+        for (int id = 0; id < titles.length; id++) {
+            String title = titles[id];
+            FeSQLiteHelper.getInstance(again).addDownloadItem(id, id, title, null, "早餐主播 陈默", id + ".mp3", server.fileUrl("audio_3.wav"));
+            File file = new File(dir, id + title + ".mp3");
+            assertTrue(file.createNewFile());
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(2000, Player.PREPARE_MS));
+        }
+        SydetoMusicActivity saved = Robolectric.buildActivity(SydetoMusicActivity.class,
+                new Intent().putExtra("audio_type", 1)).setup().get();
+        Host.until(() -> ((RecyclerView) saved.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 2);
+        Player.row(saved, 1).performClick();
+        SydetoAudioActivity tapped = Player.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
+        assertEquals("半导体板块领涨", Host.text(tapped, R.id.tv_audioName));
+        assertTrue(Player.playing().endsWith("半导体板块领涨.mp3"));
+        saved.findViewById(R.id.play_all).performClick();
+        SydetoAudioActivity all = Player.start(shadowOf(saved).getNextStartedActivity()).get();
+        assertEquals("油价站上85美元", Host.text(all, R.id.tv_audioName));
+        assertEquals(0, PlaySingleton.getInstance().getPlayIndex());
     }
 }

@@ -55,7 +55,7 @@ public class PlayerRulesTest {
         Player.play(TRACK);
         assertEquals(server.fileUrl("audio_1.wav"), Player.playing());
         assertEquals(0, PlaySingleton.getInstance().getPlayIndex());
-        assertEquals("今日早餐：美联储按兵不动", Host.text(player, R.id.tv_audioName));
+        assertEquals("财经早餐｜央行净投放1500亿，两市成交连续三日破万亿", Host.text(player, R.id.tv_audioName));
         assertEquals("早餐主播 林晓", Host.text(player, R.id.tv_authorName));
 
         playRow(player, 4);
@@ -154,6 +154,6 @@ public class PlayerRulesTest {
         Player.play(TRACK);
         assertEquals(Arrays.asList("IDLE", "SWITCH", "PLAYING"), stages);
         assertEquals(1, PlaySingleton.getInstance().getPlayIndex());
-        assertEquals("今日早餐：新能源车销量创新高", Host.text(player, R.id.tv_audioName));
+        assertEquals("财经早餐｜CPI温和回升，多家银行下调存款利率", Host.text(player, R.id.tv_audioName));
     }
 }

@@ -67,8 +67,8 @@ public class NewsTabTest {
         MainActivity main = Host.main();
         NewsArticleView page = Tab.page(NewsArticleView.class);
         RecyclerView feed = Tab.list(page);
-        assertEquals("今日早餐：美联储按兵不动", Tab.text(Tab.row(feed, 0), R.id.tv_article_news_title));
-        assertEquals("冷思考：降息周期下的资产配置", Tab.text(Tab.row(feed, 1), R.id.tv_article_title));
+        assertEquals("财经早餐｜央行净投放1500亿，两市成交连续三日破万亿", Tab.text(Tab.row(feed, 0), R.id.tv_article_news_title));
+        assertEquals("冷思考｜万亿成交背后：增量资金从哪里来", Tab.text(Tab.row(feed, 1), R.id.tv_article_title));
         assertEquals(5, Tab.count(feed));
 
         // Pull to refresh puts a card published since on top.
@@ -93,7 +93,7 @@ public class NewsTabTest {
         Intent play = Tab.started(main);
         Tab.assertStarted(SydetoAudioActivity.class, play);
         assertEquals(1, play.getIntExtra("audio_type", 0));
-        assertEquals("今日早餐：美联储按兵不动", play.getStringExtra("AUDIO_TITLE"));
+        assertEquals("财经早餐｜央行净投放1500亿，两市成交连续三日破万亿", play.getStringExtra("AUDIO_TITLE"));
         assertEquals(server.fileUrl("audio_1.wav"), play.getStringExtra("AUDIO_URL"));
         assertEquals(View.GONE, Tab.row(feed, 4).findViewById(R.id.rl_voice).getVisibility());
     }
@@ -113,10 +113,15 @@ public class NewsTabTest {
         RecyclerView hot = Tab.list(Tab.page(HotNewsView.class));
         assertEquals(11, Tab.count(hot));
         assertEquals("01", Tab.text(Tab.row(hot, 0), R.id.tv_sort));
-        assertEquals("统计局：一季度国内生产总值同比增长5.3%", Tab.text(Tab.row(hot, 0), R.id.tv_hotNews_title));
+        String title = Tab.text(Tab.row(hot, 0), R.id.tv_hotNews_title);
+        assertEquals("国际油价震荡走高 布伦特原油站上85美元", title);
         assertEquals("03", Tab.text(Tab.row(hot, 3), R.id.tv_sort));
         Tab.row(hot, 0).performClick();
-        assertArticle(Tab.started(main), 107, 1, 1);
+        Intent detail = Tab.started(main);
+        assertArticle(detail, 107, 1, 1);
+        RecyclerView article = Tab.open(detail).findViewById(R.id.recycler_view);
+        Tab.layout(article);
+        assertTrue(Tab.text(article.getChildAt(0)).startsWith(title + " | "));
 
         RecyclerView topics = Tab.row(hot, 2).findViewById(R.id.ry_top);
         Tab.layout(topics);
@@ -129,16 +134,20 @@ public class NewsTabTest {
         TradeActivity trade = Tab.open(intent);
         assertEquals("宏 观经济", Host.text(trade, R.id.tv_trade));
         RecyclerView news = trade.findViewById(R.id.recycler_view);
-        assertEquals("统计局：一季度国内生产总值同比增长5.3%", Tab.text(Tab.row(news, 0), R.id.tv_trade_title));
-        assertEquals("央行开展逆回购操作 维护流动性合理充裕", Tab.text(Tab.row(news, 1), R.id.tv_trade_title));
+        assertEquals("国际油价震荡走高 布伦特原油站上85美元", Tab.text(Tab.row(news, 0), R.id.tv_trade_title));
+        assertEquals("国家统计局：上月CPI同比上涨0.7% 核心CPI保持稳定", Tab.text(Tab.row(news, 1), R.id.tv_trade_title));
         assertEquals(5, Tab.count(news));
         Tab.scrollToEnd(news);
-        assertEquals("社会消费品零售总额稳步增长 消费市场持续回暖", Tab.text(Tab.row(news, 5), R.id.tv_trade_title));
+        assertEquals("房地产政策持续优化 多个城市放宽购房条件", Tab.text(Tab.row(news, 5), R.id.tv_trade_title));
+        Tab.scrollToEnd(news);
+        assertEquals("没有更多了", Tab.text(Tab.row(news, 6)));
+        // Pulled down from the top after the end marker, the list shows the first page again.
+        Tab.row(news, 0);
         trade.onRefresh();
         Host.settle();
         assertEquals(5, Tab.count(news));
         Tab.row(news, 1).performClick();
-        assertArticle(Tab.started(trade), 101, 1, 1);
+        assertArticle(Tab.started(trade), 102, 1, 1);
         trade.findViewById(R.id.close_this).performClick();
         assertTrue(trade.isFinishing());
     }
@@ -150,7 +159,7 @@ public class NewsTabTest {
         HotArticleActivity ranking = Tab.open(Tab.started(main));
         RecyclerView list = ranking.findViewById(R.id.ry);
         assertEquals(11, Tab.count(list));
-        assertEquals("A股三大指数集体收涨 两市成交额重回万亿", Tab.text(Tab.row(list, 1), R.id.tv_hotNews_title));
+        assertEquals("国家统计局：上月CPI同比上涨0.7% 核心CPI保持稳定", Tab.text(Tab.row(list, 1), R.id.tv_hotNews_title));
         Tab.row(list, 1).performClick();
         assertArticle(Tab.started(ranking), 102, 1, 1);
         ranking.findViewById(R.id.img_close).performClick();
@@ -168,11 +177,11 @@ public class NewsTabTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Host.settle();
         assertEquals(2, Tab.count(results));
-        assertEquals("央行开展逆回购操作 维护流动性合理充裕", Tab.text(Tab.row(results, 0), R.id.tv_trade_title));
-        assertEquals("多家银行下调定期存款利率 最高降幅25个基点", Tab.text(Tab.row(results, 1), R.id.tv_trade_title));
+        assertEquals("央行开展逆回购操作 市场流动性保持合理充裕", Tab.text(Tab.row(results, 0), R.id.tv_trade_title));
+        assertEquals("多家银行下调人民币存款利率", Tab.text(Tab.row(results, 1), R.id.tv_trade_title));
         assertEquals(View.GONE, search.findViewById(R.id.tv_search_empty).getVisibility());
         Tab.row(results, 1).performClick();
-        assertArticle(Tab.started(search), 104, 1, 1);
+        assertArticle(Tab.started(search), 105, 1, 1);
 
         box.setText("比特币");
         search.findViewById(R.id.tv_search).performClick();

@@ -11,6 +11,7 @@ import com.sydeto.news.Host;
 import com.sydeto.news.MainActivity;
 import com.sydeto.news.R;
 import com.sydeto.news.bean.audio.AudioBean;
+import com.sydeto.news.bean.audio.PlaySingleton;
 import com.sydeto.news.download.FeSQLiteHelper;
 import com.sydeto.news.module.Login.LoginActivity;
 import com.sydeto.news.module.audioplayer.SydetoAudioActivity;
@@ -201,7 +202,11 @@ public class MineMenuTest {
         assertEquals(SydetoAudioActivity.class.getName(), one.getComponent().getClassName());
         assertEquals(5, one.getIntExtra("audio_type", 0));
         assertEquals(1, one.getIntExtra("click_position", -1));
+        SydetoAudioActivity tapped = org.robolectric.Robolectric.buildActivity(SydetoAudioActivity.class, one).setup().get();
+        Host.settle();
+        assertEquals("早餐音频｜两市成交破万亿", Host.text(tapped, R.id.tv_audioName));
 
+        // 播放全部 while the tapped row plays starts the list from its first row.
         saved.findViewById(R.id.play_all).performClick();
         Intent all = shadowOf(saved).getNextStartedActivity();
         assertEquals(SydetoAudioActivity.class.getName(), all.getComponent().getClassName());
@@ -211,9 +216,8 @@ public class MineMenuTest {
         assertEquals("早餐音频｜央行降准释放长期资金", queue.get(0).getTitle());
         SydetoAudioActivity player = org.robolectric.Robolectric.buildActivity(SydetoAudioActivity.class, all).setup().get();
         Host.settle();
-        List<String> playing = Host.texts(player.getWindow().getDecorView());
-        assertEquals("早餐音频｜央行降准释放长期资金", playing.get(1));
-        assertTrue(playing.contains("早餐音频｜两市成交破万亿"));
+        assertEquals("早餐音频｜央行降准释放长期资金", Host.text(player, R.id.tv_audioName));
+        assertEquals(0, PlaySingleton.getInstance().getPlayIndex());
     }
 
     @Test

@@ -191,9 +191,12 @@ public class MineTabTest {
         RegisterActivity confirm = Mine.open(settings, rows, "注销");
         assertFalse("nothing happens before the confirmation", confirm.isFinishing());
         assertTrue(AppUser.getInstance().isLogin());
+        String token = (String) SPUtils.get("user_token", "");
+        assertEquals(stored.userId, server.store().token(token).userId);
 
         confirm.findViewById(R.id.btn_logout).performClick();
         Host.until(confirm::isFinishing);
+        assertNull(server.store().token(token));
         assertFalse(AppUser.getInstance().isLogin());
         assertNull(SPUtils.getObject("app_user"));
         Host.until(() -> Host.texts(Mine.list(main)).contains("请登录"));

@@ -134,7 +134,7 @@ public class TalkJobsTest {
 
         RecyclerView news = header.findViewById(R.id.rl_news);
         assertEquals(2, news.getAdapter().getItemCount());
-        assertEquals("证监会：多措并举活跃资本市场", text(news.getChildAt(0), R.id.news_title));
+        assertEquals("央行开展逆回购操作 市场流动性保持合理充裕", text(news.getChildAt(0), R.id.news_title));
 
         assertTrue(shown(header, R.id.ly_submit_talk));
         assertEquals(STOCKS, text(header, R.id.tv_talk_title));

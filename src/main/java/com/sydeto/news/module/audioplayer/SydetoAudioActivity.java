@@ -749,10 +749,10 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
                     }
                 } else {//不管有没有进行下载和收藏
                     int pos = mposition;
-                    // Type 1, collections and type -1 use the clicked position. All other lists
-                    // restore the saved music_index. An out-of-range value falls back to 0; for
-                    // example, a saved 7 with a 5-item list plays item 0.
-                    if (audio_type == 1||collection||audio_type==-1) {
+                    // Type 1, the downloaded list (type 5), collections and type -1 use the clicked
+                    // position. All other lists restore the saved music_index. An out-of-range
+                    // value falls back to 0; for example, a saved 7 with a 5-item list plays item 0.
+                    if (audio_type == 1||collection||audio_type==-1||audio_type==5) {
                         pos = mposition;
                     } else {
                         pos = 0;
@@ -769,7 +769,7 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
                 // Reached when the player is neither paused nor playing, so a track is always
                 // started here.
                 int pos = mposition;
-                if (audio_type != 1 && !collection && audio_type != -1) {
+                if (audio_type != 1 && !collection && audio_type != -1 && audio_type != 5) {
                     pos = 0;
                     int mpostion = Integer.valueOf(SPUtils.get("music_index", 0).toString());
                     if (mpostion >= 0 && mpostion < list.size()) {
@@ -842,9 +842,19 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(getIntent().getStringExtra(AUDIO_URL))) {
             playEntyType = 3;
         } else {
-            // A list passed in directly is shown and played at once, with no loading.
+            // A tapped row of the downloaded or collected list, or 播放全部 (which names its screen
+            // in "class"), plays whatever played before.
+            boolean playAll = !TextUtils.isEmpty(getIntent().getStringExtra("class"));
+            if (playSave || collection || playAll) playSingleton.playType = 0;
+            // A list passed in directly is shown and played at once, with no loading. The
+            // mini-player hands back the running queue (type 6), which goes on; 播放全部 plays its
+            // list from the first row, as a tapped row of it does (type 5 downloaded, 4 collected).
             if (list != null && !ListUtils.isEmpty(list)) {
                 playEntyType = 6;
+                if (playAll) {
+                    playEntyType = audio_type = audio_type == 1 ? 5 : 4;
+                    collection = audio_type == 4;
+                }
                 doSetAdapter(list);
                 return;
             }

@@ -104,13 +104,11 @@ public abstract class BaseMoreActivity<T extends IBasePresenter> extends BaseAct
     @Override
     public void onShowNoMore() {
         runOnUiThread(() -> {
-            // Swaps the last item for the end marker in a copy. For example, 10 items become 9
-            // plus the marker, and oldItems keeps its 10.
+            // The end marker takes the place of the last item (the loading row) in oldItems itself,
+            // so that later diffs against oldItems compare with what the adapter shows.
             if (oldItems.size() > 0) {
-                Items newItems = new Items(oldItems);
-                newItems.remove(newItems.size() - 1);
-                newItems.add(new LoadingEndBean());
-                adapter.setItems(newItems);
+                oldItems.set(oldItems.size() - 1, new LoadingEndBean());
+                adapter.setItems(oldItems);
                 adapter.notifyDataSetChanged();
             } else if (oldItems.size() == 0) {
                 // With no items, the marker is added to oldItems itself.
