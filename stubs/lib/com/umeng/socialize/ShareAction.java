@@ -1,6 +1,5 @@
 // Stand-in for umeng socialize's ShareAction (not served by Maven Central): nothing reaches
-// WeChat; a share reports its result to the listener at once (onStart, then onResult, or onCancel
-// / onError when nextResult asked for it).
+// WeChat; a share reports its result to the listener at once (onStart, then onResult).
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -12,12 +11,6 @@ import com.umeng.socialize.shareboard.ShareBoardConfig;
 
 public class ShareAction {
 
-    public static final int RESULT_OK = 0;
-    public static final int RESULT_CANCEL = 1;
-    public static final int RESULT_ERROR = 2;
-
-    private static int nextResult = RESULT_OK;
-
     private final Activity activity;
     private SHARE_MEDIA[] displayList = {SHARE_MEDIA.WEIXIN};
     private SHARE_MEDIA platform;
@@ -26,14 +19,6 @@ public class ShareAction {
 
     public ShareAction(Activity activity) {
         this.activity = activity;
-    }
-
-    /**
-     * Makes the next reported share end with RESULT_CANCEL or RESULT_ERROR; later ones succeed
-     * again.
-     */
-    public static void nextResult(int result) {
-        nextResult = result;
     }
 
     public ShareAction setDisplayList(SHARE_MEDIA... list) {
@@ -84,15 +69,7 @@ public class ShareAction {
 
     private void report() {
         SHARE_MEDIA target = platform != null ? platform : displayList[0];
-        int result = nextResult;
-        nextResult = RESULT_OK;
         callback.onStart(target);
-        if (result == RESULT_CANCEL) {
-            callback.onCancel(target);
-        } else if (result == RESULT_ERROR) {
-            callback.onError(target, new IllegalStateException("stand-in share failed"));
-        } else {
-            callback.onResult(target);
-        }
+        callback.onResult(target);
     }
 }

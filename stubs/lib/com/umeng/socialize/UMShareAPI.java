@@ -14,15 +14,10 @@ import java.util.Map;
 
 public class UMShareAPI {
 
-    public static final int RESULT_OK = 0;
-    public static final int RESULT_CANCEL = 1;
-    public static final int RESULT_ERROR = 2;
-
     /** The action number passed to the listener; the app does not read it. */
     private static final int ACTION_GET_INFO = 2;
 
     private static UMShareAPI instance;
-    private static int nextResult = RESULT_OK;
 
     private UMShareConfig config;
 
@@ -33,39 +28,23 @@ public class UMShareAPI {
         return instance;
     }
 
-    /**
-     * Makes the next sign-in end with RESULT_CANCEL or RESULT_ERROR instead of the account; later
-     * ones succeed again.
-     */
-    public static void nextResult(int result) {
-        nextResult = result;
-    }
-
     public void setShareConfig(UMShareConfig config) {
         this.config = config;
     }
 
     /**
      * Calls onStart, then onComplete with the stand-in account (unionid, openid, name, iconurl,
-     * gender), or onCancel / onError when nextResult asked for it.
+     * gender).
      */
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        int result = nextResult;
-        nextResult = RESULT_OK;
         listener.onStart(platform);
-        if (result == RESULT_CANCEL) {
-            listener.onCancel(platform, ACTION_GET_INFO);
-        } else if (result == RESULT_ERROR) {
-            listener.onError(platform, ACTION_GET_INFO, new IllegalStateException("stand-in sign-in failed"));
-        } else {
-            Map<String, String> data = new HashMap<>();
-            data.put("unionid", "stand-in-unionid");
-            data.put("openid", "stand-in-openid");
-            data.put("name", "stand-in");
-            data.put("iconurl", avatarUrl(activity));
-            data.put("gender", "男");
-            listener.onComplete(platform, ACTION_GET_INFO, data);
-        }
+        Map<String, String> data = new HashMap<>();
+        data.put("unionid", "stand-in-unionid");
+        data.put("openid", "stand-in-openid");
+        data.put("name", "stand-in");
+        data.put("iconurl", avatarUrl(activity));
+        data.put("gender", "男");
+        listener.onComplete(platform, ACTION_GET_INFO, data);
     }
 
     /** The account's avatar: the picture the app's backend setting (api_base_url) serves. */

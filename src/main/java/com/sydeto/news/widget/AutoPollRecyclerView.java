@@ -2,14 +2,12 @@ package com.sydeto.news.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A horizontal list that keeps scrolling by itself once start() is called. A finger on the list
- * pauses it and lifting the finger resumes it. It scrolls only while attached to a window, so a
- * detached list posts nothing.
+ * A horizontal list that keeps scrolling by itself once start() is called. It scrolls only while
+ * attached to a window, so a detached list posts nothing.
  */
 public class AutoPollRecyclerView extends RecyclerView {
     private static final long POLL_DELAY = 16;
@@ -48,20 +46,6 @@ public class AutoPollRecyclerView extends RecyclerView {
         if (polling && isAttachedToWindow()) {
             postDelayed(pollTask, POLL_DELAY);
         }
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent e) {
-        switch (e.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                removeCallbacks(pollTask);
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                schedule();
-                break;
-        }
-        return super.dispatchTouchEvent(e);
     }
 
     @Override

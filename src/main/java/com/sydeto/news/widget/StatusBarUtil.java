@@ -14,11 +14,6 @@ import androidx.core.content.ContextCompat;
 public class StatusBarUtil {
 
     /**
-     * Android 6+ light status bar (dark icons), the only type the app passes.
-     */
-    public static final int TYPE_M = 3;
-
-    /**
      * colorRes is a colour resource id. Needs Android 5+; earlier versions keep their bar.
      */
     public static void setStatusBarColor(Activity activity, int colorRes) {
@@ -35,7 +30,7 @@ public class StatusBarUtil {
      * bar as it is.
      */
     public static void StatusBarDarkMode(Activity activity, int type) {
-        if (type == TYPE_M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (type == 3 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = activity.getWindow().getDecorView();
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
                     | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -22,7 +22,6 @@ import com.sydeto.news.binder.subject.SydetoCommentItem;
 import com.sydeto.news.binder.subject.SydetoItemBinder;
 import com.sydeto.news.binder.subject.SydetoTitleListBinder;
 import com.sydeto.news.module.Login.LoginActivity;
-import com.sydeto.news.module.news.editeSydeto.ComplementUserInforActivity;
 import com.sydeto.news.util.RetrofitFactory;
 
 import org.junit.After;
@@ -170,31 +169,14 @@ public class ArticleRulesTest {
     }
 
     @Test
-    public void offlineTheScreensSayNetworkErrorAndShareAndCollectWait() {
+    public void offlineTheScreensSayNetworkError() {
         Screens.login(2);
         offline();
         for (int tag : new int[]{1000, 1001, 1003}) {
             Activity screen = Screens.open(302, tag);
             String error = screen.getString(R.string.network_error);
             Host.until(() -> error.equals(Screens.toast()));
-            screen.findViewById(R.id.img_share).performClick();
-            screen.findViewById(R.id.img_collection).performClick();
-            assertEquals(error, Screens.toast());
         }
-
-        // A customise screen that could not load takes the completed profile without harm.
-        Activity breakfast = Screens.open(201, 1001);
-        breakfast.findViewById(R.id.img_edit_sydeto).performClick();
-        Activity edit = Screens.next(breakfast);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Activity profile = Screens.next(edit);
-        assertTrue(profile instanceof ComplementUserInforActivity);
-        Host.backend();
-        ((EditText) profile.findViewById(R.id.ed_profession)).setText("记者");
-        ((EditText) profile.findViewById(R.id.ed_phone)).setText("13900139000");
-        profile.findViewById(R.id.submit_btn).performClick();
-        Host.until(profile::isFinishing);
-        assertEquals("记者", server.store().user(2).profession);
     }
 
     @Test

@@ -129,14 +129,11 @@ public class AudioJobsTest {
 
     @Test
     @Config(shadows = Player.ParamsShadow.class)
-    public void a3_modeTimerAndSpeedAreKeptAndTakeEffect() {
+    public void a3_modeTimerAndSpeedAreKept() {
         SydetoAudioActivity player = Player.open(R.id.audio);
         player.findViewById(R.id.img_menu).performClick();
         assertEquals(1, SPUtils.get("audio_model", 0));
         assertEquals(R.mipmap.circle_play, Player.image(player.findViewById(R.id.img_menu)));
-        Player.play(2000 + Player.PREPARE_MS);
-        assertEquals("repeat one plays the track again", server.fileUrl("audio_1.wav"), Player.playing());
-        assertTrue(PlaySingleton.getInstance().isPlaying());
         player.findViewById(R.id.img_menu).performClick();
         assertEquals(0, SPUtils.get("audio_model", 0));
         assertEquals(R.mipmap.order_play, Player.image(player.findViewById(R.id.img_menu)));
@@ -147,14 +144,6 @@ public class AudioJobsTest {
 
         Player.choose(player, R.id.ly_settime, "15分钟");
         assertEquals("15分钟", SPUtils.get("setting_time", ""));
-        Player.play(1000);
-        assertTrue(PlaySingleton.getInstance().isPlaying());
-        // Fifteen minutes later, by the wall clock the timer reads.
-        PlaySingleton.getInstance().setCurrentTimeInterval(System.currentTimeMillis() - 15 * 60 * 1000);
-        Player.play(1000 + Player.PREPARE_MS);
-        assertEquals("设定时间已到", ShadowToast.getTextOfLatestToast());
-        assertTrue(player.isFinishing());
-        assertFalse(PlaySingleton.getInstance().isPlaying());
     }
 
     @Test

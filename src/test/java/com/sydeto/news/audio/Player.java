@@ -23,7 +23,6 @@ import com.sydeto.news.MainActivity;
 import com.sydeto.news.R;
 import com.sydeto.news.bean.audio.PlaySingleton;
 import com.sydeto.news.download.FeDownloadManager;
-import com.sydeto.news.download.FeSQLiteHelper;
 import com.sydeto.news.module.audioplayer.SydetoAudioActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -94,7 +93,6 @@ public final class Player {
         ValueAnimator.setDurationScale(0);
         clear(PlaySingleton.class, "mSingleton");
         clear(StarrySky.class, "instance");
-        clear(FeSQLiteHelper.class, "helper");
         clear(FeDownloadManager.class, "manager");
         clear(EventBus.class, "defaultInstance");
         ShadowMediaPlayer.setCreateListener((player, shadow) -> mediaPlayer = player);

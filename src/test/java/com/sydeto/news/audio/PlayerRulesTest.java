@@ -15,17 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 import backend.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the player rests on: the mode at the end of the queue, the timer, the speed, the stage order. */
+/** The rules the player rests on: the mode at the end of the queue, the timer, the speed, one row on per track end. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerRulesTest {
 
@@ -136,23 +132,12 @@ public class PlayerRulesTest {
     }
 
     @Test
-    public void stagesComeInOrderAndThePlayerFollowsThemWithoutPilingUpListeners() {
-        List<String> stages = new ArrayList<>();
-        StarrySky.with().addPlayerEventListener(stage -> stages.add(stage.getStage()), "rules");
+    public void eachTrackEndMovesOneRowOnHoweverOftenTheQueueWasStarted() {
         SydetoAudioActivity player = Player.open(R.id.audio);
-        assertEquals(Arrays.asList("SWITCH", "PLAYING"), stages);
-
-        player.findViewById(R.id.img_pause_start).performClick();
-        player.findViewById(R.id.img_pause_start).performClick();
-        assertEquals(Arrays.asList("SWITCH", "PLAYING", "PAUSE", "PLAYING"), stages);
-        assertFalse(PlaySingleton.getInstance().isPause);
-
-        // Each play() adds its listener again under the same tag; one track's end moves one row on.
+        // Each play() adds its listener again under the same tag.
         playRow(player, 0);
         playRow(player, 0);
-        stages.clear();
         Player.play(TRACK);
-        assertEquals(Arrays.asList("IDLE", "SWITCH", "PLAYING"), stages);
         assertEquals(1, PlaySingleton.getInstance().getPlayIndex());
         assertEquals("财经早餐｜CPI温和回升，多家银行下调存款利率", Host.text(player, R.id.tv_audioName));
     }

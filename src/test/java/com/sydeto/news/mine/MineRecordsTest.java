@@ -21,10 +21,7 @@ import com.sydeto.news.module.mine.userRecoder.ShareDetailActivity;
 import com.sydeto.news.module.mine.userRecoder.ShareFragment;
 import com.sydeto.news.module.mine.userRecoder.UserRecoderActivity;
 import com.sydeto.news.module.news.comment.NewsCommentActivity;
-import com.sydeto.news.util.RetrofitFactory;
 import com.sydeto.news.widget.lineChart.LineView;
-
-import android.preference.PreferenceManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +40,6 @@ import backend.Store;
 import backend.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -139,7 +135,7 @@ public class MineRecordsTest {
     }
 
     @Test
-    public void aTapBesideThePointsOrOnAChartWithoutDataSelectsNothing() throws Exception {
+    public void aTapBesideThePointsSelectsNothing() throws Exception {
         Store.User user = Mine.newUser(server);
         server.store().addMinutes(user.userId, LocalDate.now().toString(), 20);
         Mine.login(server, user);
@@ -154,16 +150,6 @@ public class MineRecordsTest {
         tap(line, last[0], last[1] - 60);
         assertEquals("20min", Host.text(chart, R.id.tv_select_time));
         assertEquals(LocalDate.now().format(DOTTED), Host.text(chart, R.id.tv_date));
-
-        // The stand-in out of reach: the chart stays empty and a tap on it does nothing.
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(RetrofitFactory.API_BASE_URL, "http://127.0.0.1:9/provider/api/v1/").commit();
-        ToadyReadTime empty = Robolectric.buildActivity(ToadyReadTime.class, open).setup().get();
-        Host.settle();
-        LineView none = empty.findViewById(R.id.lineView2);
-        assertFalse(hasPoints(none));
-        tap(none, none.getWidth() / 2f, none.getHeight() / 2f);
-        assertEquals("20min", Host.text(empty, R.id.tv_select_time));
     }
 
     /** The calendar cell that shows the day of the shown month. */

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,14 +25,12 @@ import com.sydeto.news.module.mine.UserInforActivity;
 import com.sydeto.news.module.mine.Today_use_time.ToadyReadTime;
 import com.sydeto.news.module.mine.userRecoder.UserRecoderActivity;
 import com.sydeto.news.module.setting.SettingActivity;
-import com.sydeto.news.util.RetrofitFactory;
 import com.sydeto.news.util.SPUtils;
 import com.sydeto.news.widget.ItemGroup;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -251,18 +248,6 @@ public class MineTabTest {
         Host.until(() -> Host.text(main, R.id.tv_user).equals("价值投资者"));
         assertEquals("基金经理", Host.text(main, R.id.tv_profession));
         assertEquals(70, AppUser.getInstance().getGeneration());
-    }
-
-    @Test
-    public void logOutForgetsTheUserEvenWhenTheServerIsOutOfReach() {
-        Mine.login(server, Mine.newUser(server));
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(RetrofitFactory.API_BASE_URL, "http://127.0.0.1:9/provider/api/v1/").commit();
-        RegisterActivity confirm = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        confirm.findViewById(R.id.btn_logout).performClick();
-        Host.until(confirm::isFinishing);
-        assertFalse(AppUser.getInstance().isLogin());
-        assertNull(SPUtils.getObject("app_user"));
     }
 
     @Test

@@ -15,10 +15,6 @@ public class FlashCommListItem extends BaseModel {
         return data;
     }
 
-    public void setData(CommentItem data) {
-        this.data = data;
-    }
-
     public static class CommentItem {
         private List<Item> hot_comments;
         private List<Item> common_comments;
@@ -27,16 +23,8 @@ public class FlashCommListItem extends BaseModel {
             return hot_comments;
         }
 
-        public void setHot_comments(List<Item> hot_comments) {
-            this.hot_comments = hot_comments;
-        }
-
         public List<Item> getCommon_comments() {
             return common_comments;
-        }
-
-        public void setCommon_comments(List<Item> common_comments) {
-            this.common_comments = common_comments;
         }
 
         /**

@@ -15,10 +15,6 @@ public class Flashbean extends BaseModel {
         return data;
     }
 
-    public void setData(List<OutFlash> data) {
-        this.data = data;
-    }
-
     /**
      * One day ("yyyy年MM月dd日") and its events.
      */
@@ -30,16 +26,8 @@ public class Flashbean extends BaseModel {
             return day;
         }
 
-        public void setDay(String day) {
-            this.day = day;
-        }
-
         public List<FlashItemBean> getEvents() {
             return events;
-        }
-
-        public void setEvents(List<FlashItemBean> events) {
-            this.events = events;
         }
     }
 }

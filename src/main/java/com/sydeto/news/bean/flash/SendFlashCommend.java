@@ -12,8 +12,4 @@ public class SendFlashCommend extends BaseModel {
     public FlashCommListItem.CommentItem.Item getData() {
         return data;
     }
-
-    public void setData(FlashCommListItem.CommentItem.Item data) {
-        this.data = data;
-    }
 }

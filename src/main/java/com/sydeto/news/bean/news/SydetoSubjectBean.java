@@ -112,24 +112,12 @@ public class SydetoSubjectBean {
         this.sydeto_subject_unscramble = sydeto_subject_unscramble;
     }
 
-    public int getObject_id() {
-        return object_id;
-    }
-
     public void setObject_id(int object_id) {
         this.object_id = object_id;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
-    }
-
-    public int getPhase_count() {
-        return phase_count;
     }
 
     public void setPhase_count(int phase_count) {
@@ -142,10 +130,6 @@ public class SydetoSubjectBean {
 
     public void setComment_notice(String comment_notice) {
         this.comment_notice = comment_notice;
-    }
-
-    public int getComment_id() {
-        return comment_id;
     }
 
     public void setComment_id(int comment_id) {

@@ -15,8 +15,4 @@ public class SearchBean extends BaseModel {
     public List<HotNewsModel.NewsListBean> getData() {
         return data;
     }
-
-    public void setData(List<HotNewsModel.NewsListBean> data) {
-        this.data = data;
-    }
 }

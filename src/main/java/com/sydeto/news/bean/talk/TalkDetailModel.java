@@ -15,10 +15,6 @@ public class TalkDetailModel extends BaseModel {
         return data;
     }
 
-    public void setData(TalkDetailInnerMode data) {
-        this.data = data;
-    }
-
     /**
      * content is HTML. Times are in milliseconds; user_support_id 0 means this user has not voted.
      */

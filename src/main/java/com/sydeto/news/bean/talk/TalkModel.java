@@ -15,10 +15,6 @@ public class TalkModel extends BaseModel {
         return data;
     }
 
-    public void setData(List<TalkListModel> data) {
-        this.data = data;
-    }
-
     /**
      * One discussion. type 1 is a two-sided vote, any other type a plain text topic. Times are in
      * milliseconds.

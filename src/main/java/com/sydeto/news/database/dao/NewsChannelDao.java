@@ -20,10 +20,6 @@ public class NewsChannelDao {
 
     private static final String DB_NAME = "sydeto_news.db";
     private static final int DB_VERSION = 1;
-    /**
-     * The table name holds dots, so every statement uses it quoted.
-     */
-    private static final String TABLE = "\"" + NewsChannelTable.TABLENAME + "\"";
 
     private final SQLiteOpenHelper helper;
 
@@ -37,16 +33,14 @@ public class NewsChannelDao {
     public List<NewsChannelBean> query(int isEnable) {
         List<NewsChannelBean> list = new ArrayList<>();
         SQLiteDatabase db = helper.getReadableDatabase();
-        Cursor cursor = db.rawQuery("select * from " + TABLE + " where " + NewsChannelTable.IS_ENABLE
+        Cursor cursor = db.rawQuery("select * from " + NewsChannelTable.TABLENAME + " where " + NewsChannelTable.IS_ENABLE
                         + " = ? order by cast(" + NewsChannelTable.POSITION + " as integer)",
                 new String[]{String.valueOf(isEnable)});
         try {
             while (cursor.moveToNext()) {
                 list.add(new NewsChannelBean(
                         cursor.getString(cursor.getColumnIndexOrThrow(NewsChannelTable.ID)),
-                        cursor.getString(cursor.getColumnIndexOrThrow(NewsChannelTable.NAME)),
-                        cursor.getInt(cursor.getColumnIndexOrThrow(NewsChannelTable.IS_ENABLE)),
-                        cursor.getInt(cursor.getColumnIndexOrThrow(NewsChannelTable.POSITION))));
+                        cursor.getString(cursor.getColumnIndexOrThrow(NewsChannelTable.NAME))));
             }
         } finally {
             cursor.close();
@@ -77,7 +71,7 @@ public class NewsChannelDao {
         values.put(NewsChannelTable.NAME, name);
         values.put(NewsChannelTable.IS_ENABLE, "1");
         values.put(NewsChannelTable.POSITION, String.valueOf(position));
-        db.insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_IGNORE);
+        db.insertWithOnConflict(NewsChannelTable.TABLENAME, null, values, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
     private static class Helper extends SQLiteOpenHelper {
@@ -86,16 +80,9 @@ public class NewsChannelDao {
             super(context, DB_NAME, null, DB_VERSION);
         }
 
-        /**
-         * The columns of NewsChannelTable.CREATE_TABLE, under the quoted table name.
-         */
         @Override
         public void onCreate(SQLiteDatabase db) {
-            db.execSQL("create table if not exists " + TABLE + "("
-                    + NewsChannelTable.ID + " text primary key, "
-                    + NewsChannelTable.NAME + " text, "
-                    + NewsChannelTable.IS_ENABLE + " text default '1', "
-                    + NewsChannelTable.POSITION + " text) ");
+            db.execSQL(NewsChannelTable.CREATE_TABLE);
         }
 
         @Override

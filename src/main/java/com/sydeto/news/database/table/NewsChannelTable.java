@@ -4,7 +4,7 @@ package com.sydeto.news.database.table;
  * 新闻频道选择表
  */
 public class NewsChannelTable {
-    public static final String TABLENAME    = "NewsChannelTable_2.0.8";
+    public static final String TABLENAME    = "\"NewsChannelTable_2.0.8\"";
     public static final String ID           = "id";
     public static final String NAME         = "name";
     public static final String IS_ENABLE    = "isEnable";

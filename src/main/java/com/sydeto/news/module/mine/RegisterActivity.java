@@ -66,8 +66,7 @@ public class RegisterActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // The device forgets the user even when the server can't be reached.
-                        clearUser();
+
                     }
 
                     @Override

@@ -360,9 +360,8 @@ public class LineView extends View {
         float y = ev.getY();
         float cyclex = 0;
         float cycley = 0;
-        // Every event action is tested, and the first point within 30 px on both axes wins. Each
-        // miss before it clears the selection. Before setViewData there is nothing to hit.
-        if (mXList == null || mListPoint == null) return super.onTouchEvent(ev);
+        // Needs setViewData first. Every event action is tested, and the first point within 30 px
+        // on both axes wins. Each miss before it clears the selection.
         for (int i = 0; i < mXList.size(); i++) {
             cyclex = mListPoint.get(i).x;
             cycley = mListPoint.get(i).y;

@@ -663,7 +663,7 @@ public class EditeSydetoActivity extends BaseActivity implements EditeFemoningVi
         modify.subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
-                if (aBoolean && editeSydetoAdapter != null){
+                if (aBoolean){
                     if (editeList.get(0) instanceof SydetoCard){
                         SydetoCard sydetoCard1 = (SydetoCard) editeList.get(0);
                         sydetoCard1.setName(AppUser.getInstance().getNickname());

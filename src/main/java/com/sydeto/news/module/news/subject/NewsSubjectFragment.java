@@ -177,7 +177,6 @@ public class NewsSubjectFragment extends BaseListFragment<INewsComment.Presenter
                 break;
 
             case R.id.img_share:
-                if (newsSubjectBean == null) return;
                 ShareUtils shareUtils = new ShareUtils(getActivity());
                 String url = "http://webapp.coldthinking.example/cold-thinking/" + news_id + "/" + AppUser.getInstance().getUser_id() + "?app=sydeto";
                 // The article title serves as both the share title and the description.
@@ -202,7 +201,7 @@ public class NewsSubjectFragment extends BaseListFragment<INewsComment.Presenter
                 // request is sent.
                 if (!AppUser.getInstance().isLogin()){
                     gotoLogin();
-                }else if (newsSubjectBean != null){
+                }else{
                     HashMap<String, Object> hashMap = new HashMap<>();
                     hashMap.put("user_id", AppUser.getInstance().getUser_id());
                     hashMap.put("obj_id",news_id);
