@@ -126,6 +126,9 @@ public class FemornigAudioAdapter extends RecyclerView.Adapter {
         } else {
             audioHolder.state.setVisibility(View.GONE);
         }
+        // The state picture's word says what a tap on it does, and is shown only with it.
+        audioHolder.state_word.setText(audioType == 2 ? "收藏" : "下载");
+        audioHolder.state_word.setVisibility(audioHolder.state.getVisibility());
 
         //play state
         int playIndex = PlaySingleton.getInstance().getPlayIndex();
@@ -171,6 +174,7 @@ public class FemornigAudioAdapter extends RecyclerView.Adapter {
         TextView audio_name;
         TextView author_name;
         ImageView state;// 状态
+        TextView state_word;
         ImageView img_play;
 
         public FemornigAudioHolder(@NonNull View itemView) {
@@ -181,6 +185,7 @@ public class FemornigAudioAdapter extends RecyclerView.Adapter {
             audio_name = itemView.findViewById(R.id.audio_name);
             author_name = itemView.findViewById(R.id.author_name);
             state = itemView.findViewById(R.id.state);
+            state_word = itemView.findViewById(R.id.state_word);
             state.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

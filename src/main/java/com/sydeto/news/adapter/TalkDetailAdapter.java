@@ -133,6 +133,8 @@ public class TalkDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }else{
                     (((ListHolder) holder).deleate).setVisibility(View.GONE);
                 }
+                // The delete picture's word is shown and hidden with it.
+                ((ListHolder) holder).deleate_word.setVisibility(((ListHolder) holder).deleate.getVisibility());
                 // Only is_praise == 1 shows the praised icon. Any other value shows the unpraised
                 // one.
                 if (current.getIs_praise()==1){
@@ -220,6 +222,7 @@ public class TalkDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         TextView tv_time;
         TextView tv_parise;
         ImageView deleate;
+        View deleate_word;
 
         public ListHolder(View itemView) {
             super(itemView);
@@ -237,6 +240,7 @@ public class TalkDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             tv_time = (TextView) itemView.findViewById(R.id.tv_time);
             tv_parise = (TextView) itemView.findViewById(R.id.tv_prise);
             deleate = (ImageView) itemView.findViewById(R.id.img_deleate);
+            deleate_word = itemView.findViewById(R.id.tv_deleate_word);
         }
     }
 

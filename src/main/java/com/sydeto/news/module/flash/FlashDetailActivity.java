@@ -185,6 +185,8 @@ public class FlashDetailActivity extends BaseActivity {
                             public void run() {
                                 if (is_screenshot) {
                                     img_share.setVisibility(View.GONE);
+                                    // The share picture's word goes with it.
+                                    findViewById(R.id.tv_share_word).setVisibility(View.GONE);
                                     capPic();
                                 }
                             }
