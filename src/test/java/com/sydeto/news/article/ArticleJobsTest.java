@@ -18,13 +18,13 @@ import android.widget.TextView;
 import com.sydeto.news.Host;
 import com.sydeto.news.MainActivity;
 import com.sydeto.news.R;
+import com.sydeto.news.mine.ShadowShareAction;
 import com.sydeto.news.module.news.comment.PhotoBrowserActivity;
 import com.sydeto.news.module.news.editeSydeto.ComplementUserInforActivity;
 import com.sydeto.news.module.news.editeSydeto.EditeSydetoActivity;
 import com.sydeto.news.module.news.editeSydeto.PicShareActivity;
 import com.sydeto.news.util.MJavascriptInterface;
 import com.umeng.socialize.ShareAction;
-import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.After;
@@ -34,20 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import backend.StubServer;
 
@@ -145,35 +140,20 @@ public class ArticleJobsTest {
         assertFalse(collections().get(1).contains(104));
     }
 
-    /** The share board ends each share as the test says (next), through the callback the app set. */
-    @Implements(ShareAction.class)
-    public static class ShareBoard {
-        static Consumer<UMShareListener> next;
-
-        @RealObject
-        private ShareAction real;
-
-        @Implementation
-        protected void share() throws ReflectiveOperationException {
-            Field callback = ShareAction.class.getDeclaredField("callback");
-            callback.setAccessible(true);
-            next.accept((UMShareListener) callback.get(real));
-        }
-    }
-
     @Test
-    @Config(shadows = ShareBoard.class, instrumentedPackages = "com.umeng.socialize")
+    @Config(shadows = ShadowShareAction.class, instrumentedPackages = "com.umeng.socialize")
     public void d5SharingReportsWhatTheShareBoardSays() {
         Activity article = Screens.push(102, 1000);
-        ShareBoard.next = share -> share.onResult(SHARE_MEDIA.WEIXIN);
+        ShadowShareAction.next = share -> share.onResult(SHARE_MEDIA.WEIXIN);
         article.findViewById(R.id.img_share).performClick();
         assertEquals("分享成功", Screens.toast());
-        ShareBoard.next = share -> share.onCancel(SHARE_MEDIA.WEIXIN);
+        ShadowShareAction.next = share -> share.onCancel(SHARE_MEDIA.WEIXIN);
         article.findViewById(R.id.img_share).performClick();
         assertEquals("取消分享", Screens.toast());
-        ShareBoard.next = share -> share.onError(SHARE_MEDIA.WEIXIN, new IllegalStateException("no network"));
+        ShadowShareAction.next = share -> share.onError(SHARE_MEDIA.WEIXIN, new IllegalStateException("no network"));
         article.findViewById(R.id.img_share).performClick();
         assertEquals("分享失败", Screens.toast());
+        ShadowShareAction.next = null;
     }
 
     @Test

@@ -206,7 +206,7 @@ public class MineMenuTest {
         Host.settle();
         assertEquals("早餐音频｜两市成交破万亿", Host.text(tapped, R.id.tv_audioName));
 
-        // 播放全部 while the tapped row plays starts the list from its first row.
+        // 播放全部 starts the list from its first row.
         saved.findViewById(R.id.play_all).performClick();
         Intent all = shadowOf(saved).getNextStartedActivity();
         assertEquals(SydetoAudioActivity.class.getName(), all.getComponent().getClassName());

@@ -27,8 +27,8 @@ public class TalkDetailModel extends BaseModel {
         private int join_count;
         private long create_time;
         private long end_time;
-        private List<JoinMember> join_members;
-        private List<Choice> choice_list;
+        private List<TalkModel.TalkListModel.JoinMember> join_members;
+        private List<TalkModel.TalkListModel.Choice> choice_list;
         private int user_support_id;
         private List<SupportMembers> support_members;
         private List<RelNews> rel_news_list;
@@ -65,11 +65,11 @@ public class TalkDetailModel extends BaseModel {
             return end_time;
         }
 
-        public List<JoinMember> getJoin_members() {
+        public List<TalkModel.TalkListModel.JoinMember> getJoin_members() {
             return join_members;
         }
 
-        public List<Choice> getChoice_list() {
+        public List<TalkModel.TalkListModel.Choice> getChoice_list() {
             return choice_list;
         }
 
@@ -83,32 +83,6 @@ public class TalkDetailModel extends BaseModel {
 
         public List<RelNews> getRel_news_list() {
             return rel_news_list;
-        }
-
-        public static class JoinMember {
-            private String user_avatar;
-
-            public String getUser_avatar() {
-                return user_avatar;
-            }
-        }
-
-        public static class Choice {
-            private int choice_id;
-            private String choice_content;
-            private int choose_count;
-
-            public int getChoice_id() {
-                return choice_id;
-            }
-
-            public String getChoice_content() {
-                return choice_content;
-            }
-
-            public int getChoose_count() {
-                return choose_count;
-            }
         }
 
         public static class SupportMembers {

@@ -33,8 +33,8 @@ public class NewsChannelDao {
     public List<NewsChannelBean> query(int isEnable) {
         List<NewsChannelBean> list = new ArrayList<>();
         SQLiteDatabase db = helper.getReadableDatabase();
-        Cursor cursor = db.rawQuery("select * from " + NewsChannelTable.TABLENAME + " where " + NewsChannelTable.IS_ENABLE
-                        + " = ? order by cast(" + NewsChannelTable.POSITION + " as integer)",
+        Cursor cursor = db.rawQuery("select * from " + NewsChannelTable.TABLENAME + " where "
+                        + NewsChannelTable.IS_ENABLE + " = ? order by cast(" + NewsChannelTable.POSITION + " as integer)",
                 new String[]{String.valueOf(isEnable)});
         try {
             while (cursor.moveToNext()) {
