@@ -17,6 +17,7 @@ import com.sydeto.news.bean.talk.TalkDetailComment;
 import com.sydeto.news.util.ImageLoadHelper;
 import com.sydeto.news.util.TimeUtil;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.squareup.picasso.Picasso;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -111,20 +112,26 @@ public class TalkDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     //有头部时数据位置要减去头部这一条
                     current = mDatas.get(position - 1);
                 }
+                // A recycled row may hold another comment's author: without a name or avatar, the
+                // row shows none and the layout's placeholder picture.
                 if (!TextUtils.isEmpty(current.getUser_avatar())){
                     ImageLoadHelper.loadWith(InitApp.AppContext, ((ListHolder) holder).user_icon,current.getUser_avatar());
+                } else {
+                    Picasso.get().cancelRequest(((ListHolder) holder).user_icon);
+                    ((ListHolder) holder).user_icon.setImageResource(R.mipmap.user_place);
                 }
                 if (!TextUtils.isEmpty(current.getUser_name())){
                     ((ListHolder) holder).tv_user_name.setText(current.getUser_name());
+                } else {
+                    ((ListHolder) holder).tv_user_name.setText("");
                 }
-                // URLDecoder also turns '+' into a space, so "a+b%21" shows as "a b!". A malformed
-                // % escape throws IllegalArgumentException, which this catch does not cover.
+                // URLDecoder also turns '+' into a space, so "a+b%21" shows as "a b!". Content that
+                // does not decode (a '%' not followed by two hex digits) is shown as stored.
                 try {
                     ((ListHolder) holder).tv_content.setText(URLDecoder.decode(current.getContent(),"utf-8"));
-                } catch (UnsupportedEncodingException e) {
-                    // UTF-8 is a standard charset, so this branch is not reached. If it were, the
-                    // text view would keep its old content.
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
+                    ((ListHolder) holder).tv_content.setText(current.getContent());
                 }
                 ((ListHolder) holder).tv_time.setText(TimeUtil.timeAgo(new Date(current.getCreate_time())));
                 // The delete icon appears only on comments written by the signed-in user.
