@@ -25,6 +25,7 @@ import com.sydeto.news.util.ImageLoadHelper;
 import com.sydeto.news.util.ListUtils;
 import com.sydeto.news.widget.ScrollBanner;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,8 +117,14 @@ public class TalkListAdapter extends BaseRecyclerAdapter<TalkListAdapter.Holder>
         user_images.add(holder.user2);
         user_images.add(holder.user3);
 
+        // A recycled row still holds the avatars of the talk it showed before, so every slot is
+        // emptied first.
+        for (RoundedImageView user_image : user_images) {
+            Picasso.get().cancelRequest(user_image);
+            user_image.setImageDrawable(null);
+        }
         // Loads at most three avatars, one per member, in list order. Members after the third are
-        // ignored, and blank avatar URLs are skipped.
+        // ignored, and blank avatar URLs leave their slot empty.
         if (!ListUtils.isEmpty(talkListModel.getJoin_members())) {
             if (talkListModel.getJoin_members().size() >= 3) {
                 if (!TextUtils.isEmpty(talkListModel.getJoin_members().get(0).getUser_avatar())) {
@@ -159,6 +166,10 @@ public class TalkListAdapter extends BaseRecyclerAdapter<TalkListAdapter.Holder>
             TalkWithTextHolder talkWithTextHolder = (TalkWithTextHolder) holder;
             if (!TextUtils.isEmpty(talkListModel.getImg())) {
                 ImageLoadHelper.loadWithNoProcess_NoPlaceholder(context,talkWithTextHolder.img_new_placeholder, talkListModel.getImg());
+            } else {
+                // No cover: the recycled row must not keep the previous talk's one.
+                Picasso.get().cancelRequest(talkWithTextHolder.img_new_placeholder);
+                talkWithTextHolder.img_new_placeholder.setImageDrawable(null);
             }
             //带投票功能的holder
         } else {
@@ -262,11 +273,12 @@ public class TalkListAdapter extends BaseRecyclerAdapter<TalkListAdapter.Holder>
                     ForegroundColorSpan span_time1 = new ForegroundColorSpan(context.getResources().getColor(R.color.blue_light));
                     ForegroundColorSpan span_time2 = new ForegroundColorSpan(context.getResources().getColor(R.color.blue_light));
                     SpannableStringBuilder builder = new SpannableStringBuilder(out);
-                    // Each number is coloured by finding its text in out with indexOf. The prefix
-                    // "投票还剩" has no digits.
+                    // Each number is coloured where it stands: the days after the prefix "投票还剩"
+                    // (which has no digits), the hours after "天" and the minutes after "时", so
+                    // equal numbers each get their own colour.
                     builder.setSpan(span_time, out.indexOf(times.get(0)), out.indexOf(times.get(0)) + times.get(0).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    builder.setSpan(span_time1, out.indexOf(times.get(1)), out.indexOf(times.get(1)) + times.get(1).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    builder.setSpan(span_time2, out.indexOf(times.get(2)), out.indexOf(times.get(2)) + times.get(2).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(span_time1, out.indexOf("天") + 1, out.indexOf("小时"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(span_time2, out.indexOf("时") + 1, out.indexOf("分"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
                     talkWithSubmit.tv_time_lsat.setText(builder);
@@ -323,8 +335,8 @@ public class TalkListAdapter extends BaseRecyclerAdapter<TalkListAdapter.Holder>
                     ForegroundColorSpan span_time2 = new ForegroundColorSpan(context.getResources().getColor(R.color.blue_light));
                     SpannableStringBuilder builder = new SpannableStringBuilder(out);
                     builder.setSpan(span_time, out.indexOf(times.get(0)), out.indexOf(times.get(0)) + times.get(0).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    builder.setSpan(span_time1, out.indexOf(times.get(1)), out.indexOf(times.get(1)) + times.get(1).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    builder.setSpan(span_time2, out.indexOf(times.get(2)), out.indexOf(times.get(2)) + times.get(2).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(span_time1, out.indexOf("天") + 1, out.indexOf("小时"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(span_time2, out.indexOf("时") + 1, out.indexOf("分"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
                     // In this branch the countdown goes to the status line, not tv_time_lsat.
