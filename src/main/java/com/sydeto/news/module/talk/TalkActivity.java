@@ -116,7 +116,12 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     public void run() {
                         // Paging cursor: the create_time of the last loaded item is sent as
-                        // last_time to fetch the page that follows it.
+                        // last_time to fetch the page that follows it. With no item yet (an empty
+                        // first page, or a reload still on its way) this load just ends.
+                        if (models.isEmpty()) {
+                            xRefreshView.stopLoadMore(false);
+                            return;
+                        }
                         TalkModel.TalkListModel model = models.get(models.size() - 1);
                         talkPresenter.getTalkList(model.getCreate_time());
                     }
@@ -139,6 +144,9 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onFailueCallBack(String errorMessage) {
         ToastWidget.show(errorMessage);
+        // A failed page ends the running load, so the footer leaves its loading state and the
+        // user can pull again.
+        xRefreshView.stopLoadMore(false);
     }
 
     @Override
