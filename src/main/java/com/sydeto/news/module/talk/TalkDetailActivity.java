@@ -14,6 +14,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -68,11 +69,6 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
     private TalkDetilRelativeNewsAdapter relativeNewsAdapter;
 
     /**
-     * Every <img> in the content gets this same instance back from the ImageGetter. Level 0 is the
-     * placeholder and level 1 is the downloaded bitmap.
-     */
-    private LevelListDrawable mDrawable = new LevelListDrawable();
-    /**
      * Built with no Looper argument, so it binds to the thread that creates the activity. That is
      * the main thread, and it is why the image thread and the comment callbacks send messages here
      * instead of touching views directly.
@@ -84,10 +80,11 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
         {
             switch (msg.what)
             {
-                // A bitmap arrived from the image thread. Switch the shared drawable to level 1
+                // A bitmap arrived from the image thread. Switch its <img>'s drawable to level 1
                 // and size it to the bitmap.
                 case 1123:
-                    Bitmap bitmap = (Bitmap) msg.obj;
+                    LevelListDrawable mDrawable = ((Pair<LevelListDrawable, Bitmap>) msg.obj).first;
+                    Bitmap bitmap = ((Pair<LevelListDrawable, Bitmap>) msg.obj).second;
                     BitmapDrawable bd = new BitmapDrawable(null, bitmap);
                     mDrawable.addLevel(1, 1, bd);
                     mDrawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -230,12 +227,14 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
         }
         detailContent = (TextView) header.findViewById(R.id.talk_detail_content);
         // fromHtml calls getDrawable on this thread while it parses. The download therefore goes
-        // to a worker thread, and the shared drawable is returned at once as a placeholder.
+        // to a worker thread, and each <img> gets its own drawable at once as a placeholder. Level
+        // 0 is the placeholder and level 1 the downloaded bitmap.
         Spanned spn = Html.fromHtml(talkModel.getData().getContent(), new Html.ImageGetter()
         {
             @Override
             public Drawable getDrawable(final String source)
             {
+                final LevelListDrawable mDrawable = new LevelListDrawable();
                 new Thread(new Runnable()
                 {
                     @Override
@@ -244,16 +243,18 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
                         // Level 0 shows the launcher icon at 200x200 until the bitmap arrives.
                         mDrawable.addLevel(0, 0, getResources().getDrawable(R.mipmap.ic_launcher));
                         mDrawable.setBounds(0, 0, 200, 200);
-                        try
+                        // On any failure the exception is only printed, and level 0 stays
+                        // visible. So it does for data that does not decode to a bitmap.
+                        try (InputStream is = new URL(source).openStream())
                         {
-                            // On any failure the exception is only printed, and level 0 stays
-                            // visible.
-                            InputStream is = new URL(source).openStream();
                             Bitmap bitmap = BitmapFactory.decodeStream(is);
-                            Message msg = handler.obtainMessage();
-                            msg.what = 1123;
-                            msg.obj = bitmap;
-                            handler.sendMessage(msg);
+                            if (bitmap != null)
+                            {
+                                Message msg = handler.obtainMessage();
+                                msg.what = 1123;
+                                msg.obj = new Pair<LevelListDrawable, Bitmap>(mDrawable, bitmap);
+                                handler.sendMessage(msg);
+                            }
                         } catch (Exception e)
                         {
                             e.printStackTrace();
@@ -447,15 +448,15 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
                 ForegroundColorSpan minute = new ForegroundColorSpan(getBaseContext().getResources()
                         .getColor(R.color.blue_light));
                 SpannableStringBuilder sb = new SpannableStringBuilder(msg_str);
-                // Each number is coloured by finding its text in msg_str. indexOf returns the
-                // first match anywhere in the string.
+                // Each number is coloured where it stands: the days after "投票还剩", the hours
+                // after "天" and the minutes after "时", so equal numbers each get their own colour.
                 int start = msg_str.indexOf(timeList.get(0));
                 int end = start + timeList.get(0).length();
                 sb.setSpan(day, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                int start2 = msg_str.indexOf(timeList.get(1));
+                int start2 = msg_str.indexOf("天") + 1;
                 int end2 = start2 + timeList.get(1).length();
                 sb.setSpan(hour, start2, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                int start3 = msg_str.indexOf(timeList.get(2));
+                int start3 = msg_str.indexOf("时") + 1;
                 int end3 = start3 + timeList.get(2).length();
                 sb.setSpan(minute, start3, end3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ((TextView) header.findViewById(R.id.tv_time_lsat)).setText(sb);
@@ -542,10 +543,10 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
         int start = msg_str.indexOf(timeList.get(0));
         int end = start + timeList.get(0).length();
         sb.setSpan(day, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        int start2 = msg_str.indexOf(timeList.get(1));
+        int start2 = msg_str.indexOf("天") + 1;
         int end2 = start2 + timeList.get(1).length();
         sb.setSpan(hour, start2, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        int start3 = msg_str.indexOf(timeList.get(2));
+        int start3 = msg_str.indexOf("时") + 1;
         int end3 = start3 + timeList.get(2).length();
         sb.setSpan(minute, start3, end3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         TextView tv_status_desc = (TextView) header.findViewById(R.id.tv_status_desc);
@@ -579,7 +580,7 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
             // The text is URL-encoded as UTF-8 before it reaches the presenter. UTF-8 is always
             // available, so the catch is not reached in practice.
             String str = URLEncoder.encode(text, "UTF-8");
-            talkPresenter.postComment(talkDetailModel.getData().getDiscuss_id(), str);
+            talkPresenter.postComment(getIntent().getStringExtra("discuss_id"), str);
         } catch (UnsupportedEncodingException e)
         {
             e.printStackTrace();
