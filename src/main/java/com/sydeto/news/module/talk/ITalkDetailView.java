@@ -3,6 +3,8 @@ package com.sydeto.news.module.talk;
 import com.sydeto.news.bean.talk.TalkDetailComment;
 import com.sydeto.news.bean.talk.TalkDetailModel;
 
+import com.uber.autodispose.AutoDisposeConverter;
+
 import java.util.List;
 
 /**
@@ -24,4 +26,6 @@ public interface ITalkDetailView {
 
     void loadFailue(String errorMessage);
 
+    /** Ends a request's callbacks when the screen is destroyed. */
+    <X> AutoDisposeConverter<X> bindAutoDispose();
 }

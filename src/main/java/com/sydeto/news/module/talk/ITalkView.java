@@ -2,6 +2,8 @@ package com.sydeto.news.module.talk;
 
 import com.sydeto.news.bean.talk.TalkModel;
 
+import com.uber.autodispose.AutoDisposeConverter;
+
 import java.util.List;
 
 /**
@@ -14,4 +16,7 @@ public interface ITalkView {
     void onSubmitCallBack(int position,boolean isLeft);
 
     void onSucessCallBack(List<TalkModel.TalkListModel> listModels);
+
+    /** Ends a request's callbacks when the screen is destroyed. */
+    <X> AutoDisposeConverter<X> bindAutoDispose();
 }

@@ -50,7 +50,7 @@ public class TalkDetailPresenter {
         Observable<TalkDetailComment> listObservable = api.getCommentList(paramentMap);
         listObservable.subscribeOn(Schedulers.io()) // 在IO线程进行网络请求
                 .unsubscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<TalkDetailComment>() {
+                .observeOn(AndroidSchedulers.mainThread()).as(view.<TalkDetailComment>bindAutoDispose()).subscribe(new Observer<TalkDetailComment>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -91,7 +91,7 @@ public class TalkDetailPresenter {
         Observable<BaseModel> objectObservable = api.chooseItem(paramentMap);
         objectObservable.subscribeOn(Schedulers.io()) // 在IO线程进行网络请求
                 .unsubscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseModel>() {
+                .observeOn(AndroidSchedulers.mainThread()).as(view.<BaseModel>bindAutoDispose()).subscribe(new Observer<BaseModel>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -133,7 +133,7 @@ public class TalkDetailPresenter {
         Observable<BaseModel> objectObservable = api.deletComment(paramentMap);
         objectObservable.subscribeOn(Schedulers.io()) // 在IO线程进行网络请求
                 .unsubscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseModel>() {
+                .observeOn(AndroidSchedulers.mainThread()).as(view.<BaseModel>bindAutoDispose()).subscribe(new Observer<BaseModel>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -170,7 +170,7 @@ public class TalkDetailPresenter {
         Observable<TalkDetailModel> objectObservable = api.getTalkDetail(paramentMap);
         objectObservable.subscribeOn(Schedulers.io()) // 在IO线程进行网络请求
                 .unsubscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<TalkDetailModel>() {
+                .observeOn(AndroidSchedulers.mainThread()).as(view.<TalkDetailModel>bindAutoDispose()).subscribe(new Observer<TalkDetailModel>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -214,7 +214,7 @@ public class TalkDetailPresenter {
         Observable<BaseModel> listObservable = api.postComment(paramentMap);
         listObservable.subscribeOn(Schedulers.io()) // 在IO线程进行网络请求
                 .unsubscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseModel>() {
+                .observeOn(AndroidSchedulers.mainThread()).as(view.<BaseModel>bindAutoDispose()).subscribe(new Observer<BaseModel>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -254,7 +254,7 @@ public class TalkDetailPresenter {
         Observable<BaseModel> objectObservable = tapPrice.tapPrice(paramentMap);
         objectObservable.subscribeOn(Schedulers.io()) // 在IO线程进行网络请求
                 .unsubscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseModel>() {
+                .observeOn(AndroidSchedulers.mainThread()).as(view.<BaseModel>bindAutoDispose()).subscribe(new Observer<BaseModel>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -52,7 +52,7 @@ public class TalkPresenter {
         Observable<BaseModel> objectObservable = api.chooseItem(paramentMap);
         objectObservable.subscribeOn(Schedulers.io()) // 在IO线程进行网络请求
                 .unsubscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseModel>() {
+                .observeOn(AndroidSchedulers.mainThread()).as(view.<BaseModel>bindAutoDispose()).subscribe(new Observer<BaseModel>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -95,7 +95,7 @@ public class TalkPresenter {
         Observable<TalkModel> listObservable = api.getTalkList(paramentMap);
         listObservable.subscribeOn(Schedulers.io()) // 在IO线程进行网络请求
                 .unsubscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<TalkModel>() {
+                .observeOn(AndroidSchedulers.mainThread()).as(view.<TalkModel>bindAutoDispose()).subscribe(new Observer<TalkModel>() {
             @Override
             public void onSubscribe(Disposable d) {
 
