@@ -3,26 +3,44 @@ package com.sydeto.news.talk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydeto.news.Host;
 import com.sydeto.news.R;
+import com.sydeto.news.adapter.TalkDetailAdapter;
 import com.sydeto.news.module.Login.LoginActivity;
 import com.sydeto.news.module.talk.TalkActivity;
 import com.sydeto.news.module.talk.TalkDetailActivity;
+import com.sydeto.news.util.RetrofitFactory;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Collections;
 
 import static com.sydeto.news.talk.TalkJobsTest.FED;
 import static com.sydeto.news.talk.TalkJobsTest.FEES;
 import static com.sydeto.news.talk.TalkJobsTest.GOLD;
 import static com.sydeto.news.talk.TalkJobsTest.MOUTAI;
+import static com.sydeto.news.talk.TalkJobsTest.RRR;
 import static com.sydeto.news.talk.TalkJobsTest.STOCKS;
 import static com.sydeto.news.talk.TalkJobsTest.status;
 import static com.sydeto.news.talk.TalkUi.header;
@@ -31,12 +49,20 @@ import static com.sydeto.news.talk.TalkUi.shown;
 import static com.sydeto.news.talk.TalkUi.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the discussion jobs rest on: vote states, the list's paging, login and blank comments. */
+/**
+ * The rules the discussion jobs rest on: vote states, the list's paging, login, blank comments,
+ * recycled rows, failed loads and the content's pictures.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TalkRulesTest {
+
+    static final String EV = "新能源车价格战还要打多久？";  // 11: text, three pictures in its content
+    static final String REITS = "REITs值得普通人投资吗？";  // 5: text, one comment by a former user
 
     @Before
     public void setUp() {
@@ -130,5 +156,118 @@ public class TalkRulesTest {
         assertTrue(shown(header(detail), R.id.rl_comment_none));
         assertEquals(0, TalkUi.call("fm-object-commentlist", "obj_type", "7", "obj_id", "9", "user_id", "0")
                 .getAsJsonObject("data").getAsJsonArray("common_comments").size());
+    }
+
+    /** The network is down: the API setting points at a closed port, until Host.backend(). */
+    private static void offline() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(RetrofitFactory.API_BASE_URL, "http://127.0.0.1:9/provider/api/v1/").commit();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRecycledRowShowsOnlyItsOwnPicturesAndAuthor() throws Exception {
+        TalkActivity talk = TalkUi.openList();
+        RecyclerView list = TalkUi.list(talk);
+        int rich = list.getChildAdapterPosition(row(talk, RRR));   // a cover and three avatars
+        int poor = list.getChildAdapterPosition(row(talk, FEES));  // no cover, one avatar
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(rich));
+        View row = holder.itemView;
+        adapter.bindViewHolder(holder, rich);
+        TalkUi.untilDrawn(row.findViewById(R.id.img_news_placeholder), row.findViewById(R.id.user2),
+                row.findViewById(R.id.user3));
+        adapter.bindViewHolder(holder, poor);
+        assertEquals(FEES, text(row, R.id.tv_talk_title));
+        for (int id : new int[]{R.id.img_news_placeholder, R.id.user2, R.id.user3}) {
+            assertNull(((ImageView) row.findViewById(id)).getDrawable());
+        }
+
+        // A comment sent by another client, not URL-encoded, shows as it was stored.
+        int user = TalkUi.newUser("评论庚");
+        TalkUi.call("fm-object-addcomment", "obj_type", "7", "obj_id", "5", "content", "涨了100%", "user_id", "" + user);
+        TalkDetailActivity detail = TalkUi.openDetail(talk, REITS);
+        assertEquals("涨了100%", text(TalkUi.item(detail, 1), R.id.tv_comment_contetn));
+        // Its row bound next to the comment of a former user, who left no name or avatar.
+        RecyclerView comments = TalkUi.list(detail);
+        adapter = comments.getAdapter();
+        holder = adapter.createViewHolder(comments, TalkDetailAdapter.TYPE_NORMAL);
+        ImageView avatar = holder.itemView.findViewById(R.id.round_user_img);
+        Drawable placeholder = avatar.getDrawable();
+        adapter.bindViewHolder(holder, 1);
+        Host.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return avatar.getDrawable() != placeholder;
+        });
+        Drawable loaded = avatar.getDrawable();
+        adapter.bindViewHolder(holder, 2);
+        assertEquals("", text(holder.itemView, R.id.tv_user_name));
+        assertNotSame(loaded, avatar.getDrawable());
+    }
+
+    @Test
+    public void aFailedPageEndsTheLoadAndALateLoadOverAnEmptiedListEndsQuietly() {
+        ActivityController<TalkActivity> controller = TalkUi.openListController();
+        TalkActivity talk = controller.get();
+        View footer = ((com.andview.refreshview.recyclerview.BaseRecyclerAdapter<?>) TalkUi.list(talk).getAdapter()).getCustomLoadMoreView();
+        offline();
+        TalkUi.pullUp(talk);
+        Host.until(() -> TalkUi.lastToast() != null);
+        assertEquals(Collections.singletonList("上拉加载更多"), Host.texts(footer));
+        Host.backend();
+        TalkUi.pullUp(talk);
+        assertEquals(14, TalkUi.rows(talk));
+
+        // The next page is asked for 1 s after the pull; the screen came back meanwhile and its
+        // reload failed, so there is no last row to page from.
+        offline();
+        TalkUi.pull(talk);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Host.settle();
+        assertEquals(0, TalkUi.rows(talk));
+        Host.backend();
+        controller.pause().resume();
+        Host.until(() -> TalkUi.rows(talk) == 10);
+        TalkUi.pullUp(talk);
+        assertEquals(14, TalkUi.rows(talk));
+    }
+
+    @Test
+    public void aCommentSentBeforeTheDetailLoadedIsPosted() {
+        TalkUi.newUser("评论辛");
+        TalkActivity talk = TalkUi.openList();
+        View row = row(talk, RRR);
+        offline();
+        row.performClick();
+        TalkDetailActivity detail = Host.next(talk);
+        Host.until(() -> TalkUi.lastToast() != null);
+        Host.backend();
+        detail.findViewById(R.id.jonin_talk).performClick();
+        Host.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_comment)).setText("先占个座");
+        dialog.findViewById(R.id.tv_send_comment).performClick();
+        Host.until(() -> TalkUi.list(detail).getAdapter().getItemCount() > 1
+                && "先占个座".equals(text(TalkUi.item(detail, 1), R.id.tv_comment_contetn)));
+        assertEquals(RRR, text(header(detail), R.id.tv_talk__detail_title));
+    }
+
+    private static Drawable picture(TextView content, int index) {
+        Spanned text = (Spanned) content.getText();
+        return text.getSpans(0, text.length(), ImageSpan.class)[index].getDrawable();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachContentPictureShowsItsOwnBitmapAndOneThatDoesNotDecodeKeepsThePlaceholder() {
+        TalkDetailActivity detail = TalkUi.openDetail(TalkUi.openList(), EV);
+        TextView content = header(detail).findViewById(R.id.talk_detail_content);
+        // The SVG first (no bitmap), then a 120x80 and a 160x100 PNG.
+        Host.until(() -> picture(content, 1).getLevel() == 1 && picture(content, 2).getLevel() == 1);
+        Host.settle();
+        assertEquals(0, picture(content, 0).getLevel());
+        assertEquals(120, ((BitmapDrawable) picture(content, 1).getCurrent()).getBitmap().getWidth());
+        assertEquals(160, ((BitmapDrawable) picture(content, 2).getCurrent()).getBitmap().getWidth());
     }
 }

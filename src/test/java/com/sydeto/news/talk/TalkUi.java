@@ -116,6 +116,13 @@ final class TalkUi {
 
     /** Scrolls to the last row and pulls the list up past it, then waits out the list's 1 s delay. */
     static void pullUp(TalkActivity talk) {
+        pull(talk);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Host.settle();
+    }
+
+    /** The pull alone: the list asks for the next page 1 s later. */
+    static void pull(TalkActivity talk) {
         RecyclerView list = list(talk);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         Host.settle();
@@ -128,8 +135,6 @@ final class TalkUi {
             frame.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16, MotionEvent.ACTION_MOVE, x, y - step * 60, 0));
         }
         frame.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x, y - 300, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        Host.settle();
     }
 
     /**
