@@ -260,6 +260,10 @@ public class TalkListAdapter extends BaseRecyclerAdapter<TalkListAdapter.Holder>
                             talkWithSubmit.scrollbanner1.setList(support_message);
                             talkWithSubmit.scrollbanner1.startScroll();
                         }
+                    } else {
+                        // No voter yet: a recycled row must not go on showing another talk's.
+                        talkWithSubmit.scrollbanner1.setList(null);
+                        talkWithSubmit.scrollbanner1.startScroll();
                     }
 
 

@@ -12,6 +12,7 @@ import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -182,6 +183,16 @@ public class TalkRulesTest {
         for (int id : new int[]{R.id.img_news_placeholder, R.id.user2, R.id.user3}) {
             assertNull(((ImageView) row.findViewById(id)).getDrawable());
         }
+        // An open vote with voters, then one that nobody has voted on yet.
+        TalkUi.pullUp(talk);
+        int voted = list.getChildAdapterPosition(row(talk, STOCKS));
+        int unvoted = list.getChildAdapterPosition(row(talk, "LPR下个月会下调吗？"));
+        holder = adapter.createViewHolder(list, adapter.getItemViewType(voted));
+        TextSwitcher banner = holder.itemView.findViewById(R.id.scrollbanner1);
+        adapter.bindViewHolder(holder, voted);
+        assertTrue(((TextView) banner.getCurrentView()).getText().toString().contains("***投了"));
+        adapter.bindViewHolder(holder, unvoted);
+        assertEquals("", ((TextView) banner.getCurrentView()).getText().toString());
 
         // A comment sent by another client, not URL-encoded, shows as it was stored.
         int user = TalkUi.newUser("评论庚");
