@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import backend.NewsEndpoints;
 import backend.StubServer;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -105,6 +106,22 @@ public class FlashTest {
         assertEquals(0, Tab.firstVisible(flash));
     }
 
+    @Test
+    public void aRefreshThatFindsNothingKeepsTheListAndPagesOnFromItsEnd() {
+        openFlash();
+        server.post("fm-event-list", r -> StubServer.ok(new java.util.ArrayList<>()));
+        try {
+            main.findViewById(R.id.tab_news).performClick();
+            Host.settle();
+        } finally {
+            NewsEndpoints.register(server);
+        }
+        assertEquals(7, Tab.count(flash));
+        Tab.scrollToEnd(flash);
+        assertEquals(DateUtil.getDateToString(System.currentTimeMillis() - 86400000L, "yyyy年MM月dd日") + "财经快讯陪伴您每一天",
+                Tab.text(Tab.row(flash, 6)));
+    }
+
     private boolean chosen(TextView vote) {
         return vote.getCurrentTextColor() == ContextCompat.getColor(main, R.color.white);
     }
@@ -138,6 +155,29 @@ public class FlashTest {
         row = Tab.row(flash, 4);
         assertTrue(chosen(row.findViewById(R.id.tv_bad)));
         assertEquals("利空42%", Tab.text(row, R.id.tv_bad));
+    }
+
+    @Test
+    public void aFlashRowBoundToAnotherEventStartsFoldedAndTakesNoLateVoteAnswer() {
+        openFlash();
+        View longer = Tab.row(flash, 2);
+        longer.findViewById(R.id.ly_expand).performClick();
+        assertEquals("收起", Tab.text(longer, R.id.tv_expand));
+        flash.getAdapter().onBindViewHolder(flash.getChildViewHolder(longer), 1);
+        assertEquals(4, ((TextView) longer.findViewById(R.id.tv_flash_content)).getMaxLines());
+        assertEquals("展开", Tab.text(longer, R.id.tv_expand));
+
+        Host.login(1);
+        View row = Tab.row(flash, 4);
+        server.post("fe-event-praise", r -> StubServer.ok(java.util.Collections.singletonMap("good", 0.9f)));
+        try {
+            row.findViewById(R.id.tv_good).performClick();
+            flash.getAdapter().onBindViewHolder(flash.getChildViewHolder(row), 1);
+            Host.settle();
+        } finally {
+            NewsEndpoints.register(server);
+        }
+        assertEquals("利好75%", Tab.text(row, R.id.tv_good));
     }
 
     @Test

@@ -81,7 +81,8 @@ public class FlashContentBinder extends ItemViewBinder<FlashItemBean, FlashConte
         final String noDate = TimeUtil.getHourAndMin(item.getPub_time());
         int startIndex = item.getContent().indexOf("【");
         int endIntdex = item.getContent().lastIndexOf("】");
-        if (startIndex == -1 || endIntdex == -1) {
+        // A last 】 before the first 【 gives no title either.
+        if (startIndex == -1 || endIntdex < startIndex) {
             holder.tv_title.setVisibility(View.GONE);
             TextViewUtil.setSpan(InitApp.AppContext, holder.tv_content, noDate + " " + item.getContent());
         } else {
@@ -127,6 +128,10 @@ public class FlashContentBinder extends ItemViewBinder<FlashItemBean, FlashConte
                 }
             });
         }
+        // A recycled row may have been expanded for another item, so every bind starts collapsed.
+        holder.tv_content.setMaxLines(4);
+        holder.tv_expand.setText("展开");
+        holder.img_expend.setImageResource(R.mipmap.flash_down);
         // Line count is only known after layout, so the expand check runs just before the first
         // draw. The listener then removes itself, so it runs once per bind; returning true lets
         // that draw proceed.
@@ -193,6 +198,9 @@ public class FlashContentBinder extends ItemViewBinder<FlashItemBean, FlashConte
         // Pattern "0" rounds a ratio to a whole percent using half-even rounding. For example,
         // 0.374 gives "利空37%" and 0.125 gives "12%".
         NumberFormat format_ = new DecimalFormat("0");
+        // A vote's answer may arrive after the row is bound to another item, so the row keeps the
+        // item it shows.
+        holder.tv_goog.setTag(item);
         holder.tv_bad.setText("利空" + format_.format(item.getBad() * 100) + "%");
         holder.tv_goog.setText("利好" + format_.format(item.getGood() * 100) + "%");
         // Both buttons are first reset to the unselected style because a recycled row may still
@@ -379,10 +387,11 @@ public class FlashContentBinder extends ItemViewBinder<FlashItemBean, FlashConte
                     // The server returns only the good ratio, and bad is shown as its complement.
                     // For example, 0.6 gives "利空40%" and "利好60%". If the request fails or is not
                     // successful, the percentages from the last bind stay. The item keeps them
-                    // for the next bind.
+                    // for the next bind, and the row shows them only while it shows this item.
                     float data = flahsActionBean.getData().getGood();
                     item.setGood(data);
                     item.setBad(1 - data);
+                    if (tv_good.getTag() != item) return;
                     NumberFormat format = new DecimalFormat("0");
                     tv_bad.setText("利空" + format.format((1 - data) * 100) + "%");
                     tv_good.setText("利好" + format.format(data * 100) + "%");

@@ -166,9 +166,10 @@ public class FlashDetailActivity extends BaseActivity {
                         // The title runs from the first 【 through the last 】 inclusive, and the
                         // body is everything after that. For "【A】body", i = 0 and j = 2, giving
                         // title "【A】" and body "body". Text before 【 is shown in neither view.
+                        // A last 】 before the first 【 gives no title either.
                         int i = t.getData().getContent().indexOf("【");
                         int j = t.getData().getContent().lastIndexOf("】");
-                        if (i == -1 || j == -1) {
+                        if (i == -1 || j < i) {
                             tv_flash_title.setVisibility(View.GONE);
                             TextViewUtil.setSpan(InitApp.AppContext, tv_flash_content, t.getData().getContent());
                         } else {

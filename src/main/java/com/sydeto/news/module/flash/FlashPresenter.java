@@ -102,9 +102,10 @@ public class FlashPresenter implements IFlashView.Presenter{
                     public void onNext(Flashbean userBeans) {
                         view.onHideLoading();
                         // A scroller 0 request with first_time 0 replaces the list instead of
-                        // merging into it. scroller must be stored as an Integer or the cast
-                        // throws, and first_time must be present.
-                        if(!ListUtils.isEmpty(dataList)
+                        // merging into it, unless it came back empty: then the view keeps what it
+                        // shows. scroller must be stored as an Integer or the cast throws, and
+                        // first_time must be present.
+                        if(!ListUtils.isEmpty(dataList) && !ListUtils.isEmpty(userBeans.getData())
                                 && map.get("first_time").toString().equals("0")
                                 && (int)map.get("scroller") == 0){
                             dataList.clear();
