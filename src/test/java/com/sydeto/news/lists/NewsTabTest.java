@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -15,6 +16,7 @@ import com.sydeto.news.module.audioplayer.SydetoAudioActivity;
 import com.sydeto.news.module.hotarticle.HotArticleActivity;
 import com.sydeto.news.module.hotarticle.HotNewsView;
 import com.sydeto.news.module.hotarticle.TradeActivity;
+import com.sydeto.news.module.news.NewsTabLayout;
 import com.sydeto.news.module.news.article.NewsArticleView;
 import com.sydeto.news.module.news.comment.NewsCommentActivity;
 import com.sydeto.news.module.search.SearchActiviy;
@@ -22,12 +24,17 @@ import com.sydeto.news.module.search.SearchActiviy;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import backend.Endpoint;
 import backend.NewsEndpoints;
 import backend.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** N1, N2, N9, N10, N11: the 新闻 tab, its 早餐 feed, 热文, the ranking and search. */
@@ -60,6 +67,24 @@ public class NewsTabTest {
         Tab.assertStarted(SearchActiviy.class, Tab.started(main));
         main.findViewById(R.id.img_hot_list).performClick();
         Tab.assertStarted(HotArticleActivity.class, Tab.started(main));
+
+        // The tab's view made again (as on a return from the back stack) keeps its headers working.
+        FragmentManager pages = main.getSupportFragmentManager();
+        pages.beginTransaction().detach(NewsTabLayout.getInstance()).commitNow();
+        pages.beginTransaction().attach(NewsTabLayout.getInstance()).commitNow();
+        Host.settle();
+        main.findViewById(R.id.rl_hot).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.v_hot).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.v_sydeto).getVisibility());
+    }
+
+    @Test
+    public void closingTheMainScreenTakesItsPagesOffTheBus() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.settle();
+        screen.pause().stop().destroy();
+        assertFalse(Tab.bus().containsKey("refresh"));
+        assertFalse(Tab.bus().containsKey("changeItem"));
     }
 
     @Test
@@ -164,6 +189,34 @@ public class NewsTabTest {
         assertArticle(Tab.started(ranking), 102, 1, 1);
         ranking.findViewById(R.id.img_close).performClick();
         assertTrue(ranking.isFinishing());
+    }
+
+    @Test
+    public void theRankingShowsItsArticlesWithoutTopicsAndTellsOfAFailedRequest() {
+        MainActivity main = Host.main();
+        Endpoint down = r -> {
+            throw new IllegalStateException("stand-in down");
+        };
+        try {
+            server.post("fm-hot-classificationlist", r -> StubServer.fail("话题暂不可用"));
+            assertEquals(10, Tab.count(ranking(main)));
+            assertEquals(0, ShadowToast.shownToastCount());
+            server.post("fm-hot-classificationlist", down);
+            assertEquals(10, Tab.count(ranking(main)));
+            assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+            NewsEndpoints.register(server);
+            server.post("fm-hot-newslist", down);
+            assertEquals(0, Tab.count(ranking(main)));
+            assertEquals(2, ShadowToast.shownToastCount());
+        } finally {
+            NewsEndpoints.register(server);
+        }
+    }
+
+    private static RecyclerView ranking(MainActivity main) {
+        main.findViewById(R.id.img_hot_list).performClick();
+        HotArticleActivity ranking = Tab.open(Tab.started(main));
+        return ranking.findViewById(R.id.ry);
     }
 
     @Test

@@ -30,10 +30,15 @@ final class Tab {
 
     /** Forgets the bus subscribers that pages of earlier tests left behind (the bus is static). */
     static void forgetBus() {
+        bus().clear();
+    }
+
+    /** The bus's subscribers by key. */
+    static Map<?, ?> bus() {
         try {
             Field f = RxBus.class.getDeclaredField("subjectMapper");
             f.setAccessible(true);
-            ((Map<?, ?>) f.get(RxBus.getInstance())).clear();
+            return (Map<?, ?>) f.get(RxBus.getInstance());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

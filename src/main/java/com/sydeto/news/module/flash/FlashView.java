@@ -187,6 +187,7 @@ public class FlashView extends BaseListFragment<IFlashView.Presenter> implements
     @Override
     public void onDestroy() {
         RxBus.getInstance().unregister("refresh",observable);
+        RxBus.getInstance().unregister("changeItem",observableChangeItem);
         super.onDestroy();
     }
 

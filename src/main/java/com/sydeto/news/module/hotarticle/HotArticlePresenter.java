@@ -54,12 +54,9 @@ public class HotArticlePresenter {
 
                     @Override
                     public void onNext(HotSubjectModel hotSubjectModel) {
-                        // An unsuccessful topic response reaches the view not at all, not even
-                        // with the articles already loaded.
-                        if (!hotSubjectModel.isSuccess()) return;
-                        // With no articles the topic is dropped and the view receives an empty
-                        // list.
-                        if (!ListUtils.isEmpty(sourceArray)) {
+                        // An unsuccessful topic response hands the view the articles alone. With
+                        // no articles the topic is dropped and the view receives an empty list.
+                        if (hotSubjectModel.isSuccess() && !ListUtils.isEmpty(sourceArray)) {
                             // With more than three articles the topic becomes the third item. For
                             // example, 5 articles put the topic at index 2 for 6 items. With 1 to
                             // 3 articles it is appended at the end.
@@ -74,7 +71,10 @@ public class HotArticlePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // The articles already loaded are shown without the topic, and the failure
+                        // is reported.
+                        view.onLoadSuccess(sourceArray);
+                        view.onLoadFailue(e.getMessage());
                     }
 
                     @Override
@@ -107,14 +107,14 @@ public class HotArticlePresenter {
                         if (!ListUtils.isEmpty(hotListModel.getData())) {
                             sourceArray.addAll(hotListModel.getData());
                         }
-                        // The topic request runs even when no articles came back. Failures in
-                        // either request are ignored, so onLoadFailue is never called from here.
+                        // The topic request runs even when no articles came back. A failed
+                        // request in either step is reported through onLoadFailue.
                         loadSubjectList();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        view.onLoadFailue(e.getMessage());
                     }
 
                     @Override

@@ -108,6 +108,7 @@ public class HotNewsView extends BaseListFragment<Object> implements HotArticleV
     public void onDestroy() {
         super.onDestroy();
         RxBus.getInstance().unregister("changeItem", observableChangeItem);
+        RxBus.getInstance().unregister("refresh", observable);
     }
 
     @Override

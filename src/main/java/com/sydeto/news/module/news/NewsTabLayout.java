@@ -140,11 +140,13 @@ public class NewsTabLayout extends Fragment implements View.OnClickListener {
 
     /**
      * The order of title_tv and bottomLine_v (flash, sydeto, hot) must match page indices 0..2,
-     * which settingSelectFont and onClick rely on.
+     * which settingSelectFont and onClick rely on. A recreated view replaces the old view's entries.
      */
     private void initView(View view) {
         tab_layout = view.findViewById(R.id.tab_layout_news);
 
+        title_tv.clear();
+        bottomLine_v.clear();
         title_tv.add((TextView) view.findViewById(R.id.tv_flash));
         title_tv.add((TextView) view.findViewById(R.id.tv_sydeto));
         title_tv.add((TextView) view.findViewById(R.id.tv_hot));
