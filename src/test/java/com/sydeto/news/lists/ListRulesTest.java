@@ -157,7 +157,7 @@ public class ListRulesTest {
 
     @Test
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public void aHotRowBoundAgainShowsOnlyItsOwnTags() {
+    public void aRowBoundAgainShowsOnlyItsOwnTags() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         List rows = new ArrayList();
         rows.add(new Gson().fromJson("{\"title\":\"甲\",\"labels\":[\"一\",\"二\",\"三\"]}", HotListMode.HotModel.class));
@@ -170,6 +170,18 @@ public class ListRulesTest {
         assertEquals("四", Tab.text(holder.itemView, R.id.tv_tag_one));
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.tv_tag_two).getVisibility());
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.tv_tag_three).getVisibility());
+
+        List cards = new ArrayList();
+        cards.add(new Gson().fromJson("{\"type\":2,\"title\":\"甲\",\"sub_titles\":[\"一\",\"二\",\"三\"]}", MultiNewsArticleDataBean.SydeToList.class));
+        cards.add(new Gson().fromJson("{\"type\":2,\"title\":\"乙\",\"sub_titles\":[\"四\"]}", MultiNewsArticleDataBean.SydeToList.class));
+        MultiTypeAdapter feed = new MultiTypeAdapter(cards);
+        Register.registerNewsArticleItem(feed);
+        RecyclerView.ViewHolder card = feed.createViewHolder(new android.widget.FrameLayout(host), feed.getItemViewType(0));
+        feed.bindViewHolder(card, 0);
+        feed.bindViewHolder(card, 1);
+        assertEquals("四", Tab.text(card.itemView, R.id.tv_cold_think_tilte1));
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.tv_cold_think_tilte2).getVisibility());
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.tv_cold_think_tilte3).getVisibility());
     }
 
     @Test

@@ -74,6 +74,15 @@ public class NewsArticleBinder extends ItemViewBinder<MultiNewsArticleDataBean.S
             vh.tv_coldthink_time.setText(item.getTime() + "分钟 阅读");
             vh.tv_coldthink_title.setText(item.getTitle());
             //标签处理
+            // A recycled row may still show another item's subtitles, so each tag and divider
+            // shows only when this item has a subtitle for it.
+            int subCount = item.getSub_titles() == null ? 0 : item.getSub_titles().size();
+            vh.tv_coldthink_tag1.setVisibility(subCount > 0 ? View.VISIBLE : View.GONE);
+            vh.line1.setVisibility(subCount > 1 ? View.VISIBLE : View.GONE);
+            vh.tv_coldthink_tag2.setVisibility(subCount > 1 ? View.VISIBLE : View.GONE);
+            vh.line2.setVisibility(subCount > 2 ? View.VISIBLE : View.GONE);
+            vh.tv_coldthink_tag3.setVisibility(subCount > 2 ? View.VISIBLE : View.GONE);
+            if (subCount == 1) vh.tv_coldthink_tag1.setText(item.getSub_titles().get(0));
             if (item.getSub_titles() != null && !item.getSub_titles().isEmpty()) {
                 // Exactly two subtitles hide the third tag and its divider. Three or more show
                 // only the first three.
