@@ -64,12 +64,14 @@ public abstract class BaseMoreActivity<T extends IBasePresenter> extends BaseAct
     @Override
     public void onRefresh() {
         // This assumes a LinearLayoutManager. A value of -1 means no item is visible. Away from
-        // the top, the first pull only scrolls back up and does not refresh.
+        // the top, the first pull only scrolls back up and does not refresh, so it stops the
+        // indicator itself.
         int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         if (firstVisibleItemPosition == 0 || firstVisibleItemPosition == -1) {
             presenter.doRefresh();
         } else {
             recyclerView.smoothScrollToPosition(0);
+            onHideLoading();
         }
     }
 

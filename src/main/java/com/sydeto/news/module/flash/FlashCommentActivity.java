@@ -135,7 +135,8 @@ public class FlashCommentActivity extends BaseActivity implements FlashCommentVi
                     presenter.deleateComment(item.getId());
                 } else if (text.equals("点赞")) {
                     // Toggle: 0 becomes 1 and any other value becomes 0. The item is changed
-                    // locally now, but the row is redrawn only after the server reports success.
+                    // locally now, but the row is redrawn only after the server reports success;
+                    // a refusal reloads the list instead.
                     int isnot_prise = item.getIs_praise() == 0 ? 1 : 0;
                     item.setIs_praise(isnot_prise);
                     int praise_coust = item.getPraise_count();
@@ -176,6 +177,8 @@ public class FlashCommentActivity extends BaseActivity implements FlashCommentVi
     public void tapPriceCallBack(BaseModel msg) {
         if (msg.isSuccess()) {
             adapter.notifyItemChanged(clickposition);
+        } else {
+            presenter.loadCommentList(commend_id);
         }
     }
 
