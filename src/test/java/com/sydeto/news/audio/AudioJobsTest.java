@@ -23,6 +23,8 @@ import com.sydeto.news.module.audioplayer.SydetoAudioActivity;
 import com.sydeto.news.module.mine.SydetoMusicActivity;
 import com.sydeto.news.util.SPUtils;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import backend.StubServer;
@@ -48,7 +51,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1–A6: the 听读 tab and the audio player, from the main screen. */
+/** A1–A7: the 听读 tab and the audio player, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioJobsTest {
 
@@ -245,5 +248,28 @@ public class AudioJobsTest {
         SydetoAudioActivity all = Player.start(shadowOf(saved).getNextStartedActivity()).get();
         assertEquals("油价站上85美元", Host.text(all, R.id.tv_audioName));
         assertEquals(0, PlaySingleton.getInstance().getPlayIndex());
+    }
+
+    @Test
+    public void a7_withNothingDownloadedTheOfflinePlayerOpensEmptyAndTheEndOfTodaysAudioAddsNoRowTwice() {
+        // An error no observer takes ends the app on a device.
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        SydetoAudioActivity.launch_play_local(1, 0);
+        SydetoAudioActivity offline = Robolectric.buildActivity(SydetoAudioActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Host.settle();
+        RxJavaPlugins.reset();
+        assertEquals(new ArrayList<Throwable>(), crashes);
+        assertEquals(0, ((RecyclerView) offline.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertFalse(PlaySingleton.getInstance().isPlaying());
+
+        RecyclerView list = Player.open(R.id.audio).findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 200);
+        list.scrollBy(0, 5000);
+        Host.settle();
+        assertEquals(5, list.getAdapter().getItemCount());
     }
 }

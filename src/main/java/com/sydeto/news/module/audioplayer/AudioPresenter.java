@@ -32,8 +32,8 @@ import java.util.List;
 public class AudioPresenter implements IAudio.Presenter {
     private IAudio.View view;
     /**
-     * Nothing in this class clears this list, so each successful response is added after what was
-     * loaded before.
+     * A load from the start (last_time 0) clears this list; each page after it is added after what
+     * was loaded before.
      */
     private List<AudioBean.AudioModel> audioList = new ArrayList<>();
 
@@ -47,10 +47,11 @@ public class AudioPresenter implements IAudio.Presenter {
     @Override
     public void doLoadData(int type, long last_time) {
         HashMap<String, Object> parament = ParameterUtil.paramentMap();
-        // Type 1 fetches audio and always sends last_time as 0, whatever argument was passed. Any
-        // other type fetches music for the current user.
+        if (last_time == 0) audioList.clear();
+        // Type 1 fetches the page of audio older than last_time (0 for the newest). Any other type
+        // fetches music for the current user.
         if (type == 1) {
-            parament.put("last_time", 0);
+            parament.put("last_time", last_time);
             RetrofitFactory.getRetrofit().create(IAudioApi.class)
                     .getAudio(parament)
                     .subscribeOn(Schedulers.io())
@@ -112,8 +113,8 @@ public class AudioPresenter implements IAudio.Presenter {
 
     @Override
     public void doLoadMoreData(int type, long last_time) {
-        // Load-more issues the same request as the first load, and its results are appended to the
-        // same audioList.
+        // Load-more asks for the page after last_time, and its results are appended to the same
+        // audioList.
         doLoadData(type, last_time);
     }
 
@@ -164,8 +165,8 @@ public class AudioPresenter implements IAudio.Presenter {
 
     @Override
     public void doSetAdapter(List<AudioBean.AudioModel> audioList) {
-        // This passes the shared field itself rather than a copy, so the view holds the
-        // presenter's accumulating list.
+        // This passes the shared field itself rather than a copy, so the view is handed the
+        // presenter's whole list each time.
         view.doSetAdapter(audioList);
     }
 

@@ -396,8 +396,8 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
     private void rotation() {
         if (rotation == null) {
             rotation = ObjectAnimator.ofFloat(img_disk, "rotation", 0, 359);
-            // -1 repeats forever. The animator is built once and only started, paused or ended by
-            // play-state changes.
+            // -1 repeats forever. The animator is built once, started, paused or ended by
+            // play-state changes, and cancelled when the screen is destroyed.
             rotation.setRepeatCount(-1);
             rotation.setInterpolator(new LinearInterpolator());
             rotation.setDuration(5000);
@@ -447,6 +447,7 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
         // Pairs with the register call in onCreate.
         EventBus.getDefault().unregister(this);
+        rotation.cancel();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -609,11 +610,13 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
     //从本地获得的列表离线音频播放一进去就播放
     @Override
     public void doSetAdapter(List<AudioBean.AudioModel> list) {
-        // Items are appended to audioList, but every lookup and play call below indexes into the
-        // passed list. So the index chosen here refers to list, not to audioList.
-        if (!ListUtils.isEmpty(list)) {
-            audioList.addAll(list);
-        }
+        // An empty list leaves the screen as it is, with nothing to play. Otherwise audioList takes
+        // the passed list in place of what it held (the presenter hands its whole list, each page
+        // added), so every index chosen below refers to both, and the next page may be asked for.
+        if (ListUtils.isEmpty(list)) return;
+        audioList.clear();
+        audioList.addAll(list);
+        canLoadMore = true;
         Log.d("SydetoAudioActivity", "playEntype::" + playEntyType + "     playType::" + playSingleton.playType);
         //当前列表类型和正在播放的类型不一样，则改为播放这类的
         adapter.notifyDataSetChanged();
