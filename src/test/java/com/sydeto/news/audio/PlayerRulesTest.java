@@ -1,9 +1,13 @@
 package com.sydeto.news.audio;
 
+import android.os.Parcel;
+
+import com.google.gson.Gson;
 import com.lzx.starrysky.StarrySky;
 import com.sydeto.news.Host;
 import com.sydeto.news.MainActivity;
 import com.sydeto.news.R;
+import com.sydeto.news.bean.audio.AudioBean;
 import com.sydeto.news.bean.audio.PlaySingleton;
 import com.sydeto.news.module.audioplayer.SydetoAudioActivity;
 import com.sydeto.news.util.SPUtils;
@@ -21,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the player rests on: the mode at the end of the queue, the timer, the speed, one row on per track end. */
+/** The rules the player rests on: the mode at the end of the queue, the timer, the speed, one row on per track end, the parcelled list. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerRulesTest {
 
@@ -129,6 +133,20 @@ public class PlayerRulesTest {
         Player.reset(server);
         Player.open(main, R.id.audio);
         assertEquals(2f, Player.mediaPlayer.getPlaybackParams().getSpeed(), 0.001f);
+    }
+
+    @Test
+    public void anAudioListComesBackWholeFromAParcel() {
+        AudioBean bean = new Gson().fromJson("{\"success\":true,\"message\":\"ok\",\"data\":[{\"a_id\":12,\"title\":\"早餐\"}]}", AudioBean.class);
+        Parcel parcel = Parcel.obtain();
+        bean.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        AudioBean back = new AudioBean(parcel) {
+        };
+        assertTrue(back.isSuccess());
+        assertEquals("ok", back.getMessage());
+        assertEquals("早餐", back.getData().get(0).getTitle());
+        assertEquals(12, back.getData().get(0).getA_id());
     }
 
     @Test

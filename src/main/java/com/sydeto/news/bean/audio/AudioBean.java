@@ -17,10 +17,11 @@ public class AudioBean extends BaseModel implements Serializable{
     private List<AudioModel> data;
 
     /**
-     * Only BaseModel's part is read here, so data stays null after this constructor.
+     * Reads BaseModel's part, then the data list, in the order writeToParcel writes them.
      */
     protected AudioBean(Parcel in) {
         super(in);
+        data = in.readArrayList(AudioModel.class.getClassLoader());
     }
 
     public List<AudioModel> getData() {
@@ -40,12 +41,13 @@ public class AudioBean extends BaseModel implements Serializable{
     }
 
     /**
-     * Only the data list is written, and nothing from BaseModel goes into the parcel here.
-     * writeList stores each AudioModel through writeValue, which falls back to Java serialization
-     * because AudioModel is Serializable but not Parcelable.
+     * BaseModel's fields are written first, then the data list. writeList stores each AudioModel
+     * through writeValue, which falls back to Java serialization because AudioModel is
+     * Serializable but not Parcelable.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeList(this.data);
     }
 
