@@ -11,6 +11,7 @@ import com.sydeto.news.database.dao.NewsChannelDao;
 import com.sydeto.news.module.news.PermissionActivity;
 import com.sydeto.news.util.ParameterUtil;
 import com.sydeto.news.util.RetrofitFactory;
+import com.sydeto.news.util.RxBus;
 import com.sydeto.news.util.SPUtils;
 import com.sydeto.news.util.Token;
 
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the start rests on: channels, permissions, the common request fields, push tokens. */
+/** The rules the start rests on: channels, permissions, the common request fields, push tokens, the bus. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
 
@@ -77,15 +80,31 @@ public class CoreRulesTest {
 
     @Test
     public void everyRequestCarriesTheCommonFieldsWithTheUserTokenFetchedOnce() {
-        ParameterUtil.paramentMap();
-        Host.until(() -> !"".equals(SPUtils.get("user_token", "")));
+        String first = (String) ParameterUtil.paramentMap().get("user_token");
         HashMap<String, Object> params = ParameterUtil.paramentMap();
         String token = (String) params.get("user_token");
+        assertEquals(first, token);
         assertEquals(Token.id(RuntimeEnvironment.getApplication()), server.store().token(token).machineCode);
         assertEquals("2.0.8", params.get("app_versionname"));
         assertEquals("208", params.get("app_versioncode"));
         assertEquals("official", params.get("app_channel"));
         assertFalse(params.containsValue(null));
+    }
+
+    @Test
+    public void aSubscriberLeavingTheBusInItsHandlerLeavesTheOthersTheEvent() {
+        RxBus bus = RxBus.getInstance();
+        List<Object> got = new ArrayList<>();
+        Observable<Object> leaving = bus.register("test");
+        leaving.subscribe(event -> {
+            bus.unregister("test", leaving);
+            got.add(event);
+        });
+        Observable<Object> staying = bus.register("test");
+        staying.subscribe(got::add);
+        bus.post("test", 1);
+        bus.unregister("test", staying);
+        assertEquals(Arrays.asList(1, 1), got);
     }
 
     @Test

@@ -4,9 +4,9 @@ import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide event bus. Each register call gets its own PublishSubject under a tag, and post
@@ -61,7 +61,7 @@ public class RxBus {
   public <T> Observable<T> register(Object tag) {
     List<Subject> subjectList = subjectMapper.get(tag);
     if (null == subjectList) {
-      subjectList = new ArrayList<Subject>();
+      subjectList = new CopyOnWriteArrayList<Subject>();
       subjectMapper.put(tag, subjectList);
     }
 

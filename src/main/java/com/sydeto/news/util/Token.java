@@ -121,10 +121,11 @@ public class Token {
             params.put("access_token", Token.getToken());
             params.put("machine_code", Token.id(InitApp.AppContext));
             params.put("user_id",appUser.getUser_id());
+            // The caller waits for the answer (fetched on the io thread), so the token it returns
+            // is the one just stored.
             RetrofitFactory.getRetrofit().create(TokenApi.class).getUserToken(params)
                     .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Observer<TokenModel>() {
+                    .blockingSubscribe(new Observer<TokenModel>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
