@@ -71,7 +71,6 @@ public class FemornigAudioAdapter extends RecyclerView.Adapter {
         } else {
             fileName += ".mp3";
             File file = new File(fileDir, fileName);
-            deleteFile(file);
             if (file.exists()) {
                 return true;
             }

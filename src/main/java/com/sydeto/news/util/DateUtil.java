@@ -34,12 +34,12 @@ public class DateUtil {
 		SimpleDateFormat format = new SimpleDateFormat(formatType);
 		Date date = new Date();
 		try {
-			// On a parse failure the current time is returned, because date keeps its initial
-			// value.
 			date = format.parse(time);
 		} catch (ParseException e) {
 			
 			e.printStackTrace();
+			// A time that does not match the format has no timestamp to give.
+			throw new IllegalArgumentException(e);
 		}
 		return date.getTime();
 	}

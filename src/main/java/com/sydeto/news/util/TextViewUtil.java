@@ -127,7 +127,7 @@ public class TextViewUtil {
         if (neg) {
             v = -v;
         }
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("0.##");
         return fillZero(df.format(v));
     }
 }
