@@ -40,6 +40,8 @@ public class NewsDetailBinder extends ItemViewBinder<NewsDetailBean, NewsDetailB
         if (!TextUtils.isEmpty(item.getData().getNewsDetailComment().getAvatar()))
             ImageLoadHelper.loadWith(holder.itemView.getContext(),
                     holder.user_icon, item.getData().getNewsDetailComment().getAvatar());
+        else
+            holder.user_icon.setImageResource(R.mipmap.user_place);
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -52,8 +54,8 @@ public class NewsDetailBinder extends ItemViewBinder<NewsDetailBean, NewsDetailB
         String content = item.getData().getNewsDetailComment().getContent();
 
         try {
-            content = URLDecoder.decode(content, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+            if (content != null) content = URLDecoder.decode(content, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         holder.tv_comment.setText(TextUtils.isEmpty(content) ? "" : content);

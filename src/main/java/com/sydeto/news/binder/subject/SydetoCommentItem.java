@@ -39,12 +39,14 @@ public class SydetoCommentItem extends ItemViewBinder<SydetoSubjectBean, SydetoC
         if (!TextUtils.isEmpty(item.getAvatar()))
             ImageLoadHelper.loadWith(holder.itemView.getContext(),
                     holder.user_icon, item.getAvatar());
+        else
+            holder.user_icon.setImageResource(R.mipmap.user_place);
         String nickName = item.getNickname();
         holder.tv_userName.setText(TextUtils.isEmpty(nickName) ? "" : nickName);
         String content = item.getContent();
         try {
-            content = URLDecoder.decode(content, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+            if (content != null) content = URLDecoder.decode(content, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         holder.tv_comment.setText(TextUtils.isEmpty(content) ? "" : content);

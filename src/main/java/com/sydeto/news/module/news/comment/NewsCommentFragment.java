@@ -300,7 +300,7 @@ public class NewsCommentFragment extends BaseListFragment<INewsComment.Presenter
                 int collect = newsDetailBean.getData().getIs_collected() == 1 ? 0 : 1;
                 hashMap.put("collect", collect);
                 hashMap.putAll(hashMap);
-                RetrofitFactory.getRetrofit().create(NewsDetailApi.class).collectionArticle(hashMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseModel>() {
+                RetrofitFactory.getRetrofit().create(NewsDetailApi.class).collectionArticle(hashMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(bindAutoDispose()).subscribe(new Observer<BaseModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -177,6 +177,7 @@ public class NewsSubjectFragment extends BaseListFragment<INewsComment.Presenter
                 break;
 
             case R.id.img_share:
+                if (newsSubjectBean == null) return;
                 ShareUtils shareUtils = new ShareUtils(getActivity());
                 String url = "http://webapp.coldthinking.example/cold-thinking/" + news_id + "/" + AppUser.getInstance().getUser_id() + "?app=sydeto";
                 // The article title serves as both the share title and the description.
@@ -198,10 +199,10 @@ public class NewsSubjectFragment extends BaseListFragment<INewsComment.Presenter
 
             case R.id.img_collection:
                 // Collecting needs a signed-in user; otherwise the login screen opens and no
-                // request is sent.
+                // request is sent. Nor is one sent before the article has loaded.
                 if (!AppUser.getInstance().isLogin()){
                     gotoLogin();
-                }else{
+                }else if (newsSubjectBean != null){
                     HashMap<String, Object> hashMap = new HashMap<>();
                     hashMap.put("user_id", AppUser.getInstance().getUser_id());
                     hashMap.put("obj_id",news_id);
@@ -219,6 +220,7 @@ public class NewsSubjectFragment extends BaseListFragment<INewsComment.Presenter
                             .collectionArticle(requestMaps)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
+                            .as(bindAutoDispose())
                             .subscribe(new Observer<BaseModel>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {

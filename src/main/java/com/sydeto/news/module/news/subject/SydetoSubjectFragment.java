@@ -247,6 +247,7 @@ public class SydetoSubjectFragment extends BaseListFragment<INewsComment.Present
                 getActivity().finish();
                 break;
             case R.id.img_share:
+                if (sydetoSubjectBean == null) return;
                 ShareUtils shareUtils = new ShareUtils(getActivity());
                 String shareContent = "http://webapp.example/sydeto-app/take-me-fly/" + news_id + "/" + AppUser.getInstance().getUser_id() + "/" + Token.getUser_token();
                 shareUtils.ShareWithWeb(shareContent, sydetoSubjectBean.getTitle(), sydetoSubjectBean.getSummary() == null ? " " : sydetoSubjectBean.getSummary(), sydetoSubjectBean.getImgUrl(),
@@ -266,7 +267,7 @@ public class SydetoSubjectFragment extends BaseListFragment<INewsComment.Present
             case R.id.img_collection:
                 if (!AppUser.getInstance().isLogin()) {
                     gotoLogin();
-                } else {
+                } else if (sydetoSubjectBean != null) {
                     HashMap<String, Object> paramentMap = ParameterUtil.paramentMap();
                     paramentMap.put("user_id", AppUser.getInstance().getUser_id());
                     paramentMap.put("obj_id", news_id);
@@ -276,6 +277,7 @@ public class SydetoSubjectFragment extends BaseListFragment<INewsComment.Present
                     RetrofitFactory.getRetrofit().create(NewsDetailApi.class).collectionArticle(paramentMap)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
+                            .as(bindAutoDispose())
                             .subscribe(new Observer<BaseModel>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
