@@ -208,9 +208,9 @@ public class EditeSydetoActivity extends BaseActivity implements EditeFemoningVi
             }
         }
         // cropImageUri is set as soon as a gallery or camera result arrives, before cropping
-        // finishes. Once a picture has been picked, sharing goes through the multipart upload
-        // instead of the presenter.
-        if (cropImageUri!=null){
+        // finishes. Once a cropped picture shows in the ad row, sharing goes through the multipart
+        // upload instead of the presenter.
+        if (((SydetoAd) editeList.get(editeList.size() - 1)).getBitmap() != null){
             upImage(contents);
         }else {
             HashMap<String, Object> requestBody = new HashMap<>();
@@ -659,11 +659,11 @@ public class EditeSydetoActivity extends BaseActivity implements EditeFemoningVi
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // When the profile is saved elsewhere, the card fields are refreshed and redrawn through
-        // the handler.
+        // the handler, once the list and its adapter exist.
         modify.subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
-                if (aBoolean){
+                if (aBoolean && editeSydetoAdapter != null){
                     if (editeList.get(0) instanceof SydetoCard){
                         SydetoCard sydetoCard1 = (SydetoCard) editeList.get(0);
                         sydetoCard1.setName(AppUser.getInstance().getNickname());
