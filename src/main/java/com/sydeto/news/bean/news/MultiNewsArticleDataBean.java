@@ -25,7 +25,7 @@ public class MultiNewsArticleDataBean extends BaseModel {
         // Parcel.readList appends into an existing list and cannot take null, so an empty list is
         // allocated first.
         this.data = new ArrayList<List<SydeToList>>();
-        in.readList(data, ClassLoader.getSystemClassLoader());
+        in.readList(data, SydeToList.class.getClassLoader());
     }
 
   /**
@@ -52,6 +52,7 @@ public class MultiNewsArticleDataBean extends BaseModel {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeList(data);
     }
 

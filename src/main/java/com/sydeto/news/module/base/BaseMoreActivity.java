@@ -93,9 +93,10 @@ public abstract class BaseMoreActivity<T extends IBasePresenter> extends BaseAct
     @Override
     public void onShowNetError() {
         Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
-        // Clears the list and stops paging until something sets canLoadMore again.
+        // Clears the list, oldItems itself so that a reload shows again, and stops paging until
+        // something sets canLoadMore again.
         runOnUiThread(() -> {
-            adapter.setItems(new Items());
+            oldItems.clear();
             adapter.notifyDataSetChanged();
             canLoadMore = false;
         });

@@ -94,7 +94,7 @@ public class CommonMorePresenter implements ICommonMore.Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onHideLoading();
+                        doShowNetError();
                     }
 
                     @Override

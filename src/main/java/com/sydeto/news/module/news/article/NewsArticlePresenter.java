@@ -128,7 +128,7 @@ public class NewsArticlePresenter implements INewsArticle.Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onHideLoading();
+                        doShowNetError();
                     }
 
                     @Override
