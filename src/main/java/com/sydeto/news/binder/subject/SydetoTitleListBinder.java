@@ -33,6 +33,8 @@ public class SydetoTitleListBinder extends ItemViewBinder<SydetoSubjectBean, Syd
 
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull SydetoSubjectBean item) {
+        for (TextView title : holder.tv_list)
+            title.setVisibility(View.GONE);
         for (int i = 0; i < item.getSubjectTitlelist().size(); i++) {
             holder.tv_list.get(i).setVisibility(View.VISIBLE);
             //设置标题列表布局的显示

@@ -86,6 +86,8 @@ private static final String show_time="show_time";
 protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.container);
+    // A recreated activity keeps the fragment the manager restores.
+    if (savedInstanceState != null) return;
     Intent intent = getIntent();
 // Type 2 shows the news subject list, and type 1 splits on phase count. Any other type, including
 // a missing extra read as -1, adds no fragment and leaves the container empty.

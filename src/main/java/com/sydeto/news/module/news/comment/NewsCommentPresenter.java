@@ -64,7 +64,7 @@ public class NewsCommentPresenter implements INewsComment.Presenter {
                         // to the device width and not zoomable.
                         newsDetailBean.getData().getContents().get(0).getBody().get(0).setValue("<!DOCTYPE html PUBLIC \"-//WAPFORUM//DTD XHTML Mobile 1.0//EN\" \"http://www.wapforum.org/DTD/xhtml-mobile10.dtd\">\n" +
                                 "\n" +
-                                "<html xmlns=\"http://www.w3.org/1999/xhtml><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /><meta name=\"viewport\" content=\"width=device-width, initial-scale=1, maximum-scale=1\"><style>" + css_text + "</style><body>" + str + "</body><html>");
+                                "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /><meta name=\"viewport\" content=\"width=device-width, initial-scale=1, maximum-scale=1\"><style>" + css_text + "</style></head><body>" + str + "</body></html>");
                         list.add(newsDetailBean);
                         // Comments are requested only after the detail, which keeps the detail at
                         // row 0.
