@@ -3,14 +3,28 @@ package com.sydeto.news.article;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.makeramen.roundedimageview.RoundedDrawable;
 
 import com.sydeto.news.Host;
+import com.sydeto.news.MainActivity;
 import com.sydeto.news.R;
+import com.sydeto.news.bean.news.MultiNewsArticleDataBean;
+import com.sydeto.news.bean.news.NewsDetailBean;
+import com.sydeto.news.bean.news.SydetoSubjectBean;
 import com.sydeto.news.binder.news_detail.NewsDetailBinder;
 import com.sydeto.news.binder.news_detail.NewsTopBinder;
 import com.sydeto.news.binder.subject.FemoriningTopBinder;
@@ -22,6 +36,7 @@ import com.sydeto.news.binder.subject.SydetoCommentItem;
 import com.sydeto.news.binder.subject.SydetoItemBinder;
 import com.sydeto.news.binder.subject.SydetoTitleListBinder;
 import com.sydeto.news.module.Login.LoginActivity;
+import com.sydeto.news.module.hotarticle.TradeActivity;
 import com.sydeto.news.util.RetrofitFactory;
 
 import org.junit.After;
@@ -32,14 +47,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import backend.StubServer;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 import static org.junit.Assert.assertEquals;
@@ -169,14 +190,110 @@ public class ArticleRulesTest {
     }
 
     @Test
-    public void offlineTheScreensSayNetworkError() {
+    public void offlineTheScreensSayNetworkErrorAndShareOrCollectNothing() {
         Screens.login(2);
         offline();
+        String error = RuntimeEnvironment.getApplication().getString(R.string.network_error);
         for (int tag : new int[]{1000, 1001, 1003}) {
             Activity screen = Screens.open(302, tag);
-            String error = screen.getString(R.string.network_error);
             Host.until(() -> error.equals(Screens.toast()));
+            screen.findViewById(R.id.img_share).performClick();
+            screen.findViewById(R.id.img_collection).performClick();
+            ShadowToast.reset();
         }
+        Screens.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Host.until(() -> error.equals(Screens.toast()));
+        ShadowToast.reset();
+        Activity trade = Screens.start(new Intent(RuntimeEnvironment.getApplication(), TradeActivity.class)
+                .putExtra("trade_id", 1).putExtra("trade_name", "宏观经济"));
+        Host.until(() -> error.equals(Screens.toast()));
+        Host.backend();
+        ((TradeActivity) trade).onRefresh();
+        Host.until(() -> Screens.list(trade).getAdapter().getItemCount() == 5);
+    }
+
+    @Test
+    public void aCommentStoredWithAPlainPercentOrNoTextShowsAsItIs() {
+        for (int newsId : new int[]{101, 201}) {
+            comments(newsId).add(0, plainComment("涨了 5% 以上"));
+            comments(newsId).add(0, plainComment(null));
+        }
+        List<String> rows = Screens.rowTexts(Screens.push(101, 1000));
+        assertTrue(rows.get(1), rows.get(1).matches("读者小赵 \\| \\d\\d-\\d\\d·刚刚"));
+        assertTrue(rows.get(2), rows.get(2).startsWith("读者小赵 | 涨了 5% 以上 | "));
+        rows = Screens.rowTexts(Screens.push(201, 1001));
+        assertEquals(Arrays.asList("读者小赵 | 刚刚", "读者小赵 | 涨了 5% 以上 | 刚刚"), rows.subList(10, 12));
+    }
+
+    @Test
+    public void aCommentRowBoundAgainWithoutAnAvatarShowsThePlaceholder() {
+        for (int tag : new int[]{1000, 1001}) {
+            Activity screen = Screens.push(tag == 1000 ? 101 : 201, tag);
+            View row = Screens.row(screen, "读者小李");
+            Host.until(() -> avatar(row) != 0 && avatar(row) != R.mipmap.user_place);
+            RecyclerView.ViewHolder holder = Screens.list(screen).getChildViewHolder(row);
+            Object comment = Screens.rows(screen).get(holder.getAdapterPosition());
+            if (comment instanceof NewsDetailBean) {
+                ((NewsDetailBean) comment).getData().getNewsDetailComment().setAvatar(null);
+            } else {
+                ((SydetoSubjectBean) comment).setAvatar(null);
+            }
+            ((MultiTypeAdapter) Screens.list(screen).getAdapter()).onBindViewHolder(holder, holder.getAdapterPosition());
+            assertEquals(R.mipmap.user_place, avatar(row));
+        }
+    }
+
+    @Test
+    public void collectingThenLeavingBeforeTheReplyIsQuiet() {
+        Screens.login(1);
+        int[][] screens = {{104, 1000}, {203, 1001}, {302, 1003}};
+        for (int[] screen : screens) {
+            Activity shown = Screens.push(screen[0], screen[1]);
+            TestScheduler network = new TestScheduler();
+            assertEquals(new ArrayList<>(), crashesDuring(() -> {
+                RxJavaPlugins.setIoSchedulerHandler(io -> network);
+                shown.findViewById(R.id.img_collection).performClick();
+                Screens.closeAll();
+                network.triggerActions();
+                Host.settle();
+            }));
+        }
+    }
+
+    @Test
+    public void aFeedPageKeepsItsFieldsThroughAParcel() {
+        MultiNewsArticleDataBean page = new Gson().fromJson("{\"success\":true,\"message\":\"ok\","
+                + "\"data\":[[{\"id\":101,\"title\":\"央行开展逆回购操作\",\"labels\":[\"流动性\"]}]]}", MultiNewsArticleDataBean.class);
+        Bundle extras = new Bundle();
+        extras.putParcelable("page", page);
+        Parcel parcel = Parcel.obtain();
+        extras.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle back = parcel.readBundle(MultiNewsArticleDataBean.class.getClassLoader());
+        parcel.recycle();
+        MultiNewsArticleDataBean copy = back.getParcelable("page");
+        assertTrue(copy.isSuccess());
+        assertEquals("ok", copy.getMessage());
+        assertEquals("央行开展逆回购操作", copy.getData().get(0).get(0).getTitle());
+        assertEquals(Arrays.asList("流动性"), copy.getData().get(0).get(0).getLabels());
+    }
+
+    @Test
+    public void aProfileSavedWhileTheCustomisedBreakfastFailedToLoadChangesNothing() {
+        Screens.login(2);
+        Activity breakfast = Screens.push(203, 1001);
+        offline();
+        breakfast.findViewById(R.id.img_edit_sydeto).performClick();
+        Activity edit = Screens.next(breakfast);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity profile = Screens.next(edit);
+        Host.backend();
+        ((EditText) profile.findViewById(R.id.ed_profession)).setText("基金经理");
+        ((EditText) profile.findViewById(R.id.ed_phone)).setText("13700137000");
+        assertEquals(new ArrayList<>(), crashesDuring(() -> {
+            profile.findViewById(R.id.submit_btn).performClick();
+            Host.until(profile::isFinishing);
+        }));
     }
 
     @Test
@@ -195,6 +312,9 @@ public class ArticleRulesTest {
         Screens.row(edit, "政策：").findViewById(R.id.tv_edit).performClick();
         share(edit);
         Screens.toast("分享成功");
+        // A crop left from an earlier session stays unsent when this one is cancelled.
+        File stale = new File(Environment.getExternalStorageDirectory(), "crop_photo.jpg");
+        Files.copy(server.store().seedDir().resolve("files/article-chart.png"), stale.toPath());
         ArticleJobsTest.pickAdPicture(edit, false);
         share(edit);
         Screens.toast("分享成功");
@@ -221,6 +341,35 @@ public class ArticleRulesTest {
 
     private static List<Map<String, Object>> comments(int newsId) {
         return Screens.<Map<Integer, List<Map<String, Object>>>>state("article_comments").getOrDefault(newsId, new ArrayList<>());
+    }
+
+    /** A comment stored as another client sent it: its text not URL-encoded, and no avatar. */
+    private static Map<String, Object> plainComment(String content) {
+        Map<String, Object> comment = new HashMap<>();
+        comment.put("comment_id", 90);
+        comment.put("user_id", 3);
+        comment.put("nickname", "读者小赵");
+        comment.put("content", content);
+        comment.put("create_time", System.currentTimeMillis());
+        return comment;
+    }
+
+    /** What the app's Rx chains hand to RxJava's error handler while the steps run: on a device, a crash. */
+    private static List<Throwable> crashesDuring(Runnable steps) {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            steps.run();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        return crashes;
+    }
+
+    /** The resource the row's avatar was made from (-1 for a loaded picture, 0 for none yet). */
+    private static int avatar(View row) {
+        RoundedDrawable avatar = (RoundedDrawable) ((ImageView) row.findViewById(R.id.img_round)).getDrawable();
+        return avatar == null ? 0 : shadowOf(avatar.getSourceBitmap()).getCreatedFromResId();
     }
 
     private static void assertOpensLogin(Activity screen) {
