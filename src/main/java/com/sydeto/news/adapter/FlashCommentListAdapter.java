@@ -104,12 +104,13 @@ public class FlashCommentListAdapter extends RecyclerView.Adapter {
             holder_y.tv_prise.setText("" + item.getPraise_count());
             try {
                 // Content arrives URL-encoded. Decoding turns "+" into a space and %XX sequences
-                // into UTF-8 characters. UTF-8 is always supported, so the catch branch is not
-                // expected to run.
+                // into UTF-8 characters. Content that does not decode (a '%' not followed by two
+                // hex digits) is shown as stored.
                 String result = URLDecoder.decode(item.getContent(), "UTF-8");
                 holder_y.tv_content.setText(result);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
+                holder_y.tv_content.setText(item.getContent());
             }
 
             if (item.getIs_praise() == 1) {         //已经点赞

@@ -21,6 +21,7 @@ import com.sydeto.news.module.flash.FlashCommentActivity;
 import com.sydeto.news.module.flash.FlashDetailActivity;
 import com.sydeto.news.module.flash.FlashView;
 import com.sydeto.news.module.news.comment.PhotoBrowserActivity;
+import com.sydeto.news.talk.TalkUi;
 import com.sydeto.news.util.DateUtil;
 
 import org.junit.Before;
@@ -248,19 +249,24 @@ public class FlashTest {
     }
 
     @Test
-    public void aLongPressDeletesThatAuthorsComments() {
+    public void aLongPressDeletesThatAuthorsComments() throws Exception {
         openFlash();
-        Host.login(server.store().createUser(null, "长按读者", null, 0).userId);
+        int reader = server.store().createUser(null, "长按读者", null, 0).userId;
+        Host.login(reader);
+        // A comment sent by another client, not URL-encoded, shows as it was stored.
+        TalkUi.call("fm-object-addcomment", "obj_type", "1", "obj_id", "1001", "content", "涨了100%", "user_id", "" + reader);
         Tab.row(flash, 1).findViewById(R.id.rl_flash_comment_click).performClick();
         FlashCommentActivity comments = Tab.open(Tab.started(main));
         RecyclerView list = comments.findViewById(R.id.recycleview);
+        assertEquals("涨了100%", Tab.text(Tab.row(list, 4), R.id.tv_comment_txt));
         int before = Tab.count(list);
         comment(comments, "先写一条，再长按删掉");
         comment(comments, "再写一条");
         assertEquals(before + 2, Tab.count(list));
+        // The long-press takes all three of that author's comments.
         Tab.row(list, 4).performLongClick();
         Host.settle();
-        assertEquals(before, Tab.count(list));
+        assertEquals(before - 1, Tab.count(list));
     }
 
     /** Types the text into the comment box and sends it. */

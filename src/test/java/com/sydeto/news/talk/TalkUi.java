@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the discussion tests do as a user: open the screens, find rows, pull, and act elsewhere. */
-final class TalkUi {
+public final class TalkUi {
 
     private TalkUi() {
     }
@@ -158,7 +158,7 @@ final class TalkUi {
     }
 
     /** A call to the stand-in from elsewhere (another device of the same user). */
-    static JsonObject call(String path, String... fields) throws Exception {
+    public static JsonObject call(String path, String... fields) throws Exception {
         StubServer server = Host.backend();
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < fields.length; i += 2) {
