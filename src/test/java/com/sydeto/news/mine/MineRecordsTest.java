@@ -34,6 +34,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.Store;
@@ -96,11 +97,15 @@ public class MineRecordsTest {
         return activity;
     }
 
+    /** A finger's tap: down, a small move and up. */
     private static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        view.dispatchTouchEvent(down);
-        down.recycle();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(now, now + 40 * i, actions[i], x + i, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     @Test
@@ -135,21 +140,29 @@ public class MineRecordsTest {
     }
 
     @Test
-    public void aTapBesideThePointsSelectsNothing() throws Exception {
+    public void aTapBeforeTheDataOrBesideThePointsSelectsNothingAndADotTapCountsOnce() throws Exception {
         Store.User user = Mine.newUser(server);
         server.store().addMinutes(user.userId, LocalDate.now().toString(), 20);
         Mine.login(server, user);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ToadyReadTime.class).putExtra("use_time", "20");
         ToadyReadTime chart;
+        LineView line;
         synchronized (server.store()) {
             chart = laidOut(Robolectric.buildActivity(ToadyReadTime.class, open).setup().get());
+            line = chart.findViewById(R.id.lineView2);
+            // The trend is still on its way.
+            tap(line, 200, 200);
         }
-        LineView line = chart.findViewById(R.id.lineView2);
         Host.until(() -> hasPoints(line));
         float[] last = point(line, 6);
         tap(line, last[0], last[1] - 60);
         assertEquals("20min", Host.text(chart, R.id.tv_select_time));
         assertEquals(LocalDate.now().format(DOTTED), Host.text(chart, R.id.tv_date));
+
+        int[] reported = {0};
+        line.LineViewDotClickListen(index -> reported[0]++);
+        tap(line, last[0], last[1]);
+        assertEquals(1, reported[0]);
     }
 
     /** The calendar cell that shows the day of the shown month. */
@@ -246,6 +259,41 @@ public class MineRecordsTest {
         Mine.rows(shared, all);
         Mine.toEnd(shared);
         assertEquals(all, shared.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withoutRecordsBothTabsComeToRestEmpty() {
+        Mine.login(server, Mine.newUser(server));
+        UserRecoderActivity records = Robolectric.buildActivity(UserRecoderActivity.class).setup().get();
+        for (Class<? extends Fragment> tab : Arrays.asList(ReadFragment.class, ShareFragment.class)) {
+            RecyclerView list = page(records, tab);
+            Host.until(() -> list.getAdapter() != null);
+            list.fling(0, 4000);
+            Host.settle();
+            assertEquals(0, list.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void comingToRestAtTheBottomAgainBeforeTheNextPageArrivesAsksForItOnce() {
+        UserRecoderActivity records = records();
+        int all = Mine.locked(server, () -> (int) backend.MineEndpoints.state(server.store()).shared.stream()
+                .filter(n -> n.userId == 1).count());
+        records.findViewById(R.id.tv_share).performClick();
+        // Two pages of 10: of seed user 1's 28 readers' rows, and of the breakfasts counted above.
+        int[] twoPages = {20, Math.min(all, 20)};
+        List<Class<? extends Fragment>> tabs = Arrays.asList(ReadFragment.class, ShareFragment.class);
+        for (int i = 0; i < tabs.size(); i++) {
+            RecyclerView list = page(records, tabs.get(i));
+            Mine.rows(list, 10);
+            synchronized (server.store()) {
+                Mine.toEnd(list);
+                list.scrollBy(0, -100);
+                Mine.toEnd(list);
+            }
+            Mine.rows(list, twoPages[i]);
+            assertEquals(twoPages[i], list.getAdapter().getItemCount());
+        }
     }
 
     @Test

@@ -360,8 +360,11 @@ public class LineView extends View {
         float y = ev.getY();
         float cyclex = 0;
         float cycley = 0;
-        // Needs setViewData first. Every event action is tested, and the first point within 30 px
-        // on both axes wins. Each miss before it clears the selection.
+        // Before setViewData there are no points to hit. Every event action is tested, and the
+        // first point within 30 px on both axes wins. Each miss before it clears the selection.
+        if (mListPoint == null) {
+            return super.onTouchEvent(ev);
+        }
         for (int i = 0; i < mXList.size(); i++) {
             cyclex = mListPoint.get(i).x;
             cycley = mListPoint.get(i).y;
@@ -370,7 +373,8 @@ public class LineView extends View {
                 clickIndex = i;
                 invalidate();
                 //如果点击之后要做的动作
-                if (dotclick != null) {
+                // A tap's down, move and up events report the dot once, on the down.
+                if (dotclick != null && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     dotclick.DotClickIndex(clickIndex);
                 }
                 return true;

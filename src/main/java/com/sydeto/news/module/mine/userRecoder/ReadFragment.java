@@ -34,6 +34,11 @@ public class ReadFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private List allDataList;
     private int lastVisibleItem = 0;
     /**
+     * True from the moment the next page is asked for until it arrives or fails, so coming to rest
+     * at the bottom again meanwhile asks for it no second time.
+     */
+    private boolean loading;
+    /**
      * Main-looper handler, so the delayed load-more requests are started from the UI thread.
      */
     private Handler mHandler = new Handler(Looper.getMainLooper());
@@ -71,6 +76,7 @@ public class ReadFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      */
     @Override
     public void onLoadMore(List list) {
+        loading = false;
         if (list.size() > 0){
             allDataList.addAll(list);
             adapter.updateList(list,true);
@@ -101,7 +107,8 @@ public class ReadFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                // An empty list has no record to page from.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !loading && !allDataList.isEmpty()) {
                     //判断是否滚动到底部
                     final UserReadLog.RecoderList recoderList = (UserReadLog.RecoderList) allDataList.get(allDataList.size() - 1);
                     // The bottom test depends on isFadeTips. Without it, the last position must be
@@ -110,6 +117,7 @@ public class ReadFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     if (!adapter.isFadeTips() && lastVisibleItem + 1 == adapter.getItemCount()) {
                         // The record is taken when scrolling stops, and its create_time is read
                         // 500 ms later when the request starts.
+                        loading = true;
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -117,6 +125,7 @@ public class ReadFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             }
                         }, 500);
                     } else if (adapter.isFadeTips() && lastVisibleItem + 2 == adapter.getItemCount()) {
+                        loading = true;
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -131,7 +140,7 @@ public class ReadFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void onLoadFailue(String msg) {
-
+        loading = false;
     }
 
     @Override

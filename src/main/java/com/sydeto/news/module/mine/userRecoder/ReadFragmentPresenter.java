@@ -65,7 +65,7 @@ public class ReadFragmentPresenter implements IBasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        view.onLoadFailue(e.getMessage());
                     }
 
                     @Override

@@ -16,7 +16,6 @@ import com.sydeto.news.adapter.ShareDetailAdapter;
 import com.sydeto.news.bean.mine.ShareArticleCalculate;
 import com.sydeto.news.bean.mine.ShareDetaiListModel;
 import com.sydeto.news.module.base.BaseActivity;
-import com.sydeto.news.util.ListUtils;
 import com.sydeto.news.widget.StatusBarUtil;
 import com.sydeto.news.widget.helper.ToastWidget;
 
@@ -38,6 +37,11 @@ public class ShareDetailActivity extends BaseActivity implements SwipeRefreshLay
      */
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private int lastVisibleItem = 0;
+    /**
+     * True from the moment the next page is asked for until it arrives or fails, so coming to rest
+     * at the bottom again meanwhile asks for it no second time.
+     */
+    private boolean loading;
     private ShareDetailPresenter presenter;
     ShareArticleCalculate.ShareCalculate calculate;
     @Override
@@ -70,8 +74,10 @@ public class ShareDetailActivity extends BaseActivity implements SwipeRefreshLay
 
     @Override
     public void onLoadMore(List list) {
-        // A null or empty page returns here, leaving the adapter unchanged.
-        if (ListUtils.isEmpty(list))
+        loading = false;
+        // A null page returns here, leaving the adapter unchanged; an empty one tells it there is
+        // no more.
+        if (list == null)
             return;
         if (list.size() > 0){
             allDataList.addAll(list);
@@ -103,7 +109,7 @@ public class ShareDetailActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !loading) {
                     //判断是否滚动到底部
                     if (allDataList.size() < 10){
                         ToastWidget.show("没有更多数据");
@@ -115,6 +121,7 @@ public class ShareDetailActivity extends BaseActivity implements SwipeRefreshLay
                     // Same bottom test as the other lists: count-1 without fade tips, count-2 with
                     // them.
                     if (!adapter.isFadeTips() && lastVisibleItem + 1 == adapter.getItemCount()) {
+                        loading = true;
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -124,6 +131,7 @@ public class ShareDetailActivity extends BaseActivity implements SwipeRefreshLay
                             }
                         }, 500);
                     } else if (adapter.isFadeTips() && lastVisibleItem + 2 == adapter.getItemCount()) {
+                        loading = true;
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -139,7 +147,7 @@ public class ShareDetailActivity extends BaseActivity implements SwipeRefreshLay
 
     @Override
     public void onLoadFailue(String msg) {
-
+        loading = false;
     }
 
     @Override

@@ -62,7 +62,7 @@ public class ShareDetailPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        view.onLoadFailue(e.getMessage());
                     }
 
                     @Override

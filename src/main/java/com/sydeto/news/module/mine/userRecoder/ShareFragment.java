@@ -35,6 +35,11 @@ public class ShareFragment extends BaseFragment implements SwipeRefreshLayout.On
     private final int PAGE_COUNT = 10;
     private int lastVisibleItem = 0;
     /**
+     * True from the moment the next page is asked for until it arrives or fails, so coming to rest
+     * at the bottom again meanwhile asks for it no second time.
+     */
+    private boolean loading;
+    /**
      * Main-looper handler, so the delayed load-more requests are started from the UI thread.
      */
     private Handler mHandler = new Handler(Looper.getMainLooper());
@@ -71,6 +76,7 @@ public class ShareFragment extends BaseFragment implements SwipeRefreshLayout.On
      */
     @Override
     public void onLoadMore(List list) {
+        loading = false;
         if (list.size() > 0){
             allDataList.addAll(list);
             adapter.updateList(list,true);
@@ -96,7 +102,8 @@ public class ShareFragment extends BaseFragment implements SwipeRefreshLayout.On
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                // An empty list has no record to page from.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !loading && !allDataList.isEmpty()) {
                     //判断是否滚动到底部
                     final ShareArticleCalculate.ShareCalculate recoderList = (ShareArticleCalculate.ShareCalculate) allDataList.get(allDataList.size() - 1);
                     // The bottom test depends on isFadeTips: count-1 without it, count-2 with it.
@@ -104,6 +111,7 @@ public class ShareFragment extends BaseFragment implements SwipeRefreshLayout.On
                     if (!adapter.isFadeTips() && lastVisibleItem + 1 == adapter.getItemCount()) {
                         // Requests the next page 500 ms after scrolling stops, keyed by the
                         // create_time of the record that was last when scrolling stopped.
+                        loading = true;
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -111,6 +119,7 @@ public class ShareFragment extends BaseFragment implements SwipeRefreshLayout.On
                             }
                         }, 500);
                     } else if (adapter.isFadeTips() && lastVisibleItem + 2 == adapter.getItemCount()) {
+                        loading = true;
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -126,7 +135,7 @@ public class ShareFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     @Override
     public void onLoadFailue(String msg) {
-
+        loading = false;
     }
 
     @Override

@@ -65,7 +65,7 @@ public class ShareFragmentPresenter implements IBasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        view.onLoadFailue(e.getMessage());
                     }
 
                     @Override
