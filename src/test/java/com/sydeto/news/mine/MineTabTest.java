@@ -1,10 +1,13 @@
 package com.sydeto.news.mine;
 
 import android.Manifest;
+import android.animation.AnimationHandler;
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,6 +28,7 @@ import com.sydeto.news.module.mine.UserInforActivity;
 import com.sydeto.news.module.mine.Today_use_time.ToadyReadTime;
 import com.sydeto.news.module.mine.userRecoder.UserRecoderActivity;
 import com.sydeto.news.module.setting.SettingActivity;
+import com.sydeto.news.util.RxBus;
 import com.sydeto.news.util.SPUtils;
 import com.sydeto.news.widget.ItemGroup;
 
@@ -35,11 +39,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
@@ -114,7 +121,7 @@ public class MineTabTest {
     }
 
     @Test
-    public void loggedInTheTabShowsTheUserTheFiguresAndTheReadersBanner() {
+    public void loggedInTheTabShowsTheUserTheFiguresAndTheReadersBanner() throws Exception {
         Store.User stored = Mine.newUser(server);
         Store store = server.store();
         LocalDate today = LocalDate.now();
@@ -146,6 +153,24 @@ public class MineTabTest {
         assertEquals("12", chart.getStringExtra("use_time"));
         Mine.row(list, line).performClick();
         assertEquals(UserRecoderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // Each reload binds the banner again, and its icon keeps one turning, not one more each
+        // time (frames run only as the clock moves, so the turning ones stay to be counted).
+        ShadowChoreographer.setPaused(true);
+        for (int minutes = 13; minutes <= 14; minutes++) {
+            store.addMinutes(stored.userId, today.toString(), 1);
+            RxBus.getInstance().post("modifyuserinfor", true);
+            String shown = minutes + "分钟";
+            Host.until(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return Host.text(main, R.id.today_read_min).equals(shown);
+            });
+        }
+        View point = list.findViewById(R.id.img_point);
+        Field running = AnimationHandler.class.getDeclaredField("mAnimationCallbacks");
+        running.setAccessible(true);
+        assertEquals(1, ((List<?>) running.get(AnimationHandler.getInstance())).stream()
+                .filter(a -> a instanceof ObjectAnimator && ((ObjectAnimator) a).getTarget() == point).count());
     }
 
     @Test
@@ -248,6 +273,20 @@ public class MineTabTest {
         Host.until(() -> Host.text(main, R.id.tv_user).equals("价值投资者"));
         assertEquals("基金经理", Host.text(main, R.id.tv_profession));
         assertEquals(70, AppUser.getInstance().getGeneration());
+    }
+
+    @Test
+    public void aStoredAgeWithoutItsChoiceIsSubmittedAsThe80s() {
+        Store.User stored = Mine.newUser(server);
+        AppUser user = Mine.login(server, stored);
+        user.setGeneration(85);
+        SPUtils.storeUser("app_user", user);
+        MainActivity main = Mine.tab();
+        Mine.list(main).findViewById(R.id.img_user).performClick();
+        UserInforActivity profile = Host.next(main);
+        profile.findViewById(R.id.submit_btn).performClick();
+        Host.until(profile::isFinishing);
+        assertEquals(80, (int) Mine.locked(server, () -> server.store().user(stored.userId).generation));
     }
 
     @Test

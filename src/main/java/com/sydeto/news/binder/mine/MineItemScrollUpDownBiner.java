@@ -32,12 +32,16 @@ public class MineItemScrollUpDownBiner extends ItemViewBinder<MineBeanInfor, Min
         holder.banner.startScroll();
         // 359 rather than 360 avoids drawing the same angle twice at the loop seam. The icon turns
         // once every 5000 ms. A repeat count of -1 (INFINITE) and the linear interpolator keep the
-        // speed constant with no end.
+        // speed constant with no end. The row's earlier turning stops, so one turns per row.
+        if (holder.rotation != null) {
+            holder.rotation.cancel();
+        }
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(holder.point, "rotation", 0, 359);
         objectAnimator.setRepeatCount(-1);
         objectAnimator.setInterpolator(new LinearInterpolator());
         objectAnimator.setDuration(5000L);
         objectAnimator.start();
+        holder.rotation = objectAnimator;
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,6 +63,7 @@ public class MineItemScrollUpDownBiner extends ItemViewBinder<MineBeanInfor, Min
     class ViewHolder extends RecyclerView.ViewHolder {
         private ScrollBanner banner;
         private ImageView point;
+        private ObjectAnimator rotation;
 
         ViewHolder(@NonNull View root) {
             super(root);

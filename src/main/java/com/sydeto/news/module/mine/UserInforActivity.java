@@ -104,9 +104,8 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
      */
     private void upImage() {
         ToastWidget.show("正在提交");
-        // sexList and ageList each hold exactly one view, the current selection. onCreate always
-        // fills sexList. It fills ageList only when the stored generation is 0, 50, 60, 70, 80 or
-        // 90.
+        // sexList and ageList each hold exactly one view, the current selection; onCreate fills
+        // both.
         final TextView tv_sex = (TextView) sexList.get(0);
         final TextView tv_age = (TextView) ageList.get(0);
         //新建一个MultipartBody.Builder
@@ -394,8 +393,8 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
             tv_70.setTextColor(getResources().getColor(R.color.item_select_age));
             tv_80.setTextColor(getResources().getColor(R.color.darkgray));
             tv_90.setTextColor(getResources().getColor(R.color.darkgray));
-        } else if (AppUser.getInstance().getGeneration() == 80 ||
-                AppUser.getInstance().getGeneration() == 0) {
+        } else if (AppUser.getInstance().getGeneration() != 90) {
+            // 80, and any stored value without a choice of its own (0 when none was set).
             ageList.add(tv_80);
             tv_50.setTextColor(getResources().getColor(R.color.darkgray));
             tv_60.setTextColor(getResources().getColor(R.color.darkgray));
