@@ -115,6 +115,20 @@ final class Mine {
         Host.settle();
     }
 
+    /** Scrolls the list on until the view of its first row shows a later row, and returns it. */
+    static View recycled(RecyclerView list) {
+        View first = list.getChildAt(0);
+        int step = first.getHeight() / 2;
+        for (int i = 0; i < 100; i++) {
+            list.scrollBy(0, step);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (first.getParent() == list && list.getChildAdapterPosition(first) > 0) {
+                return first;
+            }
+        }
+        throw new AssertionError("the first row's view was not used again");
+    }
+
     /** The user's reads in the shared state as the article screens keep them, the latest first. */
     static void read(StubServer server, int userId, int... newsIds) {
         Map<Integer, List<Map<String, Object>>> reads = server.store().state("reads", HashMap::new);

@@ -1,12 +1,17 @@
 package com.sydeto.news.mine;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sydeto.news.Host;
 import com.sydeto.news.MainActivity;
 import com.sydeto.news.R;
@@ -25,17 +30,23 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import backend.MineEndpoints;
 import backend.Store;
@@ -44,6 +55,7 @@ import backend.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +134,95 @@ public class MineMenuTest {
         assertEquals(NewsCommentActivity.class.getName(), subject.getComponent().getClassName());
         assertEquals(302, subject.getIntExtra("news_id", 0));
         assertEquals(2, subject.getIntExtra("news_type", 0));
+
+        // Both taken back elsewhere: pulling the list down empties it and shows the placeholder.
+        Map<Integer, List<Integer>> collected = server.store().state("collections", HashMap::new);
+        Mine.locked(server, () -> {
+            collected.get(user.userId).clear();
+            return null;
+        });
+        ((SwipeRefreshLayout.OnRefreshListener) collections.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh();
+        Host.until(() -> collections.findViewById(R.id.img_none_data).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** Runs the clock until Picasso has put its picture in the view. */
+    private static void drawn(ImageView view) {
+        Host.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return view.getDrawable() != null && view.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+        });
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aRowShownAgainForAnItemWithoutAPictureDropsThePreviousPicture() {
+        // 我的收藏: the newest collection has a picture, the others have none.
+        Store.User user = Mine.newUser(server);
+        Mine.login(server, user);
+        MainActivity main = Mine.tab();
+        Map<JsonObject, JsonElement> pictures = new HashMap<>();
+        Mine.locked(server, () -> {
+            for (JsonElement e : server.store().array("articles")) {
+                if (e.getAsJsonObject().get("news_id").getAsInt() != 105) {
+                    pictures.put(e.getAsJsonObject(), e.getAsJsonObject().remove("img_url"));
+                }
+            }
+            return null;
+        });
+        try {
+            Mine.collect(server, user.userId, 101, 102, 103, 104, 106, 107, 108, 109, 110, 201, 202, 203, 105);
+            MineDetailActivity collections = Mine.open(main, Mine.list(main), "我的收藏");
+            RecyclerView list = collections.findViewById(R.id.recycler_view);
+            Mine.rows(list, 13);
+            drawn(list.getChildAt(0).findViewById(R.id.img_icon));
+            assertNull(((ImageView) Mine.recycled(list).findViewById(R.id.img_icon)).getDrawable());
+        } finally {
+            Mine.locked(server, () -> {
+                pictures.forEach((article, picture) -> article.add("img_url", picture));
+                return null;
+            });
+        }
+
+        // 早餐音频: the first download has a cover, the others the default one.
+        FeSQLiteHelper downloads = FeSQLiteHelper.getInstance(RuntimeEnvironment.getApplication());
+        downloads.clearData();
+        for (int i = 0; i < 15; i++) {
+            downloads.addDownloadItem(20 + i, 20 + i, "早餐音频" + i, i == 0 ? server.fileUrl("cover.png") : null, "财经早餐", i + ".mp3", server.fileUrl("cover.png"));
+        }
+        SydetoMusicActivity saved = Mine.open(main, Mine.list(main), "早餐音频");
+        RecyclerView rows = saved.findViewById(R.id.recycler_view);
+        Mine.rows(rows, 15);
+        drawn(rows.getChildAt(0).findViewById(R.id.cover));
+        ImageView cover = Mine.recycled(rows).findViewById(R.id.cover);
+        assertEquals(R.mipmap.diskcover, shadowOf(cover.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void feedbackKeepsItsTextWhenTheScreenIsMadeAgainAndALateAnswerFindsItGone() {
+        Mine.login(server, Mine.newUser(server));
+        MainActivity main = Mine.tab();
+        Mine.row(Mine.list(main), "反馈建议").performClick();
+        ActivityController<MineDetailActivity> screen = Robolectric.buildActivity(MineDetailActivity.class, started()).setup();
+        ((EditText) screen.get().findViewById(R.id.ed_content_feedback)).setText("希望增加港股早餐");
+        screen.recreate();
+        assertEquals("希望增加港股早餐", ((EditText) screen.get().findViewById(R.id.ed_content_feedback)).getText().toString());
+
+        synchronized (server.store()) {
+            screen.get().findViewById(R.id.send_btn).performClick();
+            screen.pause().stop().destroy();
+        }
+        // The answer comes back to a screen that is gone; what the callback throws would end the app.
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            List<Map<String, Object>> stored = MineEndpoints.state(server.store()).feedback;
+            Host.until(() -> Mine.locked(server, () -> stored.stream().anyMatch(f -> "希望增加港股早餐".equals(f.get("content")))));
+            Host.settle();
+            assertEquals(new ArrayList<>(), crashes);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     @Test

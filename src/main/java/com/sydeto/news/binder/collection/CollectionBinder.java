@@ -17,6 +17,7 @@ import com.sydeto.news.module.news.comment.NewsCommentActivity;
 import com.sydeto.news.util.ImageLoadHelper;
 import com.sydeto.news.util.TimeUtil;
 import com.jakewharton.rxbinding2.view.RxView;
+import com.squareup.picasso.Picasso;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,9 +31,13 @@ public class CollectionBinder extends ItemViewBinder<CollectionBean.CollectionIt
     // Each row shows the collection time, the title and, when present, a thumbnail.
     holder.tv_date.setText(TimeUtil.fullDate(history.getCollection_time()));
     holder.tv_content.setText(history.getTitle());
-    // TextUtils.isEmpty covers both null and "", so neither value triggers an image load.
+    // TextUtils.isEmpty covers both null and "", so neither value triggers an image load; a
+    // recycled row then drops the thumbnail (and any load) of the item it showed before.
     if (!TextUtils.isEmpty(history.getThumbnail())) {
       ImageLoadHelper.loadWith(holder.itemView.getContext(), holder.img_icon, history.getThumbnail());
+    } else {
+      Picasso.get().cancelRequest(holder.img_icon);
+      holder.img_icon.setImageDrawable(null);
     }
 
     // Builds only the fields the next screen is given here: type, id and phase_count copied from

@@ -29,9 +29,13 @@ public class AudioBinder extends ItemViewBinder<AudioBean.AudioModel, AudioBinde
 
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull AudioBean.AudioModel item) {
-        // If the cover url is empty, no request is made and the ImageView is left as it is.
+        // If the cover url is empty, no request is made and the ImageView shows the layout's
+        // default cover, not one a recycled row showed before.
         if (!TextUtils.isEmpty(item.getCover_img_url())){
             Picasso.get().load(item.getCover_img_url()).transform(new RoundTransform(10)).into(holder.cover);
+        } else {
+            Picasso.get().cancelRequest(holder.cover);
+            holder.cover.setImageResource(R.mipmap.diskcover);
         }
         // Shows the adapter position plus one, so position 0 shows "1".
         holder.order.setText(""+(holder.getAdapterPosition()+1));

@@ -57,14 +57,14 @@ public class CollectionPresenter implements ICollectionView.Presenter {
 
                     @Override
                     public void onNext(CollectionBean value) {
-                        // An empty result leaves the previous list and the adapter as they were.
+                        // Clearing before adding replaces the contents instead of appending, so
+                        // a refresh does not duplicate items, and an empty result empties the list
+                        // and shows the placeholder.
+                        list.clear();
                         if (!ListUtils.isEmpty(value.getData())) {
-                            // Clearing before adding replaces the contents instead of appending,
-                            // so a refresh does not duplicate items.
-                            list.clear();
                             list.addAll(value.getData());
-                            doSetAdapter(list);
                         }
+                        doSetAdapter(list);
                     }
 
                     @Override

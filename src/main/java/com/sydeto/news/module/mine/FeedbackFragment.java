@@ -28,7 +28,7 @@ import java.util.HashMap;
  * Feedback form. Only the content field is checked before sending; the contact field goes with it
  * as entered.
  */
-public class FeedbackFragment extends BaseFragment {
+public class FeedbackFragment extends BaseFragment<Object> {
     private EditText ed_connect;
     private EditText ed_content;
     private Button send_btn;
@@ -78,6 +78,8 @@ public class FeedbackFragment extends BaseFragment {
                             .sendFeedback(map)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
+                            // An answer that comes after the screen is gone is dropped.
+                            .as(bindAutoDispose())
                             .subscribe(new Observer<BaseModel>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {

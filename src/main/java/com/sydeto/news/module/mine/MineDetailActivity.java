@@ -20,6 +20,10 @@ public class MineDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.container);
 
+        // A recreated screen already holds its restored fragment, typed text and all.
+        if (savedInstanceState != null) {
+            return;
+        }
         Intent intent = getIntent();
         String mine_category = intent.getStringExtra(category);
         // The extra must be present, because switching on a null String throws
