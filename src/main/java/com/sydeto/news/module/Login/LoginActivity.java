@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             btn_getCode.setBackgroundColor(getResources().getColor(R.color.login_bg));
             btn_getCode.setText("验证码");
             btn_getCode.setClickable(true);
-            if (TextUtils.isEmpty(ed_phone.getText())) {
+            if (!TextUtils.isEmpty(ed_phone.getText())) {
                 btn_getCode.setBackgroundColor(getResources().getColor(R.color.sydeto_color));
             }
         }
@@ -421,6 +421,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running would touch this screen's views after it is gone.
+        if (time != null) {
+            time.cancel();
+        }
+    }
 
     @Override
     protected void onPause() {

@@ -21,7 +21,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 
 /**
- * Shows one system message, or an empty-state image when its content is empty.
+ * Shows one system message, or an empty-state image when its content is empty or it can't be
+ * fetched.
  */
 public class SystemMessageFragment extends BaseFragment {
 
@@ -74,7 +75,7 @@ public class SystemMessageFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        no_data.setVisibility(View.VISIBLE);
                     }
 
                     @Override

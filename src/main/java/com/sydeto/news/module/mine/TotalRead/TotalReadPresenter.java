@@ -48,6 +48,7 @@ public class TotalReadPresenter {
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .as(view.bindAutoDispose())
                 .subscribe(new Observer<ArticleModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
