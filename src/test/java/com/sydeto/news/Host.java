@@ -47,7 +47,7 @@ public final class Host {
      * Forgets what an earlier test left in the app's static state, which outlives each test's
      * Application: the stored user and the preferences behind SPUtils (which keeps the first
      * test's context), ToastWidget's toast and context, the tab pages, the downloads' database
-     * helper and FileProvider's cached storage roots.
+     * helper, the animation clock's last time and FileProvider's cached storage roots.
      */
     public static void reset() {
         com.sydeto.news.util.SPUtils.clear();
@@ -58,6 +58,9 @@ public final class Host {
         setStatic(com.sydeto.news.module.listener.ListenerFragment.class, "instance", null);
         setStatic(com.sydeto.news.module.mine.MineFragment.class, "instance", null);
         setStatic(com.sydeto.news.download.FeSQLiteHelper.class, "helper", null);
+        // The animation clock keeps the last time it told, while each test's clock starts again:
+        // a list's smooth scroll would stand still until the new clock passed the old time.
+        android.view.animation.AnimationUtils.currentAnimationTimeMillis();
         try {
             java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
