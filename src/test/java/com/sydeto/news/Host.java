@@ -81,6 +81,24 @@ public final class Host {
         }
     }
 
+    /** Points the app at a port nothing listens on, as if the network were down; backend() points it back. */
+    public static void offline() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(RetrofitFactory.API_BASE_URL, "http://127.0.0.1:9/provider/api/v1/").commit();
+    }
+
+    /** What the app's Rx chains hand to RxJava's error handler while the steps run: on a device, a crash. */
+    public static List<Throwable> crashesDuring(Runnable steps) {
+        List<Throwable> crashes = new ArrayList<>();
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            steps.run();
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.reset();
+        }
+        return crashes;
+    }
+
     /** Logs the stand-in's user in as the app stores a login. */
     public static com.sydeto.news.bean.AppUser login(int userId) {
         com.sydeto.news.bean.AppUser user = new com.sydeto.news.bean.AppUser();

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Parcel;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -37,7 +36,6 @@ import com.sydeto.news.binder.subject.SydetoItemBinder;
 import com.sydeto.news.binder.subject.SydetoTitleListBinder;
 import com.sydeto.news.module.Login.LoginActivity;
 import com.sydeto.news.module.hotarticle.TradeActivity;
-import com.sydeto.news.util.RetrofitFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -192,7 +190,7 @@ public class ArticleRulesTest {
     @Test
     public void offlineTheScreensSayNetworkErrorAndShareOrCollectNothing() {
         Screens.login(2);
-        offline();
+        Host.offline();
         String error = RuntimeEnvironment.getApplication().getString(R.string.network_error);
         for (int tag : new int[]{1000, 1001, 1003}) {
             Activity screen = Screens.open(302, tag);
@@ -250,7 +248,7 @@ public class ArticleRulesTest {
         for (int[] screen : screens) {
             Activity shown = Screens.push(screen[0], screen[1]);
             TestScheduler network = new TestScheduler();
-            assertEquals(new ArrayList<>(), crashesDuring(() -> {
+            assertEquals(new ArrayList<>(), Host.crashesDuring(() -> {
                 RxJavaPlugins.setIoSchedulerHandler(io -> network);
                 shown.findViewById(R.id.img_collection).performClick();
                 Screens.closeAll();
@@ -282,7 +280,7 @@ public class ArticleRulesTest {
     public void aProfileSavedWhileTheCustomisedBreakfastFailedToLoadChangesNothing() {
         Screens.login(2);
         Activity breakfast = Screens.push(203, 1001);
-        offline();
+        Host.offline();
         breakfast.findViewById(R.id.img_edit_sydeto).performClick();
         Activity edit = Screens.next(breakfast);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -290,7 +288,7 @@ public class ArticleRulesTest {
         Host.backend();
         ((EditText) profile.findViewById(R.id.ed_profession)).setText("基金经理");
         ((EditText) profile.findViewById(R.id.ed_phone)).setText("13700137000");
-        assertEquals(new ArrayList<>(), crashesDuring(() -> {
+        assertEquals(new ArrayList<>(), Host.crashesDuring(() -> {
             profile.findViewById(R.id.submit_btn).performClick();
             Host.until(profile::isFinishing);
         }));
@@ -354,17 +352,6 @@ public class ArticleRulesTest {
         return comment;
     }
 
-    /** What the app's Rx chains hand to RxJava's error handler while the steps run: on a device, a crash. */
-    private static List<Throwable> crashesDuring(Runnable steps) {
-        List<Throwable> crashes = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(crashes::add);
-        try {
-            steps.run();
-        } finally {
-            RxJavaPlugins.reset();
-        }
-        return crashes;
-    }
 
     /** The resource the row's avatar was made from (-1 for a loaded picture, 0 for none yet). */
     private static int avatar(View row) {
@@ -383,11 +370,5 @@ public class ArticleRulesTest {
         edit.findViewById(R.id.rl_share_button).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Host.settle();
-    }
-
-    /** Points the app at a port nothing listens on; the next Host.backend() points it back. */
-    private static void offline() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(RetrofitFactory.API_BASE_URL, "http://127.0.0.1:9/provider/api/v1/").commit();
     }
 }

@@ -23,8 +23,6 @@ import com.sydeto.news.module.audioplayer.SydetoAudioActivity;
 import com.sydeto.news.module.mine.SydetoMusicActivity;
 import com.sydeto.news.util.SPUtils;
 
-import io.reactivex.plugins.RxJavaPlugins;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -253,14 +251,14 @@ public class AudioJobsTest {
     @Test
     public void a7_withNothingDownloadedTheOfflinePlayerOpensEmptyAndTheEndOfTodaysAudioAddsNoRowTwice() {
         // An error no observer takes ends the app on a device.
-        List<Throwable> crashes = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(crashes::add);
         SydetoAudioActivity.launch_play_local(1, 0);
-        SydetoAudioActivity offline = Robolectric.buildActivity(SydetoAudioActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        Host.settle();
-        RxJavaPlugins.reset();
-        assertEquals(new ArrayList<Throwable>(), crashes);
+        ActivityController<SydetoAudioActivity> screen = Robolectric.buildActivity(SydetoAudioActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(new ArrayList<Throwable>(), Host.crashesDuring(() -> {
+            screen.setup();
+            Host.settle();
+        }));
+        SydetoAudioActivity offline = screen.get();
         assertEquals(0, ((RecyclerView) offline.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertFalse(PlaySingleton.getInstance().isPlaying());
 

@@ -46,8 +46,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.plugins.RxJavaPlugins;
-
 import backend.MineEndpoints;
 import backend.Store;
 import backend.StubServer;
@@ -213,16 +211,11 @@ public class MineMenuTest {
             screen.pause().stop().destroy();
         }
         // The answer comes back to a screen that is gone; what the callback throws would end the app.
-        List<Throwable> crashes = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(crashes::add);
-        try {
-            List<Map<String, Object>> stored = MineEndpoints.state(server.store()).feedback;
+        List<Map<String, Object>> stored = MineEndpoints.state(server.store()).feedback;
+        assertEquals(new ArrayList<>(), Host.crashesDuring(() -> {
             Host.until(() -> Mine.locked(server, () -> stored.stream().anyMatch(f -> "希望增加港股早餐".equals(f.get("content")))));
             Host.settle();
-            assertEquals(new ArrayList<>(), crashes);
-        } finally {
-            RxJavaPlugins.setErrorHandler(null);
-        }
+        }));
     }
 
     @Test

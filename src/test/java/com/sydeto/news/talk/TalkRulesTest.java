@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -23,7 +22,6 @@ import com.sydeto.news.adapter.TalkDetailAdapter;
 import com.sydeto.news.module.Login.LoginActivity;
 import com.sydeto.news.module.talk.TalkActivity;
 import com.sydeto.news.module.talk.TalkDetailActivity;
-import com.sydeto.news.util.RetrofitFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -159,12 +157,6 @@ public class TalkRulesTest {
                 .getAsJsonObject("data").getAsJsonArray("common_comments").size());
     }
 
-    /** The network is down: the API setting points at a closed port, until Host.backend(). */
-    private static void offline() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(RetrofitFactory.API_BASE_URL, "http://127.0.0.1:9/provider/api/v1/").commit();
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void aRecycledRowShowsOnlyItsOwnPicturesAndAuthor() throws Exception {
@@ -221,7 +213,7 @@ public class TalkRulesTest {
         ActivityController<TalkActivity> controller = TalkUi.openListController();
         TalkActivity talk = controller.get();
         View footer = ((com.andview.refreshview.recyclerview.BaseRecyclerAdapter<?>) TalkUi.list(talk).getAdapter()).getCustomLoadMoreView();
-        offline();
+        Host.offline();
         TalkUi.pullUp(talk);
         Host.until(() -> TalkUi.lastToast() != null);
         assertEquals(Collections.singletonList("上拉加载更多"), Host.texts(footer));
@@ -231,7 +223,7 @@ public class TalkRulesTest {
 
         // The next page is asked for 1 s after the pull; the screen came back meanwhile and its
         // reload failed, so there is no last row to page from.
-        offline();
+        Host.offline();
         TalkUi.pull(talk);
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
@@ -249,7 +241,7 @@ public class TalkRulesTest {
         TalkUi.newUser("评论辛");
         TalkActivity talk = TalkUi.openList();
         View row = row(talk, RRR);
-        offline();
+        Host.offline();
         row.performClick();
         TalkDetailActivity detail = Host.next(talk);
         Host.until(() -> TalkUi.lastToast() != null);
