@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             HashMap<String, Object> map = ParameterUtil.paramentMap();
             map.put("user_id", AppUser.getInstance().getUser_id());
             map.put("view_time", minutes);
-            RetrofitFactory.getRetrofit().create(AppUseTime.class).getAudio(map)
+            RetrofitFactory.getRetrofit().create(AppUseTime.class).recordViewTime(map)
                     .subscribeOn(Schedulers.io())
                     .subscribe(baseModel -> {
                     }, Throwable::printStackTrace);

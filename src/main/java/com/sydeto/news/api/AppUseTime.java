@@ -12,7 +12,7 @@ import retrofit2.http.Headers;
 import retrofit2.http.POST;
 
 /**
- * getAudio here posts to record-app-viewtime and returns a plain BaseModel, not audio data.
+ * recordViewTime posts to record-app-viewtime and returns a plain BaseModel.
  */
 public interface AppUseTime {
     @Headers({
@@ -21,5 +21,5 @@ public interface AppUseTime {
     })
     @FormUrlEncoded
     @POST("record-app-viewtime")
-    public Observable<BaseModel> getAudio(@FieldMap Map<String, Object> params);
+    public Observable<BaseModel> recordViewTime(@FieldMap Map<String, Object> params);
 }
