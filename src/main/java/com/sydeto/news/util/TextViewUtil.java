@@ -31,23 +31,23 @@ public class TextViewUtil {
 
     //左侧图片设置
     public static void setLeftDrawable(Context context, TextView tv, int id) {
-        Drawable topDrawable = context.getResources().getDrawable(id);
-        topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
-        tv.setCompoundDrawables(topDrawable, null, null, null);
+        Drawable leftDrawable = context.getResources().getDrawable(id);
+        leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());
+        tv.setCompoundDrawables(leftDrawable, null, null, null);
     }
 
     //右侧图片设置
     public static void setRightDrawable(Context context, TextView tv, int id) {
-        Drawable topDrawable = context.getResources().getDrawable(id);
-        topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
-        tv.setCompoundDrawables(null, null, topDrawable, null);
+        Drawable rightDrawable = context.getResources().getDrawable(id);
+        rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
+        tv.setCompoundDrawables(null, null, rightDrawable, null);
     }
 
     //下方图片设置
     public static void setBottomDrawable(Context context, TextView tv, int id) {
-        Drawable topDrawable = context.getResources().getDrawable(id);
-        topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
-        tv.setCompoundDrawables(null, null, null, topDrawable);
+        Drawable bottomDrawable = context.getResources().getDrawable(id);
+        bottomDrawable.setBounds(0, 0, bottomDrawable.getMinimumWidth(), bottomDrawable.getMinimumHeight());
+        tv.setCompoundDrawables(null, null, null, bottomDrawable);
     }
 
     public static void copy(Context context, TextView tv) {
