@@ -115,11 +115,11 @@ public class DateUtil {
 		      String []timeAarry=timeAndStr.split(splitFlag);
 		     
 		      // Example: "2015-01-07T14:59:33.463Z" gives "463Z".
-		      int temp=timeAndStr.lastIndexOf(".");
+		      int dotIndex=timeAndStr.lastIndexOf(".");
 		
 		      
-		      if(temp!=-1){
-		    	 return timeAndStr.substring(temp+1,timeAndStr.length());
+		      if(dotIndex!=-1){
+		    	 return timeAndStr.substring(dotIndex+1,timeAndStr.length());
 		      }else{
 		    	  
 		    	  return "";
@@ -134,12 +134,12 @@ public class DateUtil {
 	public static String getYearAndDay(String timeAndStr,String splitFlag){
 		
 	
-	      int temp=timeAndStr.lastIndexOf(splitFlag);
+	      int splitIndex=timeAndStr.lastIndexOf(splitFlag);
 	
 	      
-	      if(temp!=-1){
+	      if(splitIndex!=-1){
 	    	 // Example: "2015-01-07T14:59:33.463Z" with "T" gives "2015-01-07".
-	    	 return timeAndStr.substring(0,temp);
+	    	 return timeAndStr.substring(0,splitIndex);
 	      }else{
 	    	  
 	    	  return "";
@@ -196,9 +196,9 @@ public class DateUtil {
 		calendar.setTimeInMillis(time);
 
 		// DAY_OF_WEEK runs from 1 = Sunday to 7 = Saturday, in the default time zone.
-		int a=calendar.get(Calendar.DAY_OF_WEEK);
-		int b=calendar.get(Calendar.WEEK_OF_YEAR);
-			switch(a){
+		int dayOfWeek=calendar.get(Calendar.DAY_OF_WEEK);
+		int weekOfYear=calendar.get(Calendar.WEEK_OF_YEAR);
+			switch(dayOfWeek){
 			case 1:
 			Week = Week+ "Sun";
 			break;
