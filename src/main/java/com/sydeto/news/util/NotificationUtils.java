@@ -178,19 +178,19 @@ public class NotificationUtils {
         Intent intent = new Intent(context, activity);
         // If the class does not resolve to an activity, the result stays false.
         ComponentName cmpName = intent.resolveActivity(context.getPackageManager());
-        boolean flag = false;
+        boolean exists = false;
         if (cmpName != null) {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             // Since API 21 this lists only the caller's own tasks. At most 10 tasks are checked.
             List<ActivityManager.RunningTaskInfo> taskInfoList = am.getRunningTasks(10);
             for (ActivityManager.RunningTaskInfo taskInfo : taskInfoList) {
                 if (taskInfo.baseActivity.equals(cmpName)) {
-                    flag = true;
+                    exists = true;
                     break;
                 }
             }
         }
-        return flag;
+        return exists;
     }
 
     public static boolean isHuaweiDevice(Context context) {

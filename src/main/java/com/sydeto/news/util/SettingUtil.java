@@ -56,12 +56,12 @@ public class SettingUtil {
    */
   public int getColor() {
     int color = InitApp.AppContext.getResources().getColor(R.color.white);
-    int c = setting.getInt("color", color);
+    int storedColor = setting.getInt("color", color);
     // Follows the same opacity rule as loadingColor, with white as the fallback.
-    if (c != 0 && Color.alpha(c) != 255) {
+    if (storedColor != 0 && Color.alpha(storedColor) != 255) {
       return color;
     } else {
-      return c;
+      return storedColor;
     }
   }
 }

@@ -117,7 +117,7 @@ public class ShareUtils {
     }
 
     public interface ShareCallBack {
-        void shareState(int flag);
+        void shareState(int state);
     }
 
 }
