@@ -63,60 +63,60 @@ public class ArrayUtil {
 	}
 
 	/**
-	 * 获取当前位置项的上一个位置项，当前项为第一项时，range为true则返回最后一项，否则返回null。注意：当数组为空或找不到当前项时，返回null值
+	 * 获取当前位置项的上一个位置项，当前项为第一项时，isCycle为true则返回最后一项，否则返回null。注意：当数组为空或找不到当前项时，返回null值
 	 * @param array 指定的引用数组
 	 * @param current 指定的当前位置项
-	 * @param range 指定的是否循环标识
+	 * @param isCycle 指定的是否循环标识
 	 * @param <V> 指定数组对应的元素类型
 	 * @return 上一个位置的数组项或null
 	 */
-	public static <V> V getLast(V[] array, V current, boolean range) {
-		return getLast(array, current, null, range);
+	public static <V> V getLast(V[] array, V current, boolean isCycle) {
+		return getLast(array, current, null, isCycle);
 	}
 
 	/**
-	 * 获取当前位置项的上一个位置项，当前项为第一项时，range为true则返回最后一项，否则返回defaultValue。注意：当数组长度为0时抛出IllegalArgumentException，找不到当前项时返回defaultValue
+	 * 获取当前位置项的上一个位置项，当前项为第一项时，isCycle为true则返回最后一项，否则返回defaultValue。注意：当数组长度为0时抛出IllegalArgumentException，找不到当前项时返回defaultValue
 	 * @param array 指定的数组
 	 * @param current 指定的当前位置项
 	 * @param defaultValue 指定的默认值
-	 * @param range 指定的是否循环标识
+	 * @param isCycle 指定的是否循环标识
 	 * @return 上一个位置的数组项或defaultValue
 	 */
-	public static long getLast(long[] array, long current, long defaultValue, boolean range) {
+	public static long getLast(long[] array, long current, long defaultValue, boolean isCycle) {
 
 		// Unlike the object version, an empty array throws instead of returning defaultValue, and
 		// a null array throws NullPointerException here.
 		if(array.length == 0)
 			throw new IllegalArgumentException("The length of source array must be greater than 0.");
 
-		return getLast(ObjectUtil.transformLongArray(array), current, defaultValue, range);
+		return getLast(ObjectUtil.transformLongArray(array), current, defaultValue, isCycle);
 	}
 
-	public static <V> V getNext(V[] array, V current, boolean range) {
-		return getNext(array, current, null, range);
+	public static <V> V getNext(V[] array, V current, boolean isCycle) {
+		return getNext(array, current, null, isCycle);
 	}
 
-	public static long getNext(long[] array, long current, long defaultValue, boolean range) {
+	public static long getNext(long[] array, long current, long defaultValue, boolean isCycle) {
 
 		if(array.length == 0)
 			throw new IllegalArgumentException("The length of source array must be greater than 0.");
 
-		return getNext(ObjectUtil.transformLongArray(array), current, defaultValue, range);
+		return getNext(ObjectUtil.transformLongArray(array), current, defaultValue, isCycle);
 	}
 
-	public static int getLast(int[] array, int current, int defaultValue, boolean range) {
+	public static int getLast(int[] array, int current, int defaultValue, boolean isCycle) {
 
 		if(array.length == 0)
 			throw new IllegalArgumentException("The length of source array must be greater than 0.");
 
-		return getLast(ObjectUtil.transformIntArray(array), current, defaultValue, range);
+		return getLast(ObjectUtil.transformIntArray(array), current, defaultValue, isCycle);
 	}
 
-	public static int getNext(int[] array, int current, int defaultValue, boolean range) {
+	public static int getNext(int[] array, int current, int defaultValue, boolean isCycle) {
 
 		if(array.length == 0)
 			throw new IllegalArgumentException("The length of source array must be greater than 0.");
 
-		return getNext(ObjectUtil.transformIntArray(array), current, defaultValue, range);
+		return getNext(ObjectUtil.transformIntArray(array), current, defaultValue, isCycle);
 	}
 }
