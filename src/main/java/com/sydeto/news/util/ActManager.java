@@ -95,8 +95,7 @@ public class ActManager {
 
 			// lastElement throws NoSuchElementException on an empty stack. The top is the most
 			// recently added activity.
-			Activity activity = activityStack.lastElement();
-			finishActivity(activity);
+			finishActivity(activityStack.lastElement());
 		}
 	}
 	/**
@@ -145,8 +144,7 @@ public class ActManager {
 	 /**获取栈顶的Activity*/
 	public Activity getCurActivity() {
 		synchronized (instanceSync) {
-			Activity activity = activityStack.lastElement();
-			return activity;
+			return activityStack.lastElement();
 		} 
 	}
 	

@@ -22,8 +22,7 @@ public class DateUtil {
 	public static String  getDateToString(long time,String formatType) {
 		 Date date = new Date(time);
 		SimpleDateFormat formatter = new SimpleDateFormat(formatType);
-		String timeStr = formatter.format(date);
-		return timeStr;
+		return formatter.format(date);
 	}
 			
 	/**

@@ -2,8 +2,6 @@ package com.sydeto.news.util;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import java.util.AbstractCollection;
-
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -46,13 +44,11 @@ public class DiffCallback extends DiffUtil.Callback {
 
   @Override
   public int getNewListSize() {
-    AbstractCollection newItems = mNewItems;
-    return newItems != null ? newItems.size() : 0;
+    return mNewItems != null ? mNewItems.size() : 0;
   }
 
   @Override
   public int getOldListSize() {
-    AbstractCollection oldItems = mOldItems;
-    return oldItems != null ? oldItems.size() : 0;
+    return mOldItems != null ? mOldItems.size() : 0;
   }
 }
