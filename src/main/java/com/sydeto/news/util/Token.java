@@ -114,7 +114,7 @@ public class Token {
     public static String getUser_token() {
         String token = (String) SPUtils.get("user_token", "");
         if (TextUtils.isEmpty(token)) {
-            AppUser appUser = (AppUser) SPUtils.getObject("user");
+            AppUser appUser = SPUtils.getObject("user");
             if (appUser == null)
                 appUser = AppUser.getInstance();
             HashMap<String, Object> params = new HashMap<>();
