@@ -14,7 +14,7 @@ import retrofit2.http.POST;
 
 public interface TokenApi {
     /**
-     * getHuaWeiToken posts to fm-submit-pushid, and only a BaseModel comes back.
+     * submitPushId posts to fm-submit-pushid, and only a BaseModel comes back.
      */
     @FormUrlEncoded
     @Headers({
@@ -22,7 +22,7 @@ public interface TokenApi {
             "Authorization:*****"
     })
     @POST("fm-submit-pushid")
-    public Observable<BaseModel> getHuaWeiToken(@FieldMap Map<String,Object> map);
+    public Observable<BaseModel> submitPushId(@FieldMap Map<String,Object> map);
 
     /**
      * The user token is fetched with the same constant Authorization header as every other call

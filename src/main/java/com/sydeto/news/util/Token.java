@@ -168,7 +168,7 @@ public class Token {
         }
         parament.put("push_type", type);
         parament.putAll(parament);
-        RetrofitFactory.getRetrofit().create(TokenApi.class).getHuaWeiToken(parament)
+        RetrofitFactory.getRetrofit().create(TokenApi.class).submitPushId(parament)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseModel>() {
@@ -210,7 +210,7 @@ public class Token {
         }
         parament.put("push_type", type);
         parament.putAll(parament);
-        RetrofitFactory.getRetrofit().create(TokenApi.class).getHuaWeiToken(parament)
+        RetrofitFactory.getRetrofit().create(TokenApi.class).submitPushId(parament)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseModel>() {
