@@ -114,7 +114,7 @@ public class Token {
     public static String getUser_token() {
         String token = (String) SPUtils.get("user_token", "");
         if (TextUtils.isEmpty(token)) {
-            AppUser appUser = (AppUser) SPUtils.getObject("user");
+            AppUser appUser = SPUtils.getObject("user");
             if (appUser == null)
                 appUser = AppUser.getInstance();
             HashMap<String, Object> params = new HashMap<>();
@@ -168,7 +168,7 @@ public class Token {
         }
         parament.put("push_type", type);
         parament.putAll(parament);
-        RetrofitFactory.getRetrofit().create(TokenApi.class).getHuaWeiToken(parament)
+        RetrofitFactory.getRetrofit().create(TokenApi.class).submitPushId(parament)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseModel>() {
@@ -210,7 +210,7 @@ public class Token {
         }
         parament.put("push_type", type);
         parament.putAll(parament);
-        RetrofitFactory.getRetrofit().create(TokenApi.class).getHuaWeiToken(parament)
+        RetrofitFactory.getRetrofit().create(TokenApi.class).submitPushId(parament)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseModel>() {
