@@ -202,7 +202,7 @@ public class FlashCommentListAdapter extends RecyclerView.Adapter {
 
         public HolderTitle(@NonNull View itemView) {
             super(itemView);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_comment_title);
+            tv_title = itemView.findViewById(R.id.tv_comment_title);
         }
     }
 

@@ -58,7 +58,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        mWebView = (WebView) findViewById(R.id.webView);
+        mWebView = findViewById(R.id.webView);
         mWebView.setLayerType(View.LAYER_TYPE_NONE, null);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override

@@ -38,7 +38,7 @@ public class NewsArticeDateBinder extends ItemViewBinder<MultiNewsArticleDataBea
         ViewHolder(View view) {
             super(view);
             // This layout's date text view has the id tv_time.
-            tv_date = (TextView) view.findViewById(R.id.tv_time);
+            tv_date = view.findViewById(R.id.tv_time);
         }
     }
 

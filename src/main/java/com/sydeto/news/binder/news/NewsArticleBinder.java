@@ -228,25 +228,25 @@ public class NewsArticleBinder extends ItemViewBinder<MultiNewsArticleDataBean.S
 
         ViewHolder(View view) {
             super(view);
-            rl_coldthink_layout = (RelativeLayout) view.findViewById(R.id.rl_cold_think);
-            rl_news_layout = (RelativeLayout) view.findViewById(R.id.rl_news);
-            img_coldthink = (ImageView) view.findViewById(R.id.img_cold_think);
-            tv_coldthink_day = (TextView) view.findViewById(R.id.tv_time);
-            tv_coldthink_ym = (TextView) view.findViewById(R.id.tv_year_mon);
-            tv_coldthink_week = (TextView) view.findViewById(R.id.tv_week);
-            tv_coldthink_time = (TextView) view.findViewById(R.id.tv_coldthink_time);
-            tv_coldthink_title = (TextView) view.findViewById(R.id.tv_article_title);
-            tv_news_title = (TextView) view.findViewById(R.id.tv_article_news_title);
-            tv_coldthink_tag1 = (TextView) view.findViewById(R.id.tv_cold_think_tilte1);
-            tv_coldthink_tag2 = (TextView) view.findViewById(R.id.tv_cold_think_tilte2);
-            tv_coldthink_tag3 = (TextView) view.findViewById(R.id.tv_cold_think_tilte3);
-            line1 = (ImageView) view.findViewById(R.id.img_line1);
-            line2 = (ImageView) view.findViewById(R.id.img_line2);
-            img_coldthink = (ImageView) view.findViewById(R.id.img_cold_think);
-            tv_tag1 = (TextView) view.findViewById(R.id.tv_tag1);
-            tv_tag2 = (TextView) view.findViewById(R.id.tv_tag2);
-            tv_tag3 = (TextView) view.findViewById(R.id.tv_tag3);
-            tv_show_time = (TextView) view.findViewById(R.id.tv_show_time);
+            rl_coldthink_layout = view.findViewById(R.id.rl_cold_think);
+            rl_news_layout = view.findViewById(R.id.rl_news);
+            img_coldthink = view.findViewById(R.id.img_cold_think);
+            tv_coldthink_day = view.findViewById(R.id.tv_time);
+            tv_coldthink_ym = view.findViewById(R.id.tv_year_mon);
+            tv_coldthink_week = view.findViewById(R.id.tv_week);
+            tv_coldthink_time = view.findViewById(R.id.tv_coldthink_time);
+            tv_coldthink_title = view.findViewById(R.id.tv_article_title);
+            tv_news_title = view.findViewById(R.id.tv_article_news_title);
+            tv_coldthink_tag1 = view.findViewById(R.id.tv_cold_think_tilte1);
+            tv_coldthink_tag2 = view.findViewById(R.id.tv_cold_think_tilte2);
+            tv_coldthink_tag3 = view.findViewById(R.id.tv_cold_think_tilte3);
+            line1 = view.findViewById(R.id.img_line1);
+            line2 = view.findViewById(R.id.img_line2);
+            img_coldthink = view.findViewById(R.id.img_cold_think);
+            tv_tag1 = view.findViewById(R.id.tv_tag1);
+            tv_tag2 = view.findViewById(R.id.tv_tag2);
+            tv_tag3 = view.findViewById(R.id.tv_tag3);
+            tv_show_time = view.findViewById(R.id.tv_show_time);
             // setFlags replaces the whole flag set with underline only, so anti-aliasing must be
             // turned back on afterwards.
             tv_tag1.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -258,12 +258,12 @@ public class NewsArticleBinder extends ItemViewBinder<MultiNewsArticleDataBean.S
             news_tag_list.add(tv_tag1);
             news_tag_list.add(tv_tag2);
             news_tag_list.add(tv_tag3);
-            img_tag = (ImageView) view.findViewById(R.id.img_news_tag);
-            rect_bg_img = (RoundedImageView) view.findViewById(R.id.rect_bg_img);
-            tv_tag_title = (TextView) view.findViewById(R.id.tv_news_tag_title);
-            ly_news_tags = (LinearLayout) view.findViewById(R.id.ly_news_tags);
-            tv_news_time = (TextView) view.findViewById(R.id.tv_news_readtime);
-            rl_voice_layout = (RelativeLayout) view.findViewById(R.id.rl_voice);
+            img_tag = view.findViewById(R.id.img_news_tag);
+            rect_bg_img = view.findViewById(R.id.rect_bg_img);
+            tv_tag_title = view.findViewById(R.id.tv_news_tag_title);
+            ly_news_tags = view.findViewById(R.id.ly_news_tags);
+            tv_news_time = view.findViewById(R.id.tv_news_readtime);
+            rl_voice_layout = view.findViewById(R.id.rl_voice);
         }
     }
 }

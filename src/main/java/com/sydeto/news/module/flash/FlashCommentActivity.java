@@ -51,8 +51,8 @@ public class FlashCommentActivity extends BaseActivity implements FlashCommentVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment);
-        recyclerView = (RecyclerView) findViewById(R.id.recycleview);
-        commentFakeButton = (TextView) findViewById(R.id.tv_comment_fake_button);
+        recyclerView = findViewById(R.id.recycleview);
+        commentFakeButton = findViewById(R.id.tv_comment_fake_button);
         presenter = new FlashCommentPresenter(this, this);
         //返回
         findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {

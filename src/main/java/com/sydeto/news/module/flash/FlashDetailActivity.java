@@ -61,15 +61,15 @@ public class FlashDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flash_detail);
-        tv_flash_content = (EllipsizingTextView) findViewById(R.id.tv_flash_content);
-        tv_flash_title = (TextView) findViewById(R.id.tv_flash_title);
-        img_releative = (ImageView) findViewById(R.id.img_releative);
-        img_qr = (ImageView) findViewById(R.id.img_qr);
-        ly_root = (LinearLayout) findViewById(R.id.rl_root);
-        img_share = (ImageView) findViewById(R.id.img_share);
+        tv_flash_content = findViewById(R.id.tv_flash_content);
+        tv_flash_title = findViewById(R.id.tv_flash_title);
+        img_releative = findViewById(R.id.img_releative);
+        img_qr = findViewById(R.id.img_qr);
+        ly_root = findViewById(R.id.rl_root);
+        img_share = findViewById(R.id.img_share);
         img_share.setVisibility(View.VISIBLE);
-        tv_date = (TextView) findViewById(R.id.tv_date);
-        tv_time = (TextView) findViewById(R.id.tv_time);
+        tv_date = findViewById(R.id.tv_date);
+        tv_time = findViewById(R.id.tv_time);
         img_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -23,8 +23,8 @@ public class HotArticleActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hot_article);
-        recyclerView = (RecyclerView) findViewById(R.id.ry);
-        close_img = (ImageView) findViewById(R.id.img_close);
+        recyclerView = findViewById(R.id.ry);
+        close_img = findViewById(R.id.img_close);
         close_img.setOnClickListener(this);
         // Results come back through this activity's onLoadSuccess on the main thread.
         presenter = new HotArticlePresenter(getBaseContext(),this);

@@ -147,9 +147,9 @@ public class NewsTabLayout extends Fragment implements View.OnClickListener {
 
         title_tv.clear();
         bottomLine_v.clear();
-        title_tv.add((TextView) view.findViewById(R.id.tv_flash));
-        title_tv.add((TextView) view.findViewById(R.id.tv_sydeto));
-        title_tv.add((TextView) view.findViewById(R.id.tv_hot));
+        title_tv.add(view.findViewById(R.id.tv_flash));
+        title_tv.add(view.findViewById(R.id.tv_sydeto));
+        title_tv.add(view.findViewById(R.id.tv_hot));
         bottomLine_v.add(view.findViewById(R.id.v_flash));
         bottomLine_v.add(view.findViewById(R.id.v_sydeto));
         bottomLine_v.add(view.findViewById(R.id.v_hot));
