@@ -100,7 +100,7 @@ public class NewsArticlePresenter implements INewsArticle.Presenter {
 
                             MultiNewsArticleDataBean.SydeToList firstBean = null;
                             if (dataList.get(0) instanceof MultiNewsArticleDataBean.SydeToList) {
-                                firstBean = (MultiNewsArticleDataBean.SydeToList) dataList.get(0);
+                                firstBean = dataList.get(0);
                             }
                             if (firstBean != null) {
                                 // The same id at the head of both lists means the server has
@@ -169,8 +169,8 @@ public class NewsArticlePresenter implements INewsArticle.Presenter {
             // Uses the first item as the cursor unless it is a date header, in which case the
             // second item is used.
             if (dataList.get(0) instanceof MultiNewsArticleDataBean.SydeToList &&
-                    TextUtils.isEmpty(((MultiNewsArticleDataBean.SydeToList) dataList.get(0)).getDateString())) {
-                bean = (MultiNewsArticleDataBean.SydeToList) dataList.get(0);
+                    TextUtils.isEmpty(dataList.get(0).getDateString())) {
+                bean = dataList.get(0);
             } else if (dataList.size() > 1) {
                 bean = dataList.get(1);
             }
