@@ -57,13 +57,13 @@ public class HotArticleAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (listModes.get(position) instanceof HotSubjectModel) {
-            SubJectHolder holder1 = (SubJectHolder) holder;
+            SubJectHolder subjectHolder = (SubJectHolder) holder;
             HotSubjectModel model = (HotSubjectModel) listModes.get(position);
 
             // With no subject data, both carousels are hidden and neither is started.
             if (model == null || model.getData().size() <= 0) {
-                holder1.recyclerView_top.setVisibility(View.GONE);
-                holder1.recyclerView_bottom.setVisibility(View.GONE);
+                subjectHolder.recyclerView_top.setVisibility(View.GONE);
+                subjectHolder.recyclerView_bottom.setVisibility(View.GONE);
                 return;
             }
             // The first half goes to the top carousel and the rest to the bottom, so an odd count
@@ -71,27 +71,27 @@ public class HotArticleAdapter extends RecyclerView.Adapter {
             // sub-lists are views of the model's data, not copies.
             int CutoffPoint = model.getData().size() / 2;
             //轮播图
-            AutoPollAdapter adapter = new AutoPollAdapter(context, model.getData().subList(0, CutoffPoint));
+            AutoPollAdapter topAdapter = new AutoPollAdapter(context, model.getData().subList(0, CutoffPoint));
             // Both carousels get new adapters and are started again on every bind.
-            holder1.recyclerView_top.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-            holder1.recyclerView_top.setAdapter(adapter);
-            holder1.recyclerView_top.start();
+            subjectHolder.recyclerView_top.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
+            subjectHolder.recyclerView_top.setAdapter(topAdapter);
+            subjectHolder.recyclerView_top.start();
 
             //轮播图
-            AutoPollAdapter adapter1 = new AutoPollAdapter(context, model.getData().subList(CutoffPoint, model.getData().size()));
-            holder1.recyclerView_bottom.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-            holder1.recyclerView_bottom.setAdapter(adapter1);
-            holder1.recyclerView_bottom.start();
+            AutoPollAdapter bottomAdapter = new AutoPollAdapter(context, model.getData().subList(CutoffPoint, model.getData().size()));
+            subjectHolder.recyclerView_bottom.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
+            subjectHolder.recyclerView_bottom.setAdapter(bottomAdapter);
+            subjectHolder.recyclerView_bottom.start();
 
         } else {
-            Holder holder1 = (Holder) holder;
+            Holder articleHolder = (Holder) holder;
             final HotListMode.HotModel hotModel = (HotListMode.HotModel) listModes.get(position);
-            holder1.tv_tag.setText(hotModel.getClassification_name());
-            ImageLoadHelper.loadWith(context, holder1.img_news_icon, hotModel.getImg_url());
-            holder1.tv_read_time.setText(hotModel.getRead_time() + "分钟阅读");
-            holder1.tv_title.setText(hotModel.getTitle());
-            holder1.tv_num.setText(hotModel.getSerial_number());
-            holder1.itemView.setOnClickListener(new View.OnClickListener() {
+            articleHolder.tv_tag.setText(hotModel.getClassification_name());
+            ImageLoadHelper.loadWith(context, articleHolder.img_news_icon, hotModel.getImg_url());
+            articleHolder.tv_read_time.setText(hotModel.getRead_time() + "分钟阅读");
+            articleHolder.tv_title.setText(hotModel.getTitle());
+            articleHolder.tv_num.setText(hotModel.getSerial_number());
+            articleHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NewsCommentActivity.launchTopArticle(hotModel);
@@ -99,9 +99,9 @@ public class HotArticleAdapter extends RecyclerView.Adapter {
             });
 
             List<TextView> list = new ArrayList();
-            list.add(holder1.tv_tagstr1);
-            list.add(holder1.tv_tagstr2);
-            list.add(holder1.tv_tagstr3);
+            list.add(articleHolder.tv_tagstr1);
+            list.add(articleHolder.tv_tagstr2);
+            list.add(articleHolder.tv_tagstr3);
             // A recycled row may still show another article's tags, so all three start hidden.
             for (TextView tag : list) tag.setVisibility(View.GONE);
             if (ListUtils.isEmpty(hotModel.getLabels())) {
@@ -113,13 +113,13 @@ public class HotArticleAdapter extends RecyclerView.Adapter {
                 hotModel.setLabels(hotModel.getLabels().subList(0, 3));
             }
             for (int i = 0; i < hotModel.getLabels().size(); i++) {
-                TextView tempview = list.get(i);
-                tempview.setVisibility(View.VISIBLE);
-                tempview.setText(hotModel.getLabels().get(i));
+                TextView tagView = list.get(i);
+                tagView.setVisibility(View.VISIBLE);
+                tagView.setText(hotModel.getLabels().get(i));
                 // setFlags replaces every paint flag with underline only, so anti-aliasing is
                 // switched back on in the next line.
-                tempview.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
-                tempview.getPaint().setAntiAlias(true);//抗锯齿
+                tagView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+                tagView.getPaint().setAntiAlias(true);//抗锯齿
             }
         }
     }
