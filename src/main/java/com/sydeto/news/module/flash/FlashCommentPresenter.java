@@ -112,19 +112,19 @@ public class FlashCommentPresenter {
                         // null, which the view treats as failure. A network error goes to
                         // onLoadFailue instead.
                         if (t.isSuccess()) {
-                            FlashCommListItem.CommentItem.Item st = new FlashCommListItem.CommentItem.Item();
-                            st.setPraise_count(t.getData().getPraise_count());
-                            st.setIs_praise(t.getData().getIs_praise());
-                            st.setComment_count(t.getData().getComment_count());
-                            st.setContent(t.getData().getContent());
-                            st.setCreate_time(t.getData().getCreate_time());
-                            st.setId(t.getData().getId());
-                            st.setObj_id(t.getData().getObj_id());
-                            st.setObj_type(t.getData().getObj_type());
-                            st.setUser_avatar(t.getData().getUser_avatar());
-                            st.setUser_id(t.getData().getUser_id());
-                            st.setUser_name(t.getData().getUser_name());
-                            view.addCommentCallBack(st);
+                            FlashCommListItem.CommentItem.Item item = new FlashCommListItem.CommentItem.Item();
+                            item.setPraise_count(t.getData().getPraise_count());
+                            item.setIs_praise(t.getData().getIs_praise());
+                            item.setComment_count(t.getData().getComment_count());
+                            item.setContent(t.getData().getContent());
+                            item.setCreate_time(t.getData().getCreate_time());
+                            item.setId(t.getData().getId());
+                            item.setObj_id(t.getData().getObj_id());
+                            item.setObj_type(t.getData().getObj_type());
+                            item.setUser_avatar(t.getData().getUser_avatar());
+                            item.setUser_id(t.getData().getUser_id());
+                            item.setUser_name(t.getData().getUser_name());
+                            view.addCommentCallBack(item);
                         } else {
                             view.addCommentCallBack(null);
                         }
@@ -143,12 +143,12 @@ public class FlashCommentPresenter {
     }
 
     /**
-     * item is the comment id, not a list position.
+     * comment_id is the comment id, not a list position.
      */
-    public void deleateComment(int item) {
+    public void deleateComment(int comment_id) {
         HashMap hashMap = ParameterUtil.paramentMap();
         hashMap.putAll(hashMap);
-        hashMap.put("comment_id", item);
+        hashMap.put("comment_id", comment_id);
         hashMap.put("user_id", AppUser.getInstance().getUser_id());
         RetrofitFactory.getRetrofit()
                 .create(FlashCommentList.class)

@@ -99,19 +99,19 @@ public class FlashPresenter implements IFlashView.Presenter{
                     }
 
                     @Override
-                    public void onNext(Flashbean userBeans) {
+                    public void onNext(Flashbean flashbean) {
                         view.onHideLoading();
                         // A scroller 0 request with first_time 0 replaces the list instead of
                         // merging into it, unless it came back empty: then the view keeps what it
                         // shows. scroller must be stored as an Integer or the cast throws, and
                         // first_time must be present.
-                        if(!ListUtils.isEmpty(dataList) && !ListUtils.isEmpty(userBeans.getData())
+                        if(!ListUtils.isEmpty(dataList) && !ListUtils.isEmpty(flashbean.getData())
                                 && map.get("first_time").toString().equals("0")
                                 && (int)map.get("scroller") == 0){
                             dataList.clear();
                         }
 
-                        if(!ListUtils.isEmpty(userBeans.getData())){
+                        if(!ListUtils.isEmpty(flashbean.getData())){
                             List<FlashItemBean> addList= new ArrayList<>();
 
 
@@ -119,18 +119,18 @@ public class FlashPresenter implements IFlashView.Presenter{
                             // leads the list.
                             if(ListUtils.isEmpty(dataList)){//第一页
                                 FlashItemBean headerBean = new FlashItemBean();
-                                headerBean.setDateString(userBeans.getData().get(0).getDay() + "财经快讯陪伴您每一天");
+                                headerBean.setDateString(flashbean.getData().get(0).getDay() + "财经快讯陪伴您每一天");
                                 addList.add(headerBean);
 
                             }else {
                                 //判断第一条数据时不时在不是今天
-                                String time = userBeans.getData().get(0).getDay();
+                                String time = flashbean.getData().get(0).getDay();
                                 // Later batches get a header unless the first group's day equals
                                 // today in "yyyy年MM月dd日" form, so getDay must use that same format
                                 // to match.
                                 if(!DateUtil.getDateToString(System.currentTimeMillis(),"yyyy年MM月dd日").equals(time)){
                                     FlashItemBean headerBean = new FlashItemBean();
-                                    headerBean.setDateString(userBeans.getData().get(0).getDay() + "财经快讯陪伴您每一天");
+                                    headerBean.setDateString(flashbean.getData().get(0).getDay() + "财经快讯陪伴您每一天");
                                     addList.add(headerBean);
                                 }
 
@@ -138,8 +138,8 @@ public class FlashPresenter implements IFlashView.Presenter{
 
                             // Each group is a day with its events. Events are flattened into one
                             // row each, in server order.
-                            for (int i = 0; i < userBeans.getData().size(); i++) {
-                                Flashbean.OutFlash outFlash = userBeans.getData().get(i);
+                            for (int i = 0; i < flashbean.getData().size(); i++) {
+                                Flashbean.OutFlash outFlash = flashbean.getData().get(i);
 
                                 for (int j = 0; j < outFlash.getEvents().size(); j++) {
 

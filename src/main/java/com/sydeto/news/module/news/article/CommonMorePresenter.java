@@ -108,13 +108,13 @@ public class CommonMorePresenter implements ICommonMore.Presenter {
     public void doLoadMoreData(HashMap<String, Object> paramet) {
         // The caller's keys (classification_id) plus the cursor, the create_time of the last
         // loaded item. Nothing happens while dataList is empty.
-        HashMap<String, Object> hotModel = new HashMap<>();
+        HashMap<String, Object> hashMap = new HashMap<>();
         if (!ListUtils.isEmpty(dataList)) {
             HotNewsModel.NewsListBean bean = dataList.get(dataList.size()-1);
-            hotModel.putAll(paramet);
-            hotModel.put("last_time", bean.getCreate_time());
+            hashMap.putAll(paramet);
+            hashMap.put("last_time", bean.getCreate_time());
 
-            doLoadData(hotModel);
+            doLoadData(hashMap);
         }
     }
 

@@ -83,9 +83,9 @@ public class NewsArticlePresenter implements INewsArticle.Presenter {
                             //每组第一条没有日期分割时才处理
                             if(TextUtils.isEmpty(bean_.getDateString())){
                                 String systemTime = DateUtil.getDateToString(System.currentTimeMillis(), "yyyy-MM-dd");  //系统时间
-                                String temp = DateUtil.getDateToString(bean_.getCreate_time(), "yyyy-MM-dd");
+                                String createDay = DateUtil.getDateToString(bean_.getCreate_time(), "yyyy-MM-dd");
 
-                                if(!systemTime.equals(temp)){ //不是当天的数据，插入日期分割项
+                                if(!systemTime.equals(createDay)){ //不是当天的数据，插入日期分割项
                                     MultiNewsArticleDataBean.SydeToList timeBean = new MultiNewsArticleDataBean.SydeToList();
                                     timeBean.setDateString(DateUtil.getDateToString(bean_.getDate(), "yyyy-MM-dd")+"   财经早餐");
                                     dateBeanList.add(0, timeBean);
