@@ -67,9 +67,8 @@ public class AutoPollAdapter extends RecyclerView.Adapter<AutoPollAdapter.BaseVi
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_auto_poll, parent, false);
-        BaseViewHolder viewHolder = new BaseViewHolder(itemView);
 
-        return viewHolder;
+        return new BaseViewHolder(itemView);
     }
 
     class BaseViewHolder extends RecyclerView.ViewHolder {

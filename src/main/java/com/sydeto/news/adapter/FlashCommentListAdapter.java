@@ -106,8 +106,7 @@ public class FlashCommentListAdapter extends RecyclerView.Adapter {
                 // Content arrives URL-encoded. Decoding turns "+" into a space and %XX sequences
                 // into UTF-8 characters. Content that does not decode (a '%' not followed by two
                 // hex digits) is shown as stored.
-                String result = URLDecoder.decode(item.getContent(), "UTF-8");
-                holder_y.tv_content.setText(result);
+                holder_y.tv_content.setText(URLDecoder.decode(item.getContent(), "UTF-8"));
             } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
                 holder_y.tv_content.setText(item.getContent());
