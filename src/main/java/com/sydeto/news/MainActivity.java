@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -162,7 +163,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onStop() {
         super.onStop();
-        long minutes = (SystemClock.elapsedRealtime() - resumedAt) / 60000;
+        long minutes = (SystemClock.elapsedRealtime() - resumedAt) / DateUtils.MINUTE_IN_MILLIS;
         if (minutes > 0) {
             HashMap<String, Object> map = ParameterUtil.paramentMap();
             map.put("user_id", AppUser.getInstance().getUser_id());

@@ -67,7 +67,7 @@ public abstract class BaseMoreActivity<T extends IBasePresenter> extends BaseAct
         // the top, the first pull only scrolls back up and does not refresh, so it stops the
         // indicator itself.
         int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-        if (firstVisibleItemPosition == 0 || firstVisibleItemPosition == -1) {
+        if (firstVisibleItemPosition == 0 || firstVisibleItemPosition == RecyclerView.NO_POSITION) {
             presenter.doRefresh();
         } else {
             recyclerView.smoothScrollToPosition(0);

@@ -23,7 +23,7 @@ public class PermissionActivity extends Activity {
         // "permissions" extra is missing, the whole array is requested once. With nothing to
         // ask, the screen finishes at once.
         String[] permissions = getIntent().getStringArrayExtra("permissions");
-        if (Build.VERSION.SDK_INT >= 23 && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions != null) {
             for (int i=0 ; i<permissions.length; i++) {
                 if (checkSelfPermission(permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(permissions, PERMISSION_REQUEST);
