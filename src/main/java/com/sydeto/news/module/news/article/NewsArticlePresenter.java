@@ -83,9 +83,9 @@ public class NewsArticlePresenter implements INewsArticle.Presenter {
                             //每组第一条没有日期分割时才处理
                             if(TextUtils.isEmpty(bean_.getDateString())){
                                 String systemTime = DateUtil.getDateToString(System.currentTimeMillis(), "yyyy-MM-dd");  //系统时间
-                                String temp = DateUtil.getDateToString(bean_.getCreate_time(), "yyyy-MM-dd");
+                                String createDay = DateUtil.getDateToString(bean_.getCreate_time(), "yyyy-MM-dd");
 
-                                if(!systemTime.equals(temp)){ //不是当天的数据，插入日期分割项
+                                if(!systemTime.equals(createDay)){ //不是当天的数据，插入日期分割项
                                     MultiNewsArticleDataBean.SydeToList timeBean = new MultiNewsArticleDataBean.SydeToList();
                                     timeBean.setDateString(DateUtil.getDateToString(bean_.getDate(), "yyyy-MM-dd")+"   财经早餐");
                                     dateBeanList.add(0, timeBean);
@@ -100,7 +100,7 @@ public class NewsArticlePresenter implements INewsArticle.Presenter {
 
                             MultiNewsArticleDataBean.SydeToList firstBean = null;
                             if (dataList.get(0) instanceof MultiNewsArticleDataBean.SydeToList) {
-                                firstBean = (MultiNewsArticleDataBean.SydeToList) dataList.get(0);
+                                firstBean = dataList.get(0);
                             }
                             if (firstBean != null) {
                                 // The same id at the head of both lists means the server has
@@ -169,8 +169,8 @@ public class NewsArticlePresenter implements INewsArticle.Presenter {
             // Uses the first item as the cursor unless it is a date header, in which case the
             // second item is used.
             if (dataList.get(0) instanceof MultiNewsArticleDataBean.SydeToList &&
-                    TextUtils.isEmpty(((MultiNewsArticleDataBean.SydeToList) dataList.get(0)).getDateString())) {
-                bean = (MultiNewsArticleDataBean.SydeToList) dataList.get(0);
+                    TextUtils.isEmpty(dataList.get(0).getDateString())) {
+                bean = dataList.get(0);
             } else if (dataList.size() > 1) {
                 bean = dataList.get(1);
             }
