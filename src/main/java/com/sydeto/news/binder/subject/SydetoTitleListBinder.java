@@ -51,9 +51,9 @@ public class SydetoTitleListBinder extends ItemViewBinder<SydetoSubjectBean, Syd
 
         ViewHolder(View itemView) {
             super(itemView);
-            tv_list.add((TextView) itemView.findViewById(R.id.tv_title1));
-            tv_list.add((TextView) itemView.findViewById(R.id.tv_title2));
-            tv_list.add((TextView) itemView.findViewById(R.id.tv_title3));
+            tv_list.add(itemView.findViewById(R.id.tv_title1));
+            tv_list.add(itemView.findViewById(R.id.tv_title2));
+            tv_list.add(itemView.findViewById(R.id.tv_title3));
         }
     }
 }

@@ -184,12 +184,12 @@ public class NewsCommentFragment extends BaseListFragment<INewsComment.Presenter
 
         view.findViewById(R.id.img_back).setOnClickListener(this);
         view.findViewById(R.id.img_share).setOnClickListener(this);
-        img_collection = (ImageView) view.findViewById(R.id.img_collection);
+        img_collection = view.findViewById(R.id.img_collection);
         img_collection.setOnClickListener(this);
         editText = view.findViewById(R.id.ed_comment);
         view.findViewById(R.id.img_edit_sydeto).setVisibility(View.GONE);
         view.findViewById(R.id.guid_img).setVisibility(View.GONE);
-        tv_comment_count = (TextView) view.findViewById(R.id.tv_comment_count);
+        tv_comment_count = view.findViewById(R.id.tv_comment_count);
 
         // A logged-out user pressing the box is sent to login, and the touch is consumed so the
         // box takes no focus. Returning false lets EditText handle the event as usual.

@@ -631,7 +631,7 @@ public class EditeSydetoActivity extends BaseActivity implements EditeFemoningVi
                 }).show();
         }
         setContentView(R.layout.activity_edite_sydeto);
-        guide_img=(ImageView)findViewById(R.id.guid_img);
+        guide_img=findViewById(R.id.guid_img);
         // The guide is shown only on the first visit. After that the stored flag is "show".
         if(String.valueOf(SPUtils.get("showGuideItem","hiden")).equals("show")){
             guide_img.setVisibility(View.GONE);
@@ -653,7 +653,7 @@ public class EditeSydetoActivity extends BaseActivity implements EditeFemoningVi
         requestBody.put("user_id", AppUser.getInstance().getUser_id());
         requestBody.put("news_id", news_id);
         requestBody.put("type", 1);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         presenter = new EditeSydetoPresenter(this.getBaseContext(), this);
         presenter.getSydetoList(requestBody);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
