@@ -46,10 +46,9 @@ public class NewsTopBinder extends ItemViewBinder<NewsDetailBean, NewsTopBinder.
         /**
          * html详情内容
          */
-        String message_newstv = ((NewsDetailBean.ModelDetail.Comment.Interpretation)
-                ((NewsDetailBean.ModelDetail.Comment) (newsDetail
-                        .getData().getContents().get(0))).
-                        getBody().get(0)).getValue();
+        String message_newstv = newsDetail
+                .getData().getContents().get(0).
+                        getBody().get(0).getValue();
         holder.
                 webView.loadDataWithBaseURL(null, message_newstv, "text/html",
                 "UTF-8",

@@ -158,8 +158,7 @@ public class EditeSydetoActivity extends BaseActivity implements EditeFemoningVi
         for (int k=0;k<list.size();k++){
             if (!ListUtils.isEmpty((List) list.get(k)) && deleteArray.get(k) instanceof NewsDetailBean.ModelDetail.Comment){
                 NewsDetailBean.ModelDetail.Comment comment = (NewsDetailBean.ModelDetail.Comment) deleteArray.get(k);
-                List displayList = (List)(((ArrayList)(list.get(k))));
-                comment.getBody().removeAll(displayList);
+                comment.getBody().removeAll((List) list.get(k));
                 // A module whose items were all deleted one by one is dropped as a whole. The
                 // contains check stops it being added twice when the module was also marked as a
                 // whole.
