@@ -332,7 +332,7 @@ public class EditeSydetoActivity extends BaseActivity implements EditeFemoningVi
                     cropImageUri = Uri.fromFile(fileCropUri);
                     String pathP = PhotoUtils.getPath(this, data.getData());
                     Uri newUri =  Uri.parse(pathP);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         newUri = FileProvider.getUriForFile(this, "com.sydeto.news.fileprovider", new File(newUri.getPath()));
                     }
                     // Crops to a 1:1 ratio at 480x480 pixels, written to fileCropUri and returned
