@@ -422,9 +422,9 @@ public class EditeSydetoActivity extends BaseActivity implements EditeFemoningVi
             recyclerView.setAdapter(editeSydetoAdapter);
             editeSydetoAdapter.setOnClickListener(new EditeSydetoAdapter.OnItemClickListen() {
                 @Override
-                public void onItemClick(int type, int supType) {
+                public void onItemClick(int position, int supType) {
                     if (supType==0){
-                        SydetoItemTitle sydetoItemTitle = (SydetoItemTitle) editeList.get(type);
+                        SydetoItemTitle sydetoItemTitle = (SydetoItemTitle) editeList.get(position);
                         if (sydetoItemTitle.getRightString().equals("删除模块")) {
                             sydetoItemTitle.setRightString("恢复模块");
                             // String.valueOf makes the later remove call match by equality. An int
@@ -460,11 +460,11 @@ public class EditeSydetoActivity extends BaseActivity implements EditeFemoningVi
                             editeSydetoAdapter.notifyItemRangeChanged(sydetoItemTitle.getSection(), sydetoItemTitle.getSectionItems() + 1);
                         }
                     }else if (supType==1){
-                        SydetoContent sydetoItemTitle = (SydetoContent) editeList.get(type);
-                        if (!sydetoItemTitle.getButtonTitle().equals("删除")){
-                            sydetoItemTitle.setButtonTitle("删除");
-                            deleateList.remove(sydetoItemTitle.getOriginSection());
-                            SydetoItemTitle itemTitle = (SydetoItemTitle) editeList.get(sydetoItemTitle.getSection());
+                        SydetoContent content = (SydetoContent) editeList.get(position);
+                        if (!content.getButtonTitle().equals("删除")){
+                            content.setButtonTitle("删除");
+                            deleateList.remove(content.getOriginSection());
+                            SydetoItemTitle itemTitle = (SydetoItemTitle) editeList.get(content.getSection());
                             itemTitle.setRightString("删除模块");
                             // The module button comes back only when no other item in the module
                             // is still marked "恢复". While any item is deleted on its own, the
@@ -476,17 +476,17 @@ public class EditeSydetoActivity extends BaseActivity implements EditeFemoningVi
                                     break;
                                 }
                             }
-                            editeSydetoAdapter.notifyItemChanged(sydetoItemTitle.getSection());
+                            editeSydetoAdapter.notifyItemChanged(content.getSection());
                         }else {
-                            sydetoItemTitle.setButtonTitle("恢复");
-                            deleateList.add(sydetoItemTitle.getOriginSection());
-                            SydetoItemTitle itemTitle = (SydetoItemTitle) editeList.get(sydetoItemTitle.getSection());
+                            content.setButtonTitle("恢复");
+                            deleateList.add(content.getOriginSection());
+                            SydetoItemTitle itemTitle = (SydetoItemTitle) editeList.get(content.getSection());
                             if (itemTitle.getRightString().equals("删除模块")){
                                 itemTitle.setRightString("");
-                                editeSydetoAdapter.notifyItemChanged(sydetoItemTitle.getSection());
+                                editeSydetoAdapter.notifyItemChanged(content.getSection());
                             }
                         }
-                        editeSydetoAdapter.notifyItemChanged(type);
+                        editeSydetoAdapter.notifyItemChanged(position);
                     }else{
                         Log.d("","");
                         RxPermissions rxPermission = new RxPermissions(EditeSydetoActivity.this);
@@ -664,10 +664,10 @@ public class EditeSydetoActivity extends BaseActivity implements EditeFemoningVi
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean && editeSydetoAdapter != null){
                     if (editeList.get(0) instanceof SydetoCard){
-                        SydetoCard sydetoCard1 = (SydetoCard) editeList.get(0);
-                        sydetoCard1.setName(AppUser.getInstance().getNickname());
-                        sydetoCard1.setCompany(AppUser.getInstance().getCompany());
-                        sydetoCard1.setWork_desc(AppUser.getInstance().getProfession());
+                        SydetoCard sydetoCard = (SydetoCard) editeList.get(0);
+                        sydetoCard.setName(AppUser.getInstance().getNickname());
+                        sydetoCard.setCompany(AppUser.getInstance().getCompany());
+                        sydetoCard.setWork_desc(AppUser.getInstance().getProfession());
                     }
                     Message message = new Message();
                     message.what = 1;
