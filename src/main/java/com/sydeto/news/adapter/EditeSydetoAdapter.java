@@ -72,31 +72,31 @@ public class EditeSydetoAdapter extends RecyclerView.Adapter {
         // for this position's view type.
         if (listModes.get(position) instanceof SydetoCard) {
             SydetoCard card = (SydetoCard) listModes.get(position);
-            SydetoCardHolder holder1 = (SydetoCardHolder) holder;
-            holder1.tv_work_desc.setText(card.getWork_desc());
-            holder1.tv_company.setText(card.getCompany());
-            holder1.tv_name.setText(card.getName());
+            SydetoCardHolder cardHolder = (SydetoCardHolder) holder;
+            cardHolder.tv_work_desc.setText(card.getWork_desc());
+            cardHolder.tv_company.setText(card.getCompany());
+            cardHolder.tv_name.setText(card.getName());
         } else if (listModes.get(position) instanceof SydetoItemTitle) {
             SydetoItemTitle itemTitle = (SydetoItemTitle) listModes.get(position);
-            SydetoTitleHolder holder1 = (SydetoTitleHolder) holder;
-            holder1.tv_sub_title.setText(Html.fromHtml(itemTitle.getItemTitle()));
-            holder1.tv_button.setText(itemTitle.getRightString());
+            SydetoTitleHolder titleHolder = (SydetoTitleHolder) holder;
+            titleHolder.tv_sub_title.setText(Html.fromHtml(itemTitle.getItemTitle()));
+            titleHolder.tv_button.setText(itemTitle.getRightString());
             // Only this exact label gets the module colour. Any other label, empty included, gets
             // the recover colour. getRightString must not be null, because equals is called on it.
             if (itemTitle.getRightString().equals("删除模块")){
-                holder1.tv_button.setTextColor(context.getColor(R.color.sydeto_color));
+                titleHolder.tv_button.setTextColor(context.getColor(R.color.sydeto_color));
             }else {
-                holder1.tv_button.setTextColor(context.getColor(R.color.sydeto_recover));
+                titleHolder.tv_button.setTextColor(context.getColor(R.color.sydeto_recover));
             }
             // An empty label hides the button entirely, so a title row can have no action.
             if (itemTitle.getRightString().equals("")){
-                holder1.tv_button.setVisibility(View.GONE);
+                titleHolder.tv_button.setVisibility(View.GONE);
             }else {
-                holder1.tv_button.setVisibility(View.VISIBLE);
+                titleHolder.tv_button.setVisibility(View.VISIBLE);
             }
             // Type 0 reports the title's section. setOnClickListener must be called before any
             // click reaches here.
-            holder1.tv_button.setOnClickListener(new View.OnClickListener() {
+            titleHolder.tv_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     clickListen.onItemClick(itemTitle.getSection(), 0);
@@ -104,36 +104,36 @@ public class EditeSydetoAdapter extends RecyclerView.Adapter {
             });
         } else if (listModes.get(position) instanceof SydetoContent) {
             SydetoContent content = (SydetoContent) listModes.get(position);
-            SydetoContenteHolder holder1 = (SydetoContenteHolder) holder;
-            holder1.tv_content.setText(Html.fromHtml(content.getContent()));
+            SydetoContenteHolder contentHolder = (SydetoContenteHolder) holder;
+            contentHolder.tv_content.setText(Html.fromHtml(content.getContent()));
             // The button title selects one of four display states. In the first, the cover is
             // hidden and the delete-style button is shown. In the second, the cover, the button
             // and the recover text are shown. When the title is empty, only the cover is shown. In
             // the last, both cover and button are hidden. getButtonTitle must not be null, because
             // equals runs before the isEmpty check.
             if (content.getButtonTitle().equals("删除")) {
-                holder1.rl_cover.setVisibility(View.GONE);
-                holder1.tv_deleate.setVisibility(View.VISIBLE);
-                holder1.tv_deleate.setText(content.getButtonTitle());
-                holder1.tv_deleate.setBackgroundDrawable(context.getDrawable(R.drawable.edite_sydeto_delegate));
-                holder1.tv_deleate.setTextColor(context.getColor(R.color.sydeto_color));
+                contentHolder.rl_cover.setVisibility(View.GONE);
+                contentHolder.tv_deleate.setVisibility(View.VISIBLE);
+                contentHolder.tv_deleate.setText(content.getButtonTitle());
+                contentHolder.tv_deleate.setBackgroundDrawable(context.getDrawable(R.drawable.edite_sydeto_delegate));
+                contentHolder.tv_deleate.setTextColor(context.getColor(R.color.sydeto_color));
             } else if (content.getButtonTitle().equals("恢复")) {
-                holder1.rl_cover.setVisibility(View.VISIBLE);
-                holder1.tv_deleate.setVisibility(View.VISIBLE);
-                holder1.tv_deleate.setText(content.getButtonTitle());
-                holder1.tv_deleate.setTextColor(context.getColor(R.color.white));
-                holder1.tv_deleate.setBackgroundDrawable(context.getDrawable(R.drawable.edite_sydeto_delegate_select));
-                holder1.tv_recover.setVisibility(View.VISIBLE);
+                contentHolder.rl_cover.setVisibility(View.VISIBLE);
+                contentHolder.tv_deleate.setVisibility(View.VISIBLE);
+                contentHolder.tv_deleate.setText(content.getButtonTitle());
+                contentHolder.tv_deleate.setTextColor(context.getColor(R.color.white));
+                contentHolder.tv_deleate.setBackgroundDrawable(context.getDrawable(R.drawable.edite_sydeto_delegate_select));
+                contentHolder.tv_recover.setVisibility(View.VISIBLE);
             } else if (TextUtils.isEmpty(content.getButtonTitle())) {
-                holder1.tv_deleate.setVisibility(View.GONE);
-                holder1.rl_cover.setVisibility(View.VISIBLE);
-                holder1.tv_recover.setVisibility(View.GONE);
+                contentHolder.tv_deleate.setVisibility(View.GONE);
+                contentHolder.rl_cover.setVisibility(View.VISIBLE);
+                contentHolder.tv_recover.setVisibility(View.GONE);
             } else if (content.getButtonTitle().equals("隐藏")) {
-                holder1.rl_cover.setVisibility(View.GONE);
-                holder1.tv_deleate.setVisibility(View.GONE);
+                contentHolder.rl_cover.setVisibility(View.GONE);
+                contentHolder.tv_deleate.setVisibility(View.GONE);
             }
             // Type 1 reports the content's section index, not its adapter position.
-            holder1.tv_deleate.setOnClickListener(new View.OnClickListener() {
+            contentHolder.tv_deleate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     clickListen.onItemClick(content.getSectionIndex(), 1);
@@ -141,33 +141,33 @@ public class EditeSydetoAdapter extends RecyclerView.Adapter {
             });
         } else if (listModes.get(position) instanceof SydetoKnowledge) {
             SydetoKnowledge knowledge = (SydetoKnowledge) listModes.get(position);
-            SydetoKnowledgeHolder holder1 = (SydetoKnowledgeHolder) holder;
-            holder1.tv_title.setText(knowledge.getKnowledgeTitle());
-            holder1.tv_content.setText(knowledge.getKnowledgeContent());
-            holder1.tv_date.setText(knowledge.getKnowledegeDate());
+            SydetoKnowledgeHolder knowledgeHolder = (SydetoKnowledgeHolder) holder;
+            knowledgeHolder.tv_title.setText(knowledge.getKnowledgeTitle());
+            knowledgeHolder.tv_content.setText(knowledge.getKnowledgeContent());
+            knowledgeHolder.tv_date.setText(knowledge.getKnowledegeDate());
             // isCover decides whether the overlay is drawn over this knowledge row.
             if (knowledge.isCover()) {
-                holder1.rl_cover.setVisibility(View.VISIBLE);
+                knowledgeHolder.rl_cover.setVisibility(View.VISIBLE);
             } else {
-                holder1.rl_cover.setVisibility(View.GONE);
+                knowledgeHolder.rl_cover.setVisibility(View.GONE);
             }
         } else {
             SydetoAd ad = (SydetoAd) listModes.get(position);
-            SydetoAdHolder holder1 = (SydetoAdHolder) holder;
+            SydetoAdHolder adHolder = (SydetoAdHolder) holder;
             // When a bitmap is present, it replaces the add prompt and both notices. Without one,
             // the prompt and notices are shown.
             if (ad.getBitmap() != null) {
-                holder1.roundedImageView.setImageBitmap(ad.getBitmap());
-                holder1.tv_btm.setVisibility(View.GONE);
-                holder1.tv_tp.setVisibility(View.GONE);
-                holder1.add_img.setVisibility(View.GONE);
+                adHolder.roundedImageView.setImageBitmap(ad.getBitmap());
+                adHolder.tv_btm.setVisibility(View.GONE);
+                adHolder.tv_tp.setVisibility(View.GONE);
+                adHolder.add_img.setVisibility(View.GONE);
             } else {
-                holder1.tv_btm.setVisibility(View.VISIBLE);
-                holder1.tv_tp.setVisibility(View.VISIBLE);
-                holder1.add_img.setVisibility(View.VISIBLE);
+                adHolder.tv_btm.setVisibility(View.VISIBLE);
+                adHolder.tv_tp.setVisibility(View.VISIBLE);
+                adHolder.add_img.setVisibility(View.VISIBLE);
             }
 
-            holder1.add_img.setOnClickListener(new View.OnClickListener() {
+            adHolder.add_img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Type 3 reports the last index of listModes rather than this holder's
