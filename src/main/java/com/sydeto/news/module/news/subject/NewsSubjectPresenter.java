@@ -63,37 +63,37 @@ public class NewsSubjectPresenter implements INewsComment.Presenter {
                         // every load.
                         list.clear();
 
-                        NewsSubjectBean newsSubjectBean0 = new NewsSubjectBean();//标题，作者，时间和图片
+                        NewsSubjectBean newsSubjectBeanTop = new NewsSubjectBean();//标题，作者，时间和图片
                         if (newsDetailBean.getData() == null){
                             return;
                         }
-                        newsSubjectBean0.setImgUrl(newsDetailBean.getData().getImg_url());
-                        newsSubjectBean0.setCreate_time(newsDetailBean.getData().getCreate_time());
-                        newsSubjectBean0.setTitle(newsDetailBean.getData().getTitle());
-                        newsSubjectBean0.setOrigin(newsDetailBean.getData().getAuthor());
-                        newsSubjectBean0.setIs_collectioned(newsDetailBean.getData().getIs_collected());
-                        list.add(newsSubjectBean0);
+                        newsSubjectBeanTop.setImgUrl(newsDetailBean.getData().getImg_url());
+                        newsSubjectBeanTop.setCreate_time(newsDetailBean.getData().getCreate_time());
+                        newsSubjectBeanTop.setTitle(newsDetailBean.getData().getTitle());
+                        newsSubjectBeanTop.setOrigin(newsDetailBean.getData().getAuthor());
+                        newsSubjectBeanTop.setIs_collectioned(newsDetailBean.getData().getIs_collected());
+                        list.add(newsSubjectBeanTop);
                         // The order is the header, then one title per content, then one section
                         // per content. With 3 contents the list holds 7 items, at indices 0, 1–3
                         // and 4–6.
                         for (int i = 0; i < newsDetailBean.getData().getContents().size(); i++) {
-                            NewsSubjectBean newsSubjectBean1 = new NewsSubjectBean();//目录标题
-                            newsSubjectBean1.setSubjectTitlelist(newsDetailBean.getData().getContents().get(i).getTitle());
-                            list.add(newsSubjectBean1);
+                            NewsSubjectBean newsSubjectTitleBean = new NewsSubjectBean();//目录标题
+                            newsSubjectTitleBean.setSubjectTitlelist(newsDetailBean.getData().getContents().get(i).getTitle());
+                            list.add(newsSubjectTitleBean);
                         }
 
                        for (int i=0;i<newsDetailBean.getData().getContents().size();i++) {
-                            NewsSubjectBean newsSubjectBean2 = new NewsSubjectBean();//更新板块标题，内容和相关文章
-                           newsSubjectBean2.setSubject_title(newsDetailBean.getData().getContents().get(i).getTitle());
+                            NewsSubjectBean newsSubjectContent = new NewsSubjectBean();//更新板块标题，内容和相关文章
+                           newsSubjectContent.setSubject_title(newsDetailBean.getData().getContents().get(i).getTitle());
                            // Each content needs at least one body entry, and only the first entry
                            // supplies the central idea and the interpretation.
-                           newsSubjectBean2.setCentral_idea(newsDetailBean.getData().getContents().get(i).getBody().get(0).getValue());
-                           newsSubjectBean2.setCheck_origin("阅读文章详情>>>");
-                           newsSubjectBean2.setObject_id(newsDetailBean.getData().getContents().get(i).getOrigin_article_id());//文章的id
-                           newsSubjectBean2.setType(1);
-                           newsSubjectBean2.setPhase_count(1);
-                           newsSubjectBean2.setSubject_unscramble(newsDetailBean.getData().getContents().get(i).getBody().get(0).getInterpretation());
-                           list.add(newsSubjectBean2);
+                           newsSubjectContent.setCentral_idea(newsDetailBean.getData().getContents().get(i).getBody().get(0).getValue());
+                           newsSubjectContent.setCheck_origin("阅读文章详情>>>");
+                           newsSubjectContent.setObject_id(newsDetailBean.getData().getContents().get(i).getOrigin_article_id());//文章的id
+                           newsSubjectContent.setType(1);
+                           newsSubjectContent.setPhase_count(1);
+                           newsSubjectContent.setSubject_unscramble(newsDetailBean.getData().getContents().get(i).getBody().get(0).getInterpretation());
+                           list.add(newsSubjectContent);
                         }
                         doSetSubjectAdapter(list);
                     }
