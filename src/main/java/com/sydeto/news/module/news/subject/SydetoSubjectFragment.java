@@ -75,13 +75,13 @@ public class SydetoSubjectFragment extends BaseListFragment<INewsComment.Present
      * 工厂方法
      */
     public static SydetoSubjectFragment newInstance(int news_id, int newType, int parse_count) {
-        SydetoSubjectFragment fragmentNewsDetail = new SydetoSubjectFragment();
+        SydetoSubjectFragment sydetoSubjectFragment = new SydetoSubjectFragment();
         parse_count_pass = parse_count;
         Bundle bundle = new Bundle();
         bundle.putInt(NEWS_ID, news_id);
         bundle.putInt(NEWS_TYPE, newType);
-        fragmentNewsDetail.setArguments(bundle);
-        return fragmentNewsDetail;
+        sydetoSubjectFragment.setArguments(bundle);
+        return sydetoSubjectFragment;
     }
 
     @Override
@@ -288,13 +288,13 @@ public class SydetoSubjectFragment extends BaseListFragment<INewsComment.Present
                                     if (baseModel.isSuccess()) {
                                         if (sydetoSubjectBean.getIs_collection() == 1) {
                                             ToastWidget.show("取消收藏");
-                                            Bitmap map = BitmapFactory.decodeResource(getResources(), R.mipmap.collection);
-                                            img_collection.setImageBitmap(map);
+                                            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.collection);
+                                            img_collection.setImageBitmap(bitmap);
                                             sydetoSubjectBean.setIs_collection(0);
                                         } else {
                                             ToastWidget.show("收藏成功");
-                                            Bitmap map = BitmapFactory.decodeResource(getResources(), R.mipmap.collectioned);
-                                            img_collection.setImageBitmap(map);
+                                            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.collectioned);
+                                            img_collection.setImageBitmap(bitmap);
                                             sydetoSubjectBean.setIs_collection(1);
                                         }
                                     }
@@ -330,11 +330,11 @@ public class SydetoSubjectFragment extends BaseListFragment<INewsComment.Present
             sydetoSubjectBean = (SydetoSubjectBean) source.get(0);
             tv_comment_count.setText(sydetoSubjectBean.getComment_count() == 0 ? "" : (sydetoSubjectBean.getComment_count()) + "");
             if (sydetoSubjectBean.getIs_collection() == 0) {
-                Bitmap map = BitmapFactory.decodeResource(getResources(), R.mipmap.collection);
-                img_collection.setImageBitmap(map);
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.collection);
+                img_collection.setImageBitmap(bitmap);
             } else {
-                Bitmap map = BitmapFactory.decodeResource(getResources(), R.mipmap.collectioned);
-                img_collection.setImageBitmap(map);
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.collectioned);
+                img_collection.setImageBitmap(bitmap);
             }
         }
         Items newItems = new Items(source);
