@@ -59,14 +59,14 @@ public class NewsDetailBinder extends ItemViewBinder<NewsDetailBean, NewsDetailB
             e.printStackTrace();
         }
         holder.tv_comment.setText(TextUtils.isEmpty(content) ? "" : content);
-        String stirng = DateUtil.getDateToString
+        String month_day = DateUtil.getDateToString
                 (item.getData().getNewsDetailComment().
                         getCreate_time(), "MM-dd");
         Date date = new Date(item.getData().getNewsDetailComment().
                 getCreate_time());
         String time_ago = TimeUtil.timeAgo(date);
-        String decodecontent = stirng + "·" + time_ago;
-        holder.tv_time.setText(decodecontent);
+        String show_time = month_day + "·" + time_ago;
+        holder.tv_time.setText(show_time);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

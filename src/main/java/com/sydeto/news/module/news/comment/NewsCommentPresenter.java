@@ -58,13 +58,13 @@ public class NewsCommentPresenter implements INewsComment.Presenter {
                         list.clear();
                         // contents and the first body must each hold at least one element. Only
                         // that first body value is turned into a page.
-                        String str = newsDetailBean.getData().getContents().get(0).getBody().get(0).getValue();
+                        String body = newsDetailBean.getData().getContents().get(0).getBody().get(0).getValue();
                         String css_text = newsDetailBean.getData().getCss_text();
                         // Wraps the body with the article's CSS in a full HTML page that is scaled
                         // to the device width and not zoomable.
                         newsDetailBean.getData().getContents().get(0).getBody().get(0).setValue("<!DOCTYPE html PUBLIC \"-//WAPFORUM//DTD XHTML Mobile 1.0//EN\" \"http://www.wapforum.org/DTD/xhtml-mobile10.dtd\">\n" +
                                 "\n" +
-                                "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /><meta name=\"viewport\" content=\"width=device-width, initial-scale=1, maximum-scale=1\"><style>" + css_text + "</style></head><body>" + str + "</body></html>");
+                                "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /><meta name=\"viewport\" content=\"width=device-width, initial-scale=1, maximum-scale=1\"><style>" + css_text + "</style></head><body>" + body + "</body></html>");
                         list.add(newsDetailBean);
                         // Comments are requested only after the detail, which keeps the detail at
                         // row 0.
