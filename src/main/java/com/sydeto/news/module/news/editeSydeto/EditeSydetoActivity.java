@@ -158,8 +158,7 @@ public class EditeSydetoActivity extends BaseActivity implements EditeFemoningVi
         for (int k=0;k<list.size();k++){
             if (!ListUtils.isEmpty((List) list.get(k)) && deleteArray.get(k) instanceof NewsDetailBean.ModelDetail.Comment){
                 NewsDetailBean.ModelDetail.Comment comment = (NewsDetailBean.ModelDetail.Comment) deleteArray.get(k);
-                List displayList = (List)(((ArrayList)(list.get(k))));
-                comment.getBody().removeAll(displayList);
+                comment.getBody().removeAll((List) list.get(k));
                 // A module whose items were all deleted one by one is dropped as a whole. The
                 // contains check stops it being added twice when the module was also marked as a
                 // whole.
@@ -333,7 +332,7 @@ public class EditeSydetoActivity extends BaseActivity implements EditeFemoningVi
                     cropImageUri = Uri.fromFile(fileCropUri);
                     String pathP = PhotoUtils.getPath(this, data.getData());
                     Uri newUri =  Uri.parse(pathP);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         newUri = FileProvider.getUriForFile(this, "com.sydeto.news.fileprovider", new File(newUri.getPath()));
                     }
                     // Crops to a 1:1 ratio at 480x480 pixels, written to fileCropUri and returned
@@ -423,9 +422,9 @@ public class EditeSydetoActivity extends BaseActivity implements EditeFemoningVi
             recyclerView.setAdapter(editeSydetoAdapter);
             editeSydetoAdapter.setOnClickListener(new EditeSydetoAdapter.OnItemClickListen() {
                 @Override
-                public void onItemClick(int type, int supType) {
+                public void onItemClick(int position, int supType) {
                     if (supType==0){
-                        SydetoItemTitle sydetoItemTitle = (SydetoItemTitle) editeList.get(type);
+                        SydetoItemTitle sydetoItemTitle = (SydetoItemTitle) editeList.get(position);
                         if (sydetoItemTitle.getRightString().equals("删除模块")) {
                             sydetoItemTitle.setRightString("恢复模块");
                             // String.valueOf makes the later remove call match by equality. An int
@@ -461,11 +460,11 @@ public class EditeSydetoActivity extends BaseActivity implements EditeFemoningVi
                             editeSydetoAdapter.notifyItemRangeChanged(sydetoItemTitle.getSection(), sydetoItemTitle.getSectionItems() + 1);
                         }
                     }else if (supType==1){
-                        SydetoContent sydetoItemTitle = (SydetoContent) editeList.get(type);
-                        if (!sydetoItemTitle.getButtonTitle().equals("删除")){
-                            sydetoItemTitle.setButtonTitle("删除");
-                            deleateList.remove(sydetoItemTitle.getOriginSection());
-                            SydetoItemTitle itemTitle = (SydetoItemTitle) editeList.get(sydetoItemTitle.getSection());
+                        SydetoContent content = (SydetoContent) editeList.get(position);
+                        if (!content.getButtonTitle().equals("删除")){
+                            content.setButtonTitle("删除");
+                            deleateList.remove(content.getOriginSection());
+                            SydetoItemTitle itemTitle = (SydetoItemTitle) editeList.get(content.getSection());
                             itemTitle.setRightString("删除模块");
                             // The module button comes back only when no other item in the module
                             // is still marked "恢复". While any item is deleted on its own, the
@@ -477,17 +476,17 @@ public class EditeSydetoActivity extends BaseActivity implements EditeFemoningVi
                                     break;
                                 }
                             }
-                            editeSydetoAdapter.notifyItemChanged(sydetoItemTitle.getSection());
+                            editeSydetoAdapter.notifyItemChanged(content.getSection());
                         }else {
-                            sydetoItemTitle.setButtonTitle("恢复");
-                            deleateList.add(sydetoItemTitle.getOriginSection());
-                            SydetoItemTitle itemTitle = (SydetoItemTitle) editeList.get(sydetoItemTitle.getSection());
+                            content.setButtonTitle("恢复");
+                            deleateList.add(content.getOriginSection());
+                            SydetoItemTitle itemTitle = (SydetoItemTitle) editeList.get(content.getSection());
                             if (itemTitle.getRightString().equals("删除模块")){
                                 itemTitle.setRightString("");
-                                editeSydetoAdapter.notifyItemChanged(sydetoItemTitle.getSection());
+                                editeSydetoAdapter.notifyItemChanged(content.getSection());
                             }
                         }
-                        editeSydetoAdapter.notifyItemChanged(type);
+                        editeSydetoAdapter.notifyItemChanged(position);
                     }else{
                         Log.d("","");
                         RxPermissions rxPermission = new RxPermissions(EditeSydetoActivity.this);
@@ -631,7 +630,7 @@ public class EditeSydetoActivity extends BaseActivity implements EditeFemoningVi
                 }).show();
         }
         setContentView(R.layout.activity_edite_sydeto);
-        guide_img=(ImageView)findViewById(R.id.guid_img);
+        guide_img=findViewById(R.id.guid_img);
         // The guide is shown only on the first visit. After that the stored flag is "show".
         if(String.valueOf(SPUtils.get("showGuideItem","hiden")).equals("show")){
             guide_img.setVisibility(View.GONE);
@@ -653,7 +652,7 @@ public class EditeSydetoActivity extends BaseActivity implements EditeFemoningVi
         requestBody.put("user_id", AppUser.getInstance().getUser_id());
         requestBody.put("news_id", news_id);
         requestBody.put("type", 1);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         presenter = new EditeSydetoPresenter(this.getBaseContext(), this);
         presenter.getSydetoList(requestBody);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -665,10 +664,10 @@ public class EditeSydetoActivity extends BaseActivity implements EditeFemoningVi
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean && editeSydetoAdapter != null){
                     if (editeList.get(0) instanceof SydetoCard){
-                        SydetoCard sydetoCard1 = (SydetoCard) editeList.get(0);
-                        sydetoCard1.setName(AppUser.getInstance().getNickname());
-                        sydetoCard1.setCompany(AppUser.getInstance().getCompany());
-                        sydetoCard1.setWork_desc(AppUser.getInstance().getProfession());
+                        SydetoCard sydetoCard = (SydetoCard) editeList.get(0);
+                        sydetoCard.setName(AppUser.getInstance().getNickname());
+                        sydetoCard.setCompany(AppUser.getInstance().getCompany());
+                        sydetoCard.setWork_desc(AppUser.getInstance().getProfession());
                     }
                     Message message = new Message();
                     message.what = 1;
