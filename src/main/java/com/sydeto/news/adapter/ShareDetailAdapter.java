@@ -169,11 +169,11 @@ public class ShareDetailAdapter extends RecyclerView.Adapter {
 
         public NormalHolder(View itemView) {
             super(itemView);
-            user_icon = (RoundedImageView) itemView.findViewById(R.id.user_icon);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_content);
-            tv_nickName = (TextView) itemView.findViewById(R.id.tv_nickName);
-            tv_view_count = (TextView) itemView.findViewById(R.id.tv_view_count);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_check_date);
+            user_icon = itemView.findViewById(R.id.user_icon);
+            tv_title = itemView.findViewById(R.id.tv_content);
+            tv_nickName = itemView.findViewById(R.id.tv_nickName);
+            tv_view_count = itemView.findViewById(R.id.tv_view_count);
+            tv_time = itemView.findViewById(R.id.tv_check_date);
         }
     }
 
@@ -185,11 +185,11 @@ public class ShareDetailAdapter extends RecyclerView.Adapter {
 
         public HeaderHolder(View itemView) {
             super(itemView);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_share_count = (TextView) itemView.findViewById(R.id.tv_share_count);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_share_count = itemView.findViewById(R.id.tv_share_count);
             // The header's page-view count is written into the view with id tv_time.
-            tv_view_count = (TextView) itemView.findViewById(R.id.tv_time);
-            tv_view_person = (TextView) itemView.findViewById(R.id.tv_person_views);
+            tv_view_count = itemView.findViewById(R.id.tv_time);
+            tv_view_person = itemView.findViewById(R.id.tv_person_views);
         }
     }
 
@@ -199,7 +199,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter {
 
         public FooterHolder(View itemView) {
             super(itemView);
-            tv_desc = (TextView) itemView.findViewById(R.id.tv_desc);
+            tv_desc = itemView.findViewById(R.id.tv_desc);
         }
     }
 

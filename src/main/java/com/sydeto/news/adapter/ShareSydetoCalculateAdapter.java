@@ -128,10 +128,10 @@ public class ShareSydetoCalculateAdapter extends RecyclerView.Adapter {
 
         public NormalHolder(View itemView) {
             super(itemView);
-            tv_title=(TextView)itemView.findViewById(R.id.tv_title);
-            tv_date=(TextView)itemView.findViewById(R.id.tv_time);
-            tv_view_count=(TextView)itemView.findViewById(R.id.tv_view_count);
-            tv_share_count=(TextView)itemView.findViewById(R.id.tv_share_count);
+            tv_title=itemView.findViewById(R.id.tv_title);
+            tv_date=itemView.findViewById(R.id.tv_time);
+            tv_view_count=itemView.findViewById(R.id.tv_view_count);
+            tv_share_count=itemView.findViewById(R.id.tv_share_count);
         }
     }
 
@@ -140,7 +140,7 @@ public class ShareSydetoCalculateAdapter extends RecyclerView.Adapter {
 
         public FooterHolder(View itemView) {
             super(itemView);
-            tv_desc = (TextView) itemView.findViewById(R.id.tv_desc);
+            tv_desc = itemView.findViewById(R.id.tv_desc);
         }
     }
 

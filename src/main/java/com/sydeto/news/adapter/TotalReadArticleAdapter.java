@@ -93,10 +93,10 @@ public class TotalReadArticleAdapter extends RecyclerView.Adapter {
 
         public Holder(View itemView) {
             super(itemView);
-            tv_articel_title = (TextView) itemView.findViewById(R.id.tv_article_title);
-            img_news_icon = (RoundedImageView) itemView.findViewById(R.id.img_article_icon);
-            tv_share_count = (TextView) itemView.findViewById(R.id.tv_share_count);
-            tv_view_count = (TextView) itemView.findViewById(R.id.tv_view_count);
+            tv_articel_title = itemView.findViewById(R.id.tv_article_title);
+            img_news_icon = itemView.findViewById(R.id.img_article_icon);
+            tv_share_count = itemView.findViewById(R.id.tv_share_count);
+            tv_view_count = itemView.findViewById(R.id.tv_view_count);
         }
     }
 

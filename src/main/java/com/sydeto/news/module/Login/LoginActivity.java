@@ -59,12 +59,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // normal login that opens MainActivity.
             is_only_login = intent.getBooleanExtra(only_login, false);
         }
-        img_close = (ImageView) findViewById(R.id.img_close);
-        ed_phone = (EditText) findViewById(R.id.ed_phone_num);
-        ed_code = (EditText) findViewById(R.id.ed_code);
-        btn_getCode = (Button) findViewById(R.id.btn_vertify_code);
-        btn_login = (Button) findViewById(R.id.btn_login);
-        tv_login = (TextView) findViewById(R.id.tv_wx_login);
+        img_close = findViewById(R.id.img_close);
+        ed_phone = findViewById(R.id.ed_phone_num);
+        ed_code = findViewById(R.id.ed_code);
+        btn_getCode = findViewById(R.id.btn_vertify_code);
+        btn_login = findViewById(R.id.btn_login);
+        tv_login = findViewById(R.id.tv_wx_login);
         img_close.setOnClickListener(this);
         btn_login.setOnClickListener(this);
         btn_getCode.setOnClickListener(this);

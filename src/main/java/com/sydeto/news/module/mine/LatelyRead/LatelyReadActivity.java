@@ -63,10 +63,10 @@ public class LatelyReadActivity extends BaseActivity implements ITodayReadView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_latelyread);
-        calendarView = (ZWCalendarView) findViewById(R.id.calendarView);
-        tv_use_days = (TextView) findViewById(R.id.tv_use_time);
-        roundedImageView = (RoundedImageView) findViewById(R.id.user_icon);
-        show = (TextView) findViewById(R.id.tv_calendar_show);
+        calendarView = findViewById(R.id.calendarView);
+        tv_use_days = findViewById(R.id.tv_use_time);
+        roundedImageView = findViewById(R.id.user_icon);
+        show = findViewById(R.id.tv_calendar_show);
         presenter = new TodayReadTimePresenter(getBaseContext(), this);
         findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override

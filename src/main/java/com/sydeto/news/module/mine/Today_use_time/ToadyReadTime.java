@@ -40,10 +40,10 @@ public class ToadyReadTime extends BaseActivity implements ITodayReadView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_today_use_time);
-        tv_select_date = (TextView) findViewById(R.id.tv_date);
-        tv_select_time = (TextView) findViewById(R.id.tv_select_time);
-        roundedImageView = (RoundedImageView) findViewById(R.id.user_icon);
-        tv_use_time = (TextView) findViewById(R.id.tv_use_time);
+        tv_select_date = findViewById(R.id.tv_date);
+        tv_select_time = findViewById(R.id.tv_select_time);
+        roundedImageView = findViewById(R.id.user_icon);
+        tv_use_time = findViewById(R.id.tv_use_time);
         presenter = new TodayReadTimePresenter(getBaseContext(), this);
         findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class ToadyReadTime extends BaseActivity implements ITodayReadView {
         }
         // The chart is looked up and filled only once there is data. An empty response leaves it
         // untouched.
-        lineView = (LineView) findViewById(R.id.lineView2);
+        lineView = findViewById(R.id.lineView2);
         lineView.setViewData(numbers, dayList);
         lineView.setmLineType(LineView.LineType.ARC);
         // index points back into readRecoder.getData(). That is the same list the chart points

@@ -43,7 +43,7 @@ public class TotalReadActivity extends BaseActivity implements ItotalRead {
                 finish();
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+        recyclerView = findViewById(R.id.recycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         presenter = new TotalReadPresenter(getBaseContext(), this);
         // The request starts before the adapter exists. This works because the response is

@@ -44,8 +44,8 @@ public class UserRecoderActivity extends BaseActivity implements  ViewPager.OnPa
         // Page changes, whether swiped or clicked, recolour the labels through onPageSelected.
         viewPager.setOnPageChangeListener(this);
 
-        tv_read = (TextView) findViewById(R.id.tv_read);
-        tv_share =(TextView) findViewById(R.id.tv_share);
+        tv_read = findViewById(R.id.tv_read);
+        tv_share =findViewById(R.id.tv_share);
         tv_share.setOnClickListener(this);
         tv_read.setOnClickListener(this);
         // The labels start in the page-0 state to match the first page shown.
