@@ -86,7 +86,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter {
                 mholder.tv_share_count.setText(shareCalculate.getShare_count() + "");
                 mholder.tv_view_count.setText(shareCalculate.getPv() + "");
                 mholder.tv_view_person.setText(shareCalculate.getUv() + "");
-                ((HeaderHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // A tap opens the article detail using a bean that carries only the object
@@ -147,16 +147,13 @@ public class ShareDetailAdapter extends RecyclerView.Adapter {
         // footer.
         if (viewType == headerType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_share_detail_header, parent, false);
-            HeaderHolder holder = new HeaderHolder(view);
-            return holder;
+            return new HeaderHolder(view);
         } else if (viewType == normalType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_share_detail_cell, parent, false);
-            NormalHolder holder = new NormalHolder(view);
-            return holder;
+            return new NormalHolder(view);
         } else {
             View view = LayoutInflater.from(context).inflate(R.layout.item_loading_end, parent, false);
-            FooterHolder holder = new FooterHolder(view);
-            return holder;
+            return new FooterHolder(view);
         }
     }
 

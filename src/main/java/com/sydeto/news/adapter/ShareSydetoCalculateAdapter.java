@@ -66,7 +66,7 @@ public class ShareSydetoCalculateAdapter extends RecyclerView.Adapter {
             // The view-count column shows uv, not pv.
             mholder.tv_view_count.setText(shareCalculate.getUv()+"");
             mholder.tv_share_count.setText(shareCalculate.getShare_count()+"");
-            ((NormalHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // startActivity from a non-Activity context throws unless
@@ -110,12 +110,10 @@ public class ShareSydetoCalculateAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == normalType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_share, parent, false);
-            NormalHolder holder = new NormalHolder(view);
-            return holder;
+            return new NormalHolder(view);
         }else {
             View view = LayoutInflater.from(context).inflate(R.layout.item_loading_end, parent, false);
-            FooterHolder holder = new FooterHolder(view);
-            return holder;
+            return new FooterHolder(view);
         }
     }
 
