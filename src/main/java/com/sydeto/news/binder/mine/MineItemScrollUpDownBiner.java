@@ -1,6 +1,7 @@
 package com.sydeto.news.binder.mine;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,13 +32,13 @@ public class MineItemScrollUpDownBiner extends ItemViewBinder<MineBeanInfor, Min
         holder.banner.stopScroll();
         holder.banner.startScroll();
         // 359 rather than 360 avoids drawing the same angle twice at the loop seam. The icon turns
-        // once every 5000 ms. A repeat count of -1 (INFINITE) and the linear interpolator keep the
+        // once every 5000 ms. A repeat count of INFINITE and the linear interpolator keep the
         // speed constant with no end. The row's earlier turning stops, so one turns per row.
         if (holder.rotation != null) {
             holder.rotation.cancel();
         }
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(holder.point, "rotation", 0, 359);
-        objectAnimator.setRepeatCount(-1);
+        objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.setInterpolator(new LinearInterpolator());
         objectAnimator.setDuration(5000L);
         objectAnimator.start();

@@ -187,8 +187,8 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so cancelled pickers and crops are ignored.
-        if (resultCode == -1) {
+        // Only RESULT_OK passes, so cancelled pickers and crops are ignored.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case CODE_CAMERA_REQUEST:
                     cropImageUri = Uri.fromFile(fileCropUri);
@@ -203,7 +203,7 @@ public class UserInforActivity extends BaseActivity implements View.OnClickListe
                         // The picked content URI is turned into a file path so it can be handed to
                         // the crop as a file.
                         Uri newUri = Uri.parse(PhotoUtils.getPath(this, data.getData()));
-                        if (Build.VERSION.SDK_INT < 24) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             PhotoUtils.cropImageUri(this, newUri, cropImageUri, 1, 1, 480, 480, CODE_RESULT_REQUEST);
                         } else {
                             PhotoUtils.cropImageUri(this, FileProvider.getUriForFile(
