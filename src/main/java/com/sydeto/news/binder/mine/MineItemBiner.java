@@ -36,7 +36,7 @@ public class MineItemBiner extends ItemViewBinder<MineBeanInfor, MineItemBiner.V
      * Starts from the application context, which requires FLAG_ACTIVITY_NEW_TASK because there is
      * no Activity task to join.
      */
-    private void sendSMS(Context context) {
+    private void openRecommentFriend(Context context) {
         Intent intent = new Intent();
         intent.setClass(InitApp.AppContext, RecommentFriend.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -45,10 +45,10 @@ public class MineItemBiner extends ItemViewBinder<MineBeanInfor, MineItemBiner.V
     }
 
     /**
-     * Reached from the "注销" row. It opens RegisterActivity the same way as sendSMS, using the
-     * application context and a new task.
+     * Reached from the "注销" row. It opens RegisterActivity the same way as openRecommentFriend,
+     * using the application context and a new task.
      */
-    private void showInputDialog() {
+    private void openRegister() {
         Intent intent = new Intent();
         intent.setClass(InitApp.AppContext, RegisterActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -72,10 +72,10 @@ public class MineItemBiner extends ItemViewBinder<MineBeanInfor, MineItemBiner.V
                 Intent intent = new Intent();
                 switch (item.getData().getTitle()) {
                     case "邀请好友":
-                        sendSMS(holder.itemView.getContext());
+                        openRecommentFriend(holder.itemView.getContext());
                         break;
                     case "注销":
-                        showInputDialog();
+                        openRegister();
                         break;
                     case "早餐音乐":
                         if (AppUser.getInstance().isLogin()) {
