@@ -117,7 +117,7 @@ public class ShareDetailActivity extends BaseActivity implements SwipeRefreshLay
                     }
                     // With at least 10 items, the last element is a loaded entry rather than the
                     // header, so the cast to ListModel applies.
-                    final ShareDetaiListModel.ListModel recoderList = (ShareDetaiListModel.ListModel) allDataList.get(allDataList.size() - 1);
+                    final ShareDetaiListModel.ListModel lastEntry = (ShareDetaiListModel.ListModel) allDataList.get(allDataList.size() - 1);
                     // Same bottom test as the other lists: count-1 without fade tips, count-2 with
                     // them.
                     if (!adapter.isFadeTips() && lastVisibleItem + 1 == adapter.getItemCount()) {
@@ -127,7 +127,7 @@ public class ShareDetailActivity extends BaseActivity implements SwipeRefreshLay
                             public void run() {
                                 // The next page is keyed by both the create_time and the id of the
                                 // last entry.
-                                presenter.doLoadMore(recoderList.getCreate_time(),recoderList.getId());//加载更多
+                                presenter.doLoadMore(lastEntry.getCreate_time(),lastEntry.getId());//加载更多
                             }
                         }, 500);
                     } else if (adapter.isFadeTips() && lastVisibleItem + 2 == adapter.getItemCount()) {
@@ -135,7 +135,7 @@ public class ShareDetailActivity extends BaseActivity implements SwipeRefreshLay
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                presenter.doLoadMore(recoderList.getCreate_time(),recoderList.getId());//加载更多
+                                presenter.doLoadMore(lastEntry.getCreate_time(),lastEntry.getId());//加载更多
                             }
                         }, 500);
                     }

@@ -105,7 +105,7 @@ public class ShareFragment extends BaseFragment implements SwipeRefreshLayout.On
                 // An empty list has no record to page from.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !loading && !allDataList.isEmpty()) {
                     //判断是否滚动到底部
-                    final ShareArticleCalculate.ShareCalculate recoderList = (ShareArticleCalculate.ShareCalculate) allDataList.get(allDataList.size() - 1);
+                    final ShareArticleCalculate.ShareCalculate lastRecord = (ShareArticleCalculate.ShareCalculate) allDataList.get(allDataList.size() - 1);
                     // The bottom test depends on isFadeTips: count-1 without it, count-2 with it.
                     // With a count of 8, a load starts at position 7 or 6.
                     if (!adapter.isFadeTips() && lastVisibleItem + 1 == adapter.getItemCount()) {
@@ -115,7 +115,7 @@ public class ShareFragment extends BaseFragment implements SwipeRefreshLayout.On
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                presenter.doLoadMore(recoderList.getCreate_time());//加载更多
+                                presenter.doLoadMore(lastRecord.getCreate_time());//加载更多
                             }
                         }, 500);
                     } else if (adapter.isFadeTips() && lastVisibleItem + 2 == adapter.getItemCount()) {
@@ -123,7 +123,7 @@ public class ShareFragment extends BaseFragment implements SwipeRefreshLayout.On
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                presenter.doLoadMore(recoderList.getCreate_time());//加载更多
+                                presenter.doLoadMore(lastRecord.getCreate_time());//加载更多
                             }
                         }, 500);
                     }
