@@ -27,14 +27,14 @@ public class CollectionBinder extends ItemViewBinder<CollectionBean.CollectionIt
 
   @Override
   protected void onBindViewHolder(@NonNull CollectionBinder.ViewHolder holder,
-      @NonNull CollectionBean.CollectionItem history) {
+      @NonNull CollectionBean.CollectionItem item) {
     // Each row shows the collection time, the title and, when present, a thumbnail.
-    holder.tv_date.setText(TimeUtil.fullDate(history.getCollection_time()));
-    holder.tv_content.setText(history.getTitle());
+    holder.tv_date.setText(TimeUtil.fullDate(item.getCollection_time()));
+    holder.tv_content.setText(item.getTitle());
     // TextUtils.isEmpty covers both null and "", so neither value triggers an image load; a
     // recycled row then drops the thumbnail (and any load) of the item it showed before.
-    if (!TextUtils.isEmpty(history.getThumbnail())) {
-      ImageLoadHelper.loadWith(holder.itemView.getContext(), holder.img_icon, history.getThumbnail());
+    if (!TextUtils.isEmpty(item.getThumbnail())) {
+      ImageLoadHelper.loadWith(holder.itemView.getContext(), holder.img_icon, item.getThumbnail());
     } else {
       Picasso.get().cancelRequest(holder.img_icon);
       holder.img_icon.setImageDrawable(null);
@@ -43,9 +43,9 @@ public class CollectionBinder extends ItemViewBinder<CollectionBean.CollectionIt
     // Builds only the fields the next screen is given here: type, id and phase_count copied from
     // the collection item. All other fields keep their defaults.
     MultiNewsArticleDataBean.SydeToList sydeToList = new MultiNewsArticleDataBean.SydeToList();
-    sydeToList.setType(history.getObj_type());
-    sydeToList.setId(history.getObj_id());
-    sydeToList.setPhase_count(history.getPhase_count());
+    sydeToList.setType(item.getObj_type());
+    sydeToList.setId(item.getObj_id());
+    sydeToList.setPhase_count(item.getPhase_count());
 
     // throttleFirst lets only the first tap in each one-second window through, so rapid taps open
     // the screen once.
