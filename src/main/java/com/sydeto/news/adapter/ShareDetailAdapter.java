@@ -86,7 +86,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter {
                 mholder.tv_share_count.setText(shareCalculate.getShare_count() + "");
                 mholder.tv_view_count.setText(shareCalculate.getPv() + "");
                 mholder.tv_view_person.setText(shareCalculate.getUv() + "");
-                ((HeaderHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // A tap opens the article detail using a bean that carries only the object
@@ -147,16 +147,13 @@ public class ShareDetailAdapter extends RecyclerView.Adapter {
         // footer.
         if (viewType == headerType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_share_detail_header, parent, false);
-            HeaderHolder holder = new HeaderHolder(view);
-            return holder;
+            return new HeaderHolder(view);
         } else if (viewType == normalType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_share_detail_cell, parent, false);
-            NormalHolder holder = new NormalHolder(view);
-            return holder;
+            return new NormalHolder(view);
         } else {
             View view = LayoutInflater.from(context).inflate(R.layout.item_loading_end, parent, false);
-            FooterHolder holder = new FooterHolder(view);
-            return holder;
+            return new FooterHolder(view);
         }
     }
 
@@ -169,11 +166,11 @@ public class ShareDetailAdapter extends RecyclerView.Adapter {
 
         public NormalHolder(View itemView) {
             super(itemView);
-            user_icon = (RoundedImageView) itemView.findViewById(R.id.user_icon);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_content);
-            tv_nickName = (TextView) itemView.findViewById(R.id.tv_nickName);
-            tv_view_count = (TextView) itemView.findViewById(R.id.tv_view_count);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_check_date);
+            user_icon = itemView.findViewById(R.id.user_icon);
+            tv_title = itemView.findViewById(R.id.tv_content);
+            tv_nickName = itemView.findViewById(R.id.tv_nickName);
+            tv_view_count = itemView.findViewById(R.id.tv_view_count);
+            tv_time = itemView.findViewById(R.id.tv_check_date);
         }
     }
 
@@ -185,11 +182,11 @@ public class ShareDetailAdapter extends RecyclerView.Adapter {
 
         public HeaderHolder(View itemView) {
             super(itemView);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_share_count = (TextView) itemView.findViewById(R.id.tv_share_count);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_share_count = itemView.findViewById(R.id.tv_share_count);
             // The header's page-view count is written into the view with id tv_time.
-            tv_view_count = (TextView) itemView.findViewById(R.id.tv_time);
-            tv_view_person = (TextView) itemView.findViewById(R.id.tv_person_views);
+            tv_view_count = itemView.findViewById(R.id.tv_time);
+            tv_view_person = itemView.findViewById(R.id.tv_person_views);
         }
     }
 
@@ -199,7 +196,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter {
 
         public FooterHolder(View itemView) {
             super(itemView);
-            tv_desc = (TextView) itemView.findViewById(R.id.tv_desc);
+            tv_desc = itemView.findViewById(R.id.tv_desc);
         }
     }
 
