@@ -241,12 +241,12 @@ public class TalkDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (itemView == mFooterView) {
                 return;
             }
-            user_icon = (RoundedImageView) itemView.findViewById(R.id.round_user_img);
-            tv_user_name = (TextView) itemView.findViewById(R.id.tv_user_name);
-            tv_content = (TextView) itemView.findViewById(R.id.tv_comment_contetn);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            tv_parise = (TextView) itemView.findViewById(R.id.tv_prise);
-            deleate = (ImageView) itemView.findViewById(R.id.img_deleate);
+            user_icon = itemView.findViewById(R.id.round_user_img);
+            tv_user_name = itemView.findViewById(R.id.tv_user_name);
+            tv_content = itemView.findViewById(R.id.tv_comment_contetn);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_parise = itemView.findViewById(R.id.tv_prise);
+            deleate = itemView.findViewById(R.id.img_deleate);
             deleate_word = itemView.findViewById(R.id.tv_deleate_word);
         }
     }

@@ -80,9 +80,9 @@ public class TalkDetilRelativeNewsAdapter extends BaseRecyclerAdapter {
 
         public Holder(View itemView) {
             super(itemView);
-            tv_talk_title=(TextView)itemView.findViewById(R.id.news_title);
-            rel_new_pci=(ImageView)itemView.findViewById(R.id.img_news);
-            tv_time=(TextView)itemView.findViewById(R.id.tv_create_time);
+            tv_talk_title=itemView.findViewById(R.id.news_title);
+            rel_new_pci=itemView.findViewById(R.id.img_news);
+            tv_time=itemView.findViewById(R.id.tv_create_time);
         }
     }
 

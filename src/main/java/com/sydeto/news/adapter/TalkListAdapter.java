@@ -389,12 +389,12 @@ public class TalkListAdapter extends BaseRecyclerAdapter<TalkListAdapter.Holder>
 
         public Holder(View itemView,boolean uselessFlag) {
             super(itemView);
-            tv_talk_title = (TextView) itemView.findViewById(R.id.tv_talk_title);
-            img_talk_status = (ImageView) itemView.findViewById(R.id.img_talk_status);
-            user1 = (RoundedImageView) itemView.findViewById(R.id.user1);
-            user2 = (RoundedImageView) itemView.findViewById(R.id.user2);
-            user3 = (RoundedImageView) itemView.findViewById(R.id.user3);
-            tv_people_views = (TextView) itemView.findViewById(R.id.tv_people_views);
+            tv_talk_title = itemView.findViewById(R.id.tv_talk_title);
+            img_talk_status = itemView.findViewById(R.id.img_talk_status);
+            user1 = itemView.findViewById(R.id.user1);
+            user2 = itemView.findViewById(R.id.user2);
+            user3 = itemView.findViewById(R.id.user3);
+            tv_people_views = itemView.findViewById(R.id.tv_people_views);
         }
 
     }
@@ -407,7 +407,7 @@ public class TalkListAdapter extends BaseRecyclerAdapter<TalkListAdapter.Holder>
 
         public TalkWithTextHolder(View itemView) {
             super(itemView,false);
-            img_new_placeholder = (ImageView) itemView.findViewById(R.id.img_news_placeholder);
+            img_new_placeholder = itemView.findViewById(R.id.img_news_placeholder);
 
         }
 
@@ -428,19 +428,19 @@ public class TalkListAdapter extends BaseRecyclerAdapter<TalkListAdapter.Holder>
         public TalkWithSubmit(View itemView) {
             super(itemView,false);
 
-            scrollbanner1 = (ScrollBanner) itemView.findViewById(R.id.scrollbanner1);
-            submit_ly = (LinearLayout) itemView.findViewById(R.id.submit_ly);
-            wait_submit = (LinearLayout) itemView.findViewById(R.id.wait_submit);
-            presentHorizontal = (CustomHorizontalProgresNoNum) itemView.findViewById(R.id.horizontalProgress01);
-            tv_suggestion = (TextView) itemView.findViewById(R.id.tv_suggestion);
-            tv_status_time = (TextView) itemView.findViewById(R.id.tv_status_desc);
-            tv_left_select_title = (TextView) itemView.findViewById(R.id.tv_left_select_title);
-            tv_right_select_title = (TextView) itemView.findViewById(R.id.tv_right_select_title);
-            tv_present_left = (TextView) itemView.findViewById(R.id.tv_present_left);
-            tv_present_right = (TextView) itemView.findViewById(R.id.tv_present_right);
-            button_title_left = (TextView) itemView.findViewById(R.id.button_title_left);
-            button_title_right = (TextView) itemView.findViewById(R.id.button_title_right);
-            tv_time_lsat = (TextView) itemView.findViewById(R.id.tv_time_last);
+            scrollbanner1 = itemView.findViewById(R.id.scrollbanner1);
+            submit_ly = itemView.findViewById(R.id.submit_ly);
+            wait_submit = itemView.findViewById(R.id.wait_submit);
+            presentHorizontal = itemView.findViewById(R.id.horizontalProgress01);
+            tv_suggestion = itemView.findViewById(R.id.tv_suggestion);
+            tv_status_time = itemView.findViewById(R.id.tv_status_desc);
+            tv_left_select_title = itemView.findViewById(R.id.tv_left_select_title);
+            tv_right_select_title = itemView.findViewById(R.id.tv_right_select_title);
+            tv_present_left = itemView.findViewById(R.id.tv_present_left);
+            tv_present_right = itemView.findViewById(R.id.tv_present_right);
+            button_title_left = itemView.findViewById(R.id.button_title_left);
+            button_title_right = itemView.findViewById(R.id.button_title_right);
+            tv_time_lsat = itemView.findViewById(R.id.tv_time_last);
         }
 
 

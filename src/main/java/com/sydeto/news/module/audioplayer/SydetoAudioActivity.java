@@ -124,15 +124,15 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.audio_back).setOnClickListener(this);
         findViewById(R.id.ly_settime).setOnClickListener(this);
         findViewById(R.id.ly_speed).setOnClickListener(this);
-        img_cover = (ImageView) findViewById(R.id.img_cover);
-        img_disk = (ImageView) findViewById(R.id.img_disk);
-        mSeekbar = (SeekBar) findViewById(R.id.progress_seekbar);
-        img_pre = (ImageView) findViewById(R.id.img_pre);
-        img_next = (ImageView) findViewById(R.id.img_next);
+        img_cover = findViewById(R.id.img_cover);
+        img_disk = findViewById(R.id.img_disk);
+        mSeekbar = findViewById(R.id.progress_seekbar);
+        img_pre = findViewById(R.id.img_pre);
+        img_next = findViewById(R.id.img_next);
         img_pause = findViewById(R.id.img_pause_start);
-        tv_comment_num = (TextView) findViewById(R.id.tv_comment_num);
+        tv_comment_num = findViewById(R.id.tv_comment_num);
         //根据sp存的数值，变换播放模式
-        audio_model = (ImageView) findViewById(R.id.img_menu);
+        audio_model = findViewById(R.id.img_menu);
         if (model == 0) {
             audio_model.setImageResource(R.mipmap.order_play);
         } else {
@@ -142,11 +142,11 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
         img_next.setOnClickListener(this);
         img_pre.setOnClickListener(this);
         findViewById(R.id.img_menu).setOnClickListener(this);
-        tv_total_time = (TextView) findViewById(R.id.tv_total);
-        tv_current_time = (TextView) findViewById(R.id.tv_current);
-        tv_song_title = (TextView) findViewById(R.id.tv_audioName);
-        tv_authorName = (TextView) findViewById(R.id.tv_authorName);
-        slide_title = (TextView) findViewById(R.id.slide_title);
+        tv_total_time = findViewById(R.id.tv_total);
+        tv_current_time = findViewById(R.id.tv_current);
+        tv_song_title = findViewById(R.id.tv_audioName);
+        tv_authorName = findViewById(R.id.tv_authorName);
+        slide_title = findViewById(R.id.slide_title);
         slide_title.setText(audio_type == 1 ? "今日音频" : "今日音乐");
         mSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -175,7 +175,7 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
         rotation();
         LinearLayout slideLayout = findViewById(R.id.ll_slide_parent);
         LinearLayout slideFlag = findViewById(R.id.ll_drag);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         new SlideDrawerHelper
                 .Builder(slideFlag, slideLayout)
                 .removeMediumHeightState(true)//不要HALF状态 只有Close和Open

@@ -86,7 +86,7 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
         mRecycle.setAdapter(talkListAdapter);
-        xRefreshView = (XRefreshView) findViewById(R.id.xrefreshview);
+        xRefreshView = findViewById(R.id.xrefreshview);
         xRefreshView.setPinnedTime(1000);
         xRefreshView.setMoveForHorizontal(true);
         xRefreshView.setPullLoadEnable(true);

@@ -116,7 +116,7 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.img_back).setOnClickListener(this);
         findViewById(R.id.jonin_talk).setOnClickListener(this);
         talkPresenter = new TalkDetailPresenter(this, this);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycleview);
+        mRecyclerView = findViewById(R.id.recycleview);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(manager);
         mMyAdapter = new TalkDetailAdapter(mList, new TalkDetailAdapter.OnClickListener()
@@ -187,17 +187,17 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
             relNews.addAll(talkModel.getData().getRel_news_list());
         }
         relativeNewsAdapter.notifyDataSetChanged();
-        TextView title_txt = (TextView) header.findViewById(R.id.tv_talk__detail_title);
-        TextView tv_people_views = (TextView) header.findViewById(R.id.tv_people_views);
+        TextView title_txt = header.findViewById(R.id.tv_talk__detail_title);
+        TextView tv_people_views = header.findViewById(R.id.tv_people_views);
         tv_people_views.setText(talkModel.getData().getJoin_count() + "人正在围观");
-        TextView tv_detail_create_time = (TextView) header.findViewById(R.id.tv_detail_create_time);
+        TextView tv_detail_create_time = header.findViewById(R.id.tv_detail_create_time);
         tv_detail_create_time.setText(DateUtil.getDateToString(talkModel.getData()
                 .getCreate_time(), "MM-dd HH:mm"));
         title_txt.setText(talkModel.getData().getTitle());
         List<RoundedImageView> user_image_list = new ArrayList<RoundedImageView>();
-        user_image_list.add((RoundedImageView) header.findViewById(R.id.user1));
-        user_image_list.add((RoundedImageView) header.findViewById(R.id.user2));
-        user_image_list.add((RoundedImageView) header.findViewById(R.id.user3));
+        user_image_list.add(header.findViewById(R.id.user1));
+        user_image_list.add(header.findViewById(R.id.user2));
+        user_image_list.add(header.findViewById(R.id.user3));
         //讨论区没有相关新闻的时候就不显示
         if (ListUtils.isEmpty(talkModel.getData().getRel_news_list()))
         {
@@ -209,7 +209,7 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
         ((TextView) header.findViewById(R.id.tv_talk_title)).setText(talkModel.getData().getChoice_title());
         if (!TextUtils.isEmpty(talkModel.getData().getImg()))
         {
-            ImageView imageview = (ImageView) header.findViewById(R.id.img_banner);
+            ImageView imageview = header.findViewById(R.id.img_banner);
             ImageLoadHelper.loadWith(this, imageview, talkModel.getData().getImg());
         }
         if (!ListUtils.isEmpty(talkModel.getData().getJoin_members()))
@@ -225,7 +225,7 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
                 }
             }
         }
-        detailContent = (TextView) header.findViewById(R.id.talk_detail_content);
+        detailContent = header.findViewById(R.id.talk_detail_content);
         // fromHtml calls getDrawable on this thread while it parses. The download therefore goes
         // to a worker thread, and each <img> gets its own drawable at once as a placeholder. Level
         // 0 is the placeholder and level 1 the downloaded bitmap.
@@ -273,7 +273,7 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
         if (detailContent.getLineCount() > 3)
         {
             header.findViewById(R.id.rl_expand).setVisibility(View.VISIBLE);
-            final TextView linesDesc = (TextView) header.findViewById(R.id.tv_expand_state);
+            final TextView linesDesc = header.findViewById(R.id.tv_expand_state);
             header.findViewById(R.id.rl_expand).setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -310,14 +310,14 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
                     .getChoose_count();
             int rightCount = talkModel.getData().getChoice_list().get(1)
                     .getChoose_count();
-            TextView tv_left_suggestion_title = (TextView) header.findViewById(R.id.tv_left_select_title);
-            TextView tv_right_suggestion_title = (TextView) header.findViewById(R.id.tv_right_select_title);
+            TextView tv_left_suggestion_title = header.findViewById(R.id.tv_left_select_title);
+            TextView tv_right_suggestion_title = header.findViewById(R.id.tv_right_select_title);
             tv_left_suggestion_title.setText(talkModel.getData().getChoice_list().get(0)
                     .getChoice_content());
             tv_right_suggestion_title.setText(talkModel.getData().getChoice_list().get(1)
                     .getChoice_content());
-            TextView button_title_left = (TextView) header.findViewById(R.id.button_title_left);
-            TextView button_title_right = (TextView) header.findViewById(R.id.button_title_right);
+            TextView button_title_left = header.findViewById(R.id.button_title_left);
+            TextView button_title_right = header.findViewById(R.id.button_title_right);
             button_title_left.setText(talkModel.getData().getChoice_list().get(0)
                     .getChoice_content());
             button_title_right.setText(talkModel.getData().getChoice_list().get(1)
@@ -327,13 +327,13 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
             {
                 header.findViewById(R.id.submit_ly).setVisibility(View.VISIBLE);
                 header.findViewById(R.id.wait_submit).setVisibility(View.GONE);
-                TextView tv_suggestion = (TextView) header.findViewById(R.id.tv_suggestion);
+                TextView tv_suggestion = header.findViewById(R.id.tv_suggestion);
                 tv_suggestion.setText("投票结束啦，但你还可以说说你的观点");
-                TextView tv_status_desc = (TextView) header.findViewById(R.id.tv_status_desc);
+                TextView tv_status_desc = header.findViewById(R.id.tv_status_desc);
                 tv_status_desc.setText("投票已结束");
-                TextView tv_present_left = (TextView) header.findViewById(R.id.tv_present_left);
-                TextView tv_present_right = (TextView) header.findViewById(R.id.tv_present_right);
-                CustomHorizontalProgresNoNum horizontalProgress01 = (CustomHorizontalProgresNoNum) header.findViewById(R.id.horizontalProgress01);
+                TextView tv_present_left = header.findViewById(R.id.tv_present_left);
+                TextView tv_present_right = header.findViewById(R.id.tv_present_right);
+                CustomHorizontalProgresNoNum horizontalProgress01 = header.findViewById(R.id.horizontalProgress01);
                 // With no votes, both sides show 50% so the division below never runs with a zero
                 // total.
                 if (countAll == 0)
@@ -425,7 +425,7 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
                     }
                     if (!ListUtils.isEmpty(tv_scroll_list))
                     {
-                        ScrollBanner scroll_banner_zan = (ScrollBanner) header.findViewById(R.id.scrollbanner1);
+                        ScrollBanner scroll_banner_zan = header.findViewById(R.id.scrollbanner1);
                         scroll_banner_zan.setList(tv_scroll_list);
                         // The detail reloads many times (on resume, after a vote or a comment), so
                         // scrolling is stopped before it is started again.
@@ -483,15 +483,15 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
                 .getChoose_count();
         int rightCount = talkModel.getData().getChoice_list().get(1)
                 .getChoose_count();
-        TextView tv_left_suggestion_title = (TextView) header.findViewById(R.id.tv_left_select_title);
-        TextView tv_right_suggestion_title = (TextView) header.findViewById(R.id.tv_right_select_title);
+        TextView tv_left_suggestion_title = header.findViewById(R.id.tv_left_select_title);
+        TextView tv_right_suggestion_title = header.findViewById(R.id.tv_right_select_title);
         tv_left_suggestion_title.setText(talkModel.getData().getChoice_list().get(0)
                 .getChoice_content());
         tv_right_suggestion_title.setText(talkModel.getData().getChoice_list().get(1)
                 .getChoice_content());
-        TextView tv_present_left = (TextView) header.findViewById(R.id.tv_present_left);
-        TextView tv_present_right = (TextView) header.findViewById(R.id.tv_present_right);
-        CustomHorizontalProgresNoNum horizontalProgress01 = (CustomHorizontalProgresNoNum) header
+        TextView tv_present_left = header.findViewById(R.id.tv_present_left);
+        TextView tv_present_right = header.findViewById(R.id.tv_present_right);
+        CustomHorizontalProgresNoNum horizontalProgress01 = header
                 .findViewById(R.id.horizontalProgress01);
         if (countAll == 0)
         {
@@ -507,7 +507,7 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
             tv_present_right.setText(String.format("%.1f", rightProgress) + "%");
             horizontalProgress01.setProgress((int) leftProgress);
         }
-        TextView tv_suggestion = (TextView) header.findViewById(R.id.tv_suggestion);
+        TextView tv_suggestion = header.findViewById(R.id.tv_suggestion);
         // An even user_support_id is shown as the red side and an odd one as the blue side.
         if (talkModel.getData().getUser_support_id() % 2 == 0)
         {
@@ -549,7 +549,7 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
         int start3 = msg_str.indexOf("时") + 1;
         int end3 = start3 + timeList.get(2).length();
         sb.setSpan(minute, start3, end3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        TextView tv_status_desc = (TextView) header.findViewById(R.id.tv_status_desc);
+        TextView tv_status_desc = header.findViewById(R.id.tv_status_desc);
         tv_status_desc.setText(sb);
     }
 
@@ -612,7 +612,7 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     public void getTalkDetailComment(List<TalkDetailComment.Comment> commentList)
     {
-        TextView tv_comment = (TextView) header.findViewById(R.id.tv_comment);
+        TextView tv_comment = header.findViewById(R.id.tv_comment);
         // An empty list shows the label with no count and clears any old comments.
         if (ListUtils.isEmpty(commentList))
         {
@@ -660,7 +660,7 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
         // Inflated with the RecyclerView as parent but not attached, so its layout params suit the
         // list. The adapter places it.
         header = LayoutInflater.from(this).inflate(R.layout.talk_detail_header, view, false);
-        rl_comment_none = (RelativeLayout) header.findViewById(R.id.rl_comment_none);
+        rl_comment_none = header.findViewById(R.id.rl_comment_none);
         // Stays hidden until the first comment result decides.
         rl_comment_none.setVisibility(View.GONE);
         mMyAdapter.setHeaderView(header);
@@ -674,7 +674,7 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
                         NewsCommentActivity.talk(relNew);
                     }
                 });
-        RecyclerView rl_news = (RecyclerView) header.findViewById(R.id.rl_news);
+        RecyclerView rl_news = header.findViewById(R.id.rl_news);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rl_news.setLayoutManager(manager);
