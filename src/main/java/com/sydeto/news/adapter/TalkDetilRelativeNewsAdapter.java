@@ -45,8 +45,7 @@ public class TalkDetilRelativeNewsAdapter extends BaseRecyclerAdapter {
 
     @Override
     public RecyclerView.ViewHolder getViewHolder(View view) {
-        Holder holder=new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @Override
@@ -69,8 +68,7 @@ public class TalkDetilRelativeNewsAdapter extends BaseRecyclerAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_talk_detail_relative_news, parent, false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     public static class Holder extends RecyclerView.ViewHolder{

@@ -93,8 +93,7 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener, 
         // Pull-to-refresh is off. onResume reloads the first page instead.
         xRefreshView.setPullRefreshEnable(false);
         xRefreshView.setAutoLoadMore(false);
-        View xRefresh = new XRefreshViewFooter(this);
-        talkListAdapter.setCustomLoadMoreView(xRefresh);
+        talkListAdapter.setCustomLoadMoreView(new XRefreshViewFooter(this));
         xRefreshView.enableReleaseToLoadMore(true);
         xRefreshView.enableRecyclerViewPullUp(true);
         xRefreshView.enablePullUpWhenLoadCompleted(true);

@@ -92,8 +92,7 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
                     // Setting the same text again makes the TextView measure and draw the image
                     // span again with the new bounds. Without it the placeholder's 200x200 size
                     // stays in effect.
-                    CharSequence t = detailContent.getText();
-                    detailContent.setText(t);
+                    detailContent.setText(detailContent.getText());
                     detailContent.invalidate();
                     break;
                 // At least one comment exists, so hide the "no comments" view.
@@ -579,8 +578,7 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
             handler.sendMessage(msg);
             // The text is URL-encoded as UTF-8 before it reaches the presenter. UTF-8 is always
             // available, so the catch is not reached in practice.
-            String str = URLEncoder.encode(text, "UTF-8");
-            talkPresenter.postComment(getIntent().getStringExtra("discuss_id"), str);
+            talkPresenter.postComment(getIntent().getStringExtra("discuss_id"), URLEncoder.encode(text, "UTF-8"));
         } catch (UnsupportedEncodingException e)
         {
             e.printStackTrace();
