@@ -227,10 +227,10 @@ public class PlaySingleton {
         // with loop true.
         if (i == 0) {
             loop = false;
-            StarrySky.with().setRepeatMode(100, true);
+            StarrySky.with().setRepeatMode(StarrySky.REPEAT_MODE_NONE, true);
         } else {
             loop = true;
-            StarrySky.with().setRepeatMode(200, true);
+            StarrySky.with().setRepeatMode(StarrySky.REPEAT_MODE_ONE, true);
         }
         if (TextUtils.isEmpty(SPUtils.get("setting_speed","").toString())) {
             // When no speed is saved, playback runs at normal speed, 1.
@@ -480,10 +480,10 @@ public class PlaySingleton {
         // Values other than 0 and 1 leave the repeat mode unchanged.
         if (i == 0) {
             loop = false;
-            StarrySky.with().setRepeatMode(100, true);
+            StarrySky.with().setRepeatMode(StarrySky.REPEAT_MODE_NONE, true);
         } else if (i == 1) {
             loop = true;
-            StarrySky.with().setRepeatMode(200, true);
+            StarrySky.with().setRepeatMode(StarrySky.REPEAT_MODE_ONE, true);
         }
     }
 

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -207,7 +208,7 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
                                 // When no rationale is due, the user is sent to this app's system
                                 // settings page to grant storage there.
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(SydetoAudioActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                    ActivityCompat.requestPermissions(SydetoAudioActivity.this, PERMISSIONS, 1);
+                                    ActivityCompat.requestPermissions(SydetoAudioActivity.this, PERMISSIONS, PERMISSION_REQUEST_CODE);
                                 } else {
                                     Intent intent = new Intent();
                                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -398,7 +399,7 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
             rotation = ObjectAnimator.ofFloat(img_disk, "rotation", 0, 359);
             // -1 repeats forever. The animator is built once, started, paused or ended by
             // play-state changes, and cancelled when the screen is destroyed.
-            rotation.setRepeatCount(-1);
+            rotation.setRepeatCount(ObjectAnimator.INFINITE);
             rotation.setInterpolator(new LinearInterpolator());
             rotation.setDuration(5000);
         }
@@ -430,7 +431,7 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
         // popup that called it.
         mList = getPopList(type);
         mPopup = new PopupWindowCheckChoose(this, mList);
-        mPopup.setTagTxt("").setButtomTxt("取消").setChoiceMode(1);
+        mPopup.setTagTxt("").setButtomTxt("取消").setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         mPopup.showPop(view);
         if (type.equals("定时")) {
             mPopup.popShowType = 1;
@@ -979,7 +980,7 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
     //得到权限后监听
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Request code 1 matches the literal 1 used when asking from the download alert.
+        // The request code is the one used when asking from the download alert.
         if (requestCode ==
                 PERMISSION_REQUEST_CODE && hasAllPermissionsGranted(grantResults)) {
             // Uses the row saved in downLoad before the permission prompt.
