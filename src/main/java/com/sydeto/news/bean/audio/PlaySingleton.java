@@ -184,7 +184,7 @@ public class PlaySingleton {
                     // second changes; for example, 45 of 180 seconds gives 25.
                     if (timeBean.getTotalSecs() != 0) {
                         if (currentSecond != timeBean.getCurrSecs()) {
-                            circleProgressBar.setProgress((int) (timeBean.getCurrSecs() * 100 / timeBean.getTotalSecs()));
+                            circleProgressBar.setProgress(timeBean.getCurrSecs() * 100 / timeBean.getTotalSecs());
                             currentSecond = timeBean.getCurrSecs();
                         }
                     }
