@@ -187,9 +187,9 @@ public class AudioPresenter implements IAudio.Presenter {
                     }
 
                     @Override
-                    public void onNext(AudioBean articleBean) {
-                        if (!ListUtils.isEmpty(articleBean.getData())) {
-                            audioList.addAll(articleBean.getData());
+                    public void onNext(AudioBean audioBean) {
+                        if (!ListUtils.isEmpty(audioBean.getData())) {
+                            audioList.addAll(audioBean.getData());
                         }
                         doSetAdapter(audioList);
                     }

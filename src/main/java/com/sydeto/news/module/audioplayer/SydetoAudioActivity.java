@@ -175,10 +175,10 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
         //封面动画
         rotation();
         LinearLayout slideLayout = findViewById(R.id.ll_slide_parent);
-        LinearLayout slideFlag = findViewById(R.id.ll_drag);
+        LinearLayout dragView = findViewById(R.id.ll_drag);
         recyclerView = findViewById(R.id.recycler_view);
         new SlideDrawerHelper
-                .Builder(slideFlag, slideLayout)
+                .Builder(dragView, slideLayout)
                 .removeMediumHeightState(true)//不要HALF状态 只有Close和Open
                 .clickSlidable(true)//允许联动点击
                 .mediumClickSlideState(SlideDrawerHelper.SlideState.CLICK_DOWN)//在Medium状态嵌套的ScrollView触发点击事件后, 切换的位置
@@ -453,19 +453,19 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventPlay(PlayerEvent playerEvent) {
-        int duration = playerEvent.getCurrSecs();
+        int current = playerEvent.getCurrSecs();
         int total = playerEvent.getTotalSecs();
         // A zero total would divide by zero in the progress calculation below, so the event is
         // ignored.
         if (total == 0) return;
         // Formats seconds as mm:ss, with minutes not capped. For example, 75 gives "01:15" and
         // 3700 gives "61:40".
-        tv_current_time.setText((duration / 60 < 10 ? ("0" + duration / 60) : (duration / 60))
-                + ":" + (duration % 60 < 10 ? "0" + duration % 60 : duration % 60 + ""));
+        tv_current_time.setText((current / 60 < 10 ? ("0" + current / 60) : (current / 60))
+                + ":" + (current % 60 < 10 ? "0" + current % 60 : current % 60 + ""));
         tv_total_time.setText((total / 60 < 10 ? ("0" + total / 60) : (total / 60))
                 + ":" + (total % 60 < 10 ? ("0" + total % 60) : (total % 60)));
         // For example, 30 of 120 seconds gives progress 25.
-        mSeekbar.setProgress(duration * 100 / total);
+        mSeekbar.setProgress(current * 100 / total);
         if (playerEvent.getPlayerStatus() == 2) {
             // Status 2 arrives on every progress tick. The isRunning check keeps the cover from
             // being moved and restarted each time.
@@ -641,9 +641,9 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
                         // the AUDIO_TITLE extra wins. If nothing matches, the index stays at
                         // mposition.
                         if (!TextUtils.isEmpty(startIntetn.getStringExtra(AUDIO_URL))) {
-                            String url = startIntetn.getStringExtra(AUDIO_TITLE);
+                            String title = startIntetn.getStringExtra(AUDIO_TITLE);
                             for (int j = 0; j < list.size(); j++) {
-                                if (url.equals(list.get(j).getTitle())) {
+                                if (title.equals(list.get(j).getTitle())) {
                                     postion = j;
                                     break;
                                 }
@@ -673,9 +673,9 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
                         int postion = mposition;
                         Intent startIntetn = getIntent();
                         if (!TextUtils.isEmpty(startIntetn.getStringExtra(AUDIO_URL))) {
-                            String url = startIntetn.getStringExtra(AUDIO_TITLE);
+                            String title = startIntetn.getStringExtra(AUDIO_TITLE);
                             for (int j = 0; j < list.size(); j++) {
-                                if (url.equals(list.get(j).getTitle())) {
+                                if (title.equals(list.get(j).getTitle())) {
                                     postion = j;
                                     break;
                                 }
@@ -708,9 +708,9 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
                             int postion = 0;
                             Intent startIntetn = getIntent();
                             if (!TextUtils.isEmpty(startIntetn.getStringExtra(AUDIO_URL))) {
-                                String url = startIntetn.getStringExtra(AUDIO_TITLE);
+                                String title = startIntetn.getStringExtra(AUDIO_TITLE);
                                 for (int j = 0; j < list.size(); j++) {
-                                    if (url.equals(list.get(j).getTitle())) {
+                                    if (title.equals(list.get(j).getTitle())) {
                                         postion = j;
                                         break;
                                     }
@@ -739,9 +739,9 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
                         int postion = mposition;
                         Intent startIntetn = getIntent();
                         if (!TextUtils.isEmpty(startIntetn.getStringExtra(AUDIO_URL))) {
-                            String url = startIntetn.getStringExtra(AUDIO_TITLE);
+                            String title = startIntetn.getStringExtra(AUDIO_TITLE);
                             for (int j = 0; j < list.size(); j++) {
-                                if (url.equals(list.get(j).getTitle())) {
+                                if (title.equals(list.get(j).getTitle())) {
                                     postion = j;
                                     break;
                                 }
@@ -782,9 +782,9 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
                 } else if (playEntyType == 3) {
                     Intent startIntetn = getIntent();
                     if (!TextUtils.isEmpty(startIntetn.getStringExtra(AUDIO_URL))) {
-                        String url = startIntetn.getStringExtra(AUDIO_TITLE);
+                        String title = startIntetn.getStringExtra(AUDIO_TITLE);
                         for (int j = 0; j < list.size(); j++) {
-                            if (url.equals(list.get(j).getTitle())) {
+                            if (title.equals(list.get(j).getTitle())) {
                                 pos = j;
                                 break;
                             }
@@ -916,8 +916,8 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
                 // Next does not wrap: on the last row it does nothing.
                 if (playSingleton.getPlayIndex() + 1 >= audioList.size()) return;
                 playSingleton.playNext();
-                AudioBean.AudioModel audioModel1 = audioList.get(playSingleton.getPlayIndex());
-                tv_song_title.setText(audioModel1.getTitle());
+                AudioBean.AudioModel nextModel = audioList.get(playSingleton.getPlayIndex());
+                tv_song_title.setText(nextModel.getTitle());
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.img_pre:
