@@ -309,12 +309,12 @@ public class TalkListAdapter extends BaseRecyclerAdapter<TalkListAdapter.Holder>
                     if (talkListModel.getUser_support_id() % 2 == 0) {
 
 
-                        ForegroundColorSpan colorGerySpan = new ForegroundColorSpan(context.getResources().getColor(R.color.comment_count_color));
+                        ForegroundColorSpan sideColorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.comment_count_color));
                         SpannableStringBuilder style = new SpannableStringBuilder("你已支持红方,快来说下你的观点吧");
 
                         // Chars 4..6 are "红方" in "你已支持红方…". The indexes must change if the wording
                         // does.
-                        style.setSpan(colorGerySpan, 4, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        style.setSpan(sideColorSpan, 4, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         talkWithSubmit.tv_suggestion.setText(style);
 
@@ -322,10 +322,10 @@ public class TalkListAdapter extends BaseRecyclerAdapter<TalkListAdapter.Holder>
                         //支持蓝方
 
                     } else {
-                        ForegroundColorSpan colorGerySpan = new ForegroundColorSpan(context.getResources().getColor(R.color.main_top_color));
+                        ForegroundColorSpan sideColorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.main_top_color));
                         SpannableStringBuilder style = new SpannableStringBuilder("你已支持蓝方,快来说下你的观点吧");
                         // Chars 4..6 are "蓝方". The same fixed offsets apply as on the red side.
-                        style.setSpan(colorGerySpan, 4, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        style.setSpan(sideColorSpan, 4, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         talkWithSubmit.tv_suggestion.setText(style);
 
                     }

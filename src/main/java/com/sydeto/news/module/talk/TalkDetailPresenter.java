@@ -250,8 +250,8 @@ public class TalkDetailPresenter {
         paramentMap.put("user_id", AppUser.getInstance().getUser_id() + "");
         paramentMap.putAll(paramentMap);
         Retrofit service = RetrofitFactory.getRetrofit();
-        TalkListApi tapPrice = service.create(TalkListApi.class);
-        Observable<BaseModel> objectObservable = tapPrice.tapPrice(paramentMap);
+        TalkListApi api = service.create(TalkListApi.class);
+        Observable<BaseModel> objectObservable = api.tapPrice(paramentMap);
         objectObservable.subscribeOn(Schedulers.io()) // 在IO线程进行网络请求
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).as(view.<BaseModel>bindAutoDispose()).subscribe(new Observer<BaseModel>() {
