@@ -57,15 +57,15 @@ public class FeDownloadManager {
         }
         if ("type_audio".equals(type)) {
             String        filePathName = id + name + ".mp3";
-            File filePath1     = new File(filePath, filePathName);
-            if (filePath1.exists()) {
-                return filePath1.getAbsolutePath();
+            File file     = new File(filePath, filePathName);
+            if (file.exists()) {
+                return file.getAbsolutePath();
             }
         } else if ("type_video".equals(type)) {
             String        filePathName = id + name + ".mp4";
-            File filePath1     = new File(filePath, filePathName);
-            if (filePath1.exists()) {
-                return filePath1.getAbsolutePath();
+            File file     = new File(filePath, filePathName);
+            if (file.exists()) {
+                return file.getAbsolutePath();
             }
         }
         return null;

@@ -37,9 +37,9 @@ public class FeSQLiteHelper extends SQLiteOpenHelper {
                                              String name,String url){
         SQLiteDatabase database = getReadableDatabase();
         Cursor cursor = database.rawQuery("select * from newsDownload where referenceId=? and name=?",new String[]{String.valueOf(referenceID),name});
-        String[] temp = new String[cursor.getCount()];
+        String[] existing = new String[cursor.getCount()];
         cursor.close();
-        if(temp.length == 0){
+        if(existing.length == 0){
             database.execSQL("insert into newsDownload(referenceId,a_id,title,img_url," +
                             "author,name,audioUrl) values(?,?,?,?,?,?,?)"
                     ,new Object[]{referenceID,a_id,title,img_url,author,name,url});
