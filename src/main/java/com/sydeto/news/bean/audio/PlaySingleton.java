@@ -184,7 +184,7 @@ public class PlaySingleton {
                     // second changes; for example, 45 of 180 seconds gives 25.
                     if (timeBean.getTotalSecs() != 0) {
                         if (currentSecond != timeBean.getCurrSecs()) {
-                            circleProgressBar.setProgress((int) (timeBean.getCurrSecs() * 100 / timeBean.getTotalSecs()));
+                            circleProgressBar.setProgress(timeBean.getCurrSecs() * 100 / timeBean.getTotalSecs());
                             currentSecond = timeBean.getCurrSecs();
                         }
                     }
@@ -227,10 +227,10 @@ public class PlaySingleton {
         // with loop true.
         if (i == 0) {
             loop = false;
-            StarrySky.with().setRepeatMode(100, true);
+            StarrySky.with().setRepeatMode(StarrySky.REPEAT_MODE_NONE, true);
         } else {
             loop = true;
-            StarrySky.with().setRepeatMode(200, true);
+            StarrySky.with().setRepeatMode(StarrySky.REPEAT_MODE_ONE, true);
         }
         if (TextUtils.isEmpty(SPUtils.get("setting_speed","").toString())) {
             // When no speed is saved, playback runs at normal speed, 1.
@@ -480,10 +480,10 @@ public class PlaySingleton {
         // Values other than 0 and 1 leave the repeat mode unchanged.
         if (i == 0) {
             loop = false;
-            StarrySky.with().setRepeatMode(100, true);
+            StarrySky.with().setRepeatMode(StarrySky.REPEAT_MODE_NONE, true);
         } else if (i == 1) {
             loop = true;
-            StarrySky.with().setRepeatMode(200, true);
+            StarrySky.with().setRepeatMode(StarrySky.REPEAT_MODE_ONE, true);
         }
     }
 

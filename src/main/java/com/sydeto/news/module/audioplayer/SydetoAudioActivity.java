@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -124,15 +125,15 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.audio_back).setOnClickListener(this);
         findViewById(R.id.ly_settime).setOnClickListener(this);
         findViewById(R.id.ly_speed).setOnClickListener(this);
-        img_cover = (ImageView) findViewById(R.id.img_cover);
-        img_disk = (ImageView) findViewById(R.id.img_disk);
-        mSeekbar = (SeekBar) findViewById(R.id.progress_seekbar);
-        img_pre = (ImageView) findViewById(R.id.img_pre);
-        img_next = (ImageView) findViewById(R.id.img_next);
+        img_cover = findViewById(R.id.img_cover);
+        img_disk = findViewById(R.id.img_disk);
+        mSeekbar = findViewById(R.id.progress_seekbar);
+        img_pre = findViewById(R.id.img_pre);
+        img_next = findViewById(R.id.img_next);
         img_pause = findViewById(R.id.img_pause_start);
-        tv_comment_num = (TextView) findViewById(R.id.tv_comment_num);
+        tv_comment_num = findViewById(R.id.tv_comment_num);
         //根据sp存的数值，变换播放模式
-        audio_model = (ImageView) findViewById(R.id.img_menu);
+        audio_model = findViewById(R.id.img_menu);
         if (model == 0) {
             audio_model.setImageResource(R.mipmap.order_play);
         } else {
@@ -142,11 +143,11 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
         img_next.setOnClickListener(this);
         img_pre.setOnClickListener(this);
         findViewById(R.id.img_menu).setOnClickListener(this);
-        tv_total_time = (TextView) findViewById(R.id.tv_total);
-        tv_current_time = (TextView) findViewById(R.id.tv_current);
-        tv_song_title = (TextView) findViewById(R.id.tv_audioName);
-        tv_authorName = (TextView) findViewById(R.id.tv_authorName);
-        slide_title = (TextView) findViewById(R.id.slide_title);
+        tv_total_time = findViewById(R.id.tv_total);
+        tv_current_time = findViewById(R.id.tv_current);
+        tv_song_title = findViewById(R.id.tv_audioName);
+        tv_authorName = findViewById(R.id.tv_authorName);
+        slide_title = findViewById(R.id.slide_title);
         slide_title.setText(audio_type == 1 ? "今日音频" : "今日音乐");
         mSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -174,10 +175,10 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
         //封面动画
         rotation();
         LinearLayout slideLayout = findViewById(R.id.ll_slide_parent);
-        LinearLayout slideFlag = findViewById(R.id.ll_drag);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        LinearLayout dragView = findViewById(R.id.ll_drag);
+        recyclerView = findViewById(R.id.recycler_view);
         new SlideDrawerHelper
-                .Builder(slideFlag, slideLayout)
+                .Builder(dragView, slideLayout)
                 .removeMediumHeightState(true)//不要HALF状态 只有Close和Open
                 .clickSlidable(true)//允许联动点击
                 .mediumClickSlideState(SlideDrawerHelper.SlideState.CLICK_DOWN)//在Medium状态嵌套的ScrollView触发点击事件后, 切换的位置
@@ -207,7 +208,7 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
                                 // When no rationale is due, the user is sent to this app's system
                                 // settings page to grant storage there.
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(SydetoAudioActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                    ActivityCompat.requestPermissions(SydetoAudioActivity.this, PERMISSIONS, 1);
+                                    ActivityCompat.requestPermissions(SydetoAudioActivity.this, PERMISSIONS, PERMISSION_REQUEST_CODE);
                                 } else {
                                     Intent intent = new Intent();
                                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -398,7 +399,7 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
             rotation = ObjectAnimator.ofFloat(img_disk, "rotation", 0, 359);
             // -1 repeats forever. The animator is built once, started, paused or ended by
             // play-state changes, and cancelled when the screen is destroyed.
-            rotation.setRepeatCount(-1);
+            rotation.setRepeatCount(ObjectAnimator.INFINITE);
             rotation.setInterpolator(new LinearInterpolator());
             rotation.setDuration(5000);
         }
@@ -430,7 +431,7 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
         // popup that called it.
         mList = getPopList(type);
         mPopup = new PopupWindowCheckChoose(this, mList);
-        mPopup.setTagTxt("").setButtomTxt("取消").setChoiceMode(1);
+        mPopup.setTagTxt("").setButtomTxt("取消").setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         mPopup.showPop(view);
         if (type.equals("定时")) {
             mPopup.popShowType = 1;
@@ -452,19 +453,19 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventPlay(PlayerEvent playerEvent) {
-        int duration = playerEvent.getCurrSecs();
+        int current = playerEvent.getCurrSecs();
         int total = playerEvent.getTotalSecs();
         // A zero total would divide by zero in the progress calculation below, so the event is
         // ignored.
         if (total == 0) return;
         // Formats seconds as mm:ss, with minutes not capped. For example, 75 gives "01:15" and
         // 3700 gives "61:40".
-        tv_current_time.setText((duration / 60 < 10 ? ("0" + duration / 60) : (duration / 60))
-                + ":" + (duration % 60 < 10 ? "0" + duration % 60 : duration % 60 + ""));
+        tv_current_time.setText((current / 60 < 10 ? ("0" + current / 60) : (current / 60))
+                + ":" + (current % 60 < 10 ? "0" + current % 60 : current % 60 + ""));
         tv_total_time.setText((total / 60 < 10 ? ("0" + total / 60) : (total / 60))
                 + ":" + (total % 60 < 10 ? ("0" + total % 60) : (total % 60)));
         // For example, 30 of 120 seconds gives progress 25.
-        mSeekbar.setProgress(duration * 100 / total);
+        mSeekbar.setProgress(current * 100 / total);
         if (playerEvent.getPlayerStatus() == 2) {
             // Status 2 arrives on every progress tick. The isRunning check keeps the cover from
             // being moved and restarted each time.
@@ -640,9 +641,9 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
                         // the AUDIO_TITLE extra wins. If nothing matches, the index stays at
                         // mposition.
                         if (!TextUtils.isEmpty(startIntetn.getStringExtra(AUDIO_URL))) {
-                            String url = startIntetn.getStringExtra(AUDIO_TITLE);
+                            String title = startIntetn.getStringExtra(AUDIO_TITLE);
                             for (int j = 0; j < list.size(); j++) {
-                                if (url.equals(list.get(j).getTitle())) {
+                                if (title.equals(list.get(j).getTitle())) {
                                     postion = j;
                                     break;
                                 }
@@ -672,9 +673,9 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
                         int postion = mposition;
                         Intent startIntetn = getIntent();
                         if (!TextUtils.isEmpty(startIntetn.getStringExtra(AUDIO_URL))) {
-                            String url = startIntetn.getStringExtra(AUDIO_TITLE);
+                            String title = startIntetn.getStringExtra(AUDIO_TITLE);
                             for (int j = 0; j < list.size(); j++) {
-                                if (url.equals(list.get(j).getTitle())) {
+                                if (title.equals(list.get(j).getTitle())) {
                                     postion = j;
                                     break;
                                 }
@@ -707,9 +708,9 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
                             int postion = 0;
                             Intent startIntetn = getIntent();
                             if (!TextUtils.isEmpty(startIntetn.getStringExtra(AUDIO_URL))) {
-                                String url = startIntetn.getStringExtra(AUDIO_TITLE);
+                                String title = startIntetn.getStringExtra(AUDIO_TITLE);
                                 for (int j = 0; j < list.size(); j++) {
-                                    if (url.equals(list.get(j).getTitle())) {
+                                    if (title.equals(list.get(j).getTitle())) {
                                         postion = j;
                                         break;
                                     }
@@ -738,9 +739,9 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
                         int postion = mposition;
                         Intent startIntetn = getIntent();
                         if (!TextUtils.isEmpty(startIntetn.getStringExtra(AUDIO_URL))) {
-                            String url = startIntetn.getStringExtra(AUDIO_TITLE);
+                            String title = startIntetn.getStringExtra(AUDIO_TITLE);
                             for (int j = 0; j < list.size(); j++) {
-                                if (url.equals(list.get(j).getTitle())) {
+                                if (title.equals(list.get(j).getTitle())) {
                                     postion = j;
                                     break;
                                 }
@@ -781,9 +782,9 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
                 } else if (playEntyType == 3) {
                     Intent startIntetn = getIntent();
                     if (!TextUtils.isEmpty(startIntetn.getStringExtra(AUDIO_URL))) {
-                        String url = startIntetn.getStringExtra(AUDIO_TITLE);
+                        String title = startIntetn.getStringExtra(AUDIO_TITLE);
                         for (int j = 0; j < list.size(); j++) {
-                            if (url.equals(list.get(j).getTitle())) {
+                            if (title.equals(list.get(j).getTitle())) {
                                 pos = j;
                                 break;
                             }
@@ -915,8 +916,8 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
                 // Next does not wrap: on the last row it does nothing.
                 if (playSingleton.getPlayIndex() + 1 >= audioList.size()) return;
                 playSingleton.playNext();
-                AudioBean.AudioModel audioModel1 = audioList.get(playSingleton.getPlayIndex());
-                tv_song_title.setText(audioModel1.getTitle());
+                AudioBean.AudioModel nextModel = audioList.get(playSingleton.getPlayIndex());
+                tv_song_title.setText(nextModel.getTitle());
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.img_pre:
@@ -979,7 +980,7 @@ public class SydetoAudioActivity extends BaseActivity implements View.OnClickLis
     //得到权限后监听
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Request code 1 matches the literal 1 used when asking from the download alert.
+        // The request code is the one used when asking from the download alert.
         if (requestCode ==
                 PERMISSION_REQUEST_CODE && hasAllPermissionsGranted(grantResults)) {
             // Uses the row saved in downLoad before the permission prompt.

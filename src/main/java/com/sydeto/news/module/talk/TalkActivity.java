@@ -86,15 +86,14 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
         mRecycle.setAdapter(talkListAdapter);
-        xRefreshView = (XRefreshView) findViewById(R.id.xrefreshview);
+        xRefreshView = findViewById(R.id.xrefreshview);
         xRefreshView.setPinnedTime(1000);
         xRefreshView.setMoveForHorizontal(true);
         xRefreshView.setPullLoadEnable(true);
         // Pull-to-refresh is off. onResume reloads the first page instead.
         xRefreshView.setPullRefreshEnable(false);
         xRefreshView.setAutoLoadMore(false);
-        View xRefresh = new XRefreshViewFooter(this);
-        talkListAdapter.setCustomLoadMoreView(xRefresh);
+        talkListAdapter.setCustomLoadMoreView(new XRefreshViewFooter(this));
         xRefreshView.enableReleaseToLoadMore(true);
         xRefreshView.enableRecyclerViewPullUp(true);
         xRefreshView.enablePullUpWhenLoadCompleted(true);
