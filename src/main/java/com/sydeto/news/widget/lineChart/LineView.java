@@ -109,8 +109,7 @@ public class LineView extends View {
      */
     private float dpToPx(Context context, float dp) {
         // The +0.5f offset stays in the float result; 13 dp at density 3 gives 39.5.
-        float pix = (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-        return pix;
+        return dp * context.getResources().getDisplayMetrics().density + 0.5f;
     }
 
     //步骤1：初始化画笔
@@ -223,8 +222,7 @@ public class LineView extends View {
                 if (clickIndex != i) {
                     canvas.drawCircle(point.x, point.y, 8, pc);
                 } else {
-                    float xl = point.x;
-                    canvas.drawLine(point.x, point.y, xl, getHeight() - mViewMargin, p2);
+                    canvas.drawLine(point.x, point.y, point.x, getHeight() - mViewMargin, p2);
                 }
             }
 
