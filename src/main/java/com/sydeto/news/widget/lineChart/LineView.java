@@ -180,10 +180,10 @@ public class LineView extends View {
             pc.setAntiAlias(true);
             pc.setColor(Color.parseColor("#FFFFFF"));
 
-            Paint p2 = new Paint();
-            p2.setAntiAlias(true);
-            p2.setColor(Color.parseColor("#4D4949"));
-            p2.setStrokeWidth(1);
+            Paint linePaint = new Paint();
+            linePaint.setAntiAlias(true);
+            linePaint.setColor(Color.parseColor("#4D4949"));
+            linePaint.setStrokeWidth(1);
 
 
             for (int i = 0; i < mListPoint.size() - 1; i++) {
@@ -194,10 +194,10 @@ public class LineView extends View {
                 endp = new Point();
                 // Both control points share the midpoint x and keep each end's y, so the curve is
                 // flat at every data point.
-                float wt = (p1.x + p2s.x) / 2;
-                startp.x = wt;
+                float midX = (p1.x + p2s.x) / 2;
+                startp.x = midX;
                 startp.y = p1.y;
-                endp.x = wt;
+                endp.x = midX;
                 endp.y = p2s.y;
 
                 path.moveTo(p1.x, p1.y);
@@ -222,7 +222,7 @@ public class LineView extends View {
                 if (clickIndex != i) {
                     canvas.drawCircle(point.x, point.y, 8, pc);
                 } else {
-                    canvas.drawLine(point.x, point.y, point.x, getHeight() - mViewMargin, p2);
+                    canvas.drawLine(point.x, point.y, point.x, getHeight() - mViewMargin, linePaint);
                 }
             }
 
@@ -257,10 +257,10 @@ public class LineView extends View {
             Point p2 = mListPoint.get(i + 1);
             startp = new Point();
             endp = new Point();
-            float wt = (p1.x + p2.x) / 2;
-            startp.x = wt;
+            float midX = (p1.x + p2.x) / 2;
+            startp.x = midX;
             startp.y = p1.y;
-            endp.x = wt;
+            endp.x = midX;
             endp.y = p2.y;
 
             path.moveTo(p1.x, p1.y);
@@ -318,7 +318,7 @@ public class LineView extends View {
         // points sit 194 px apart starting at x = 20.
         float mlen = (getWidth() - (mMarginLeft + mViewMargin));
         float mheight = (getHeight() - 2 * mViewMargin);
-        float mlentemp = mlen / mXList.size();
+        float spacing = mlen / mXList.size();
         boolean isnumberlow10 = false;
         // Collections.max throws on an empty mYList. mYList needs at least as many entries as
         // mXList.
@@ -327,7 +327,7 @@ public class LineView extends View {
         }
         for (int i = 0; i < mXList.size(); i++) {
             Point p = new Point();
-            p.x = mMarginLeft + mlentemp * i;
+            p.x = mMarginLeft + spacing * i;
             // Values are pixels up from y = height - 2 * margin. When all are below 10 they are
             // scaled by 10, so 7 sits 70 px up.
             if (isnumberlow10) {
