@@ -237,8 +237,8 @@ public final class ArticleEndpoints {
     /**
      * Multipart: user_id, name, profession, company, tel_phone, sex, age, and an optional file part
      * avatar → updates the stored user; answers data [{user_id, avatar, ...}]. An empty tel_phone
-     * keeps the stored one (the profile page sends ""). The avatar bytes are only counted: the
-     * server serves no uploaded files, so the stored avatar URL stays.
+     * keeps the stored one (the profile page sends ""). A sent avatar is kept among the uploads,
+     * served under /files/, and becomes the user's avatar.
      */
     static Object modifyInfo(Request r) {
         Store st = r.store();
