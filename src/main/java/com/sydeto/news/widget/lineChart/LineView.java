@@ -109,8 +109,7 @@ public class LineView extends View {
      */
     private float dpToPx(Context context, float dp) {
         // The +0.5f offset stays in the float result; 13 dp at density 3 gives 39.5.
-        float pix = (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-        return pix;
+        return dp * context.getResources().getDisplayMetrics().density + 0.5f;
     }
 
     //步骤1：初始化画笔
@@ -181,10 +180,10 @@ public class LineView extends View {
             pc.setAntiAlias(true);
             pc.setColor(Color.parseColor("#FFFFFF"));
 
-            Paint p2 = new Paint();
-            p2.setAntiAlias(true);
-            p2.setColor(Color.parseColor("#4D4949"));
-            p2.setStrokeWidth(1);
+            Paint linePaint = new Paint();
+            linePaint.setAntiAlias(true);
+            linePaint.setColor(Color.parseColor("#4D4949"));
+            linePaint.setStrokeWidth(1);
 
 
             for (int i = 0; i < mListPoint.size() - 1; i++) {
@@ -195,10 +194,10 @@ public class LineView extends View {
                 endp = new Point();
                 // Both control points share the midpoint x and keep each end's y, so the curve is
                 // flat at every data point.
-                float wt = (p1.x + p2s.x) / 2;
-                startp.x = wt;
+                float midX = (p1.x + p2s.x) / 2;
+                startp.x = midX;
                 startp.y = p1.y;
-                endp.x = wt;
+                endp.x = midX;
                 endp.y = p2s.y;
 
                 path.moveTo(p1.x, p1.y);
@@ -223,8 +222,7 @@ public class LineView extends View {
                 if (clickIndex != i) {
                     canvas.drawCircle(point.x, point.y, 8, pc);
                 } else {
-                    float xl = point.x;
-                    canvas.drawLine(point.x, point.y, xl, getHeight() - mViewMargin, p2);
+                    canvas.drawLine(point.x, point.y, point.x, getHeight() - mViewMargin, linePaint);
                 }
             }
 
@@ -259,10 +257,10 @@ public class LineView extends View {
             Point p2 = mListPoint.get(i + 1);
             startp = new Point();
             endp = new Point();
-            float wt = (p1.x + p2.x) / 2;
-            startp.x = wt;
+            float midX = (p1.x + p2.x) / 2;
+            startp.x = midX;
             startp.y = p1.y;
-            endp.x = wt;
+            endp.x = midX;
             endp.y = p2.y;
 
             path.moveTo(p1.x, p1.y);
@@ -320,7 +318,7 @@ public class LineView extends View {
         // points sit 194 px apart starting at x = 20.
         float mlen = (getWidth() - (mMarginLeft + mViewMargin));
         float mheight = (getHeight() - 2 * mViewMargin);
-        float mlentemp = mlen / mXList.size();
+        float spacing = mlen / mXList.size();
         boolean isnumberlow10 = false;
         // Collections.max throws on an empty mYList. mYList needs at least as many entries as
         // mXList.
@@ -329,7 +327,7 @@ public class LineView extends View {
         }
         for (int i = 0; i < mXList.size(); i++) {
             Point p = new Point();
-            p.x = mMarginLeft + mlentemp * i;
+            p.x = mMarginLeft + spacing * i;
             // Values are pixels up from y = height - 2 * margin. When all are below 10 they are
             // scaled by 10, so 7 sits 70 px up.
             if (isnumberlow10) {
