@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S3, S4, S5: phone login, skipping login and WeChat login. */
+/** Phone login, skipping login and WeChat login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S6, S7, S8: the main screen, the update check and the use time. */
+/** The main screen, the update check and the use time. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 
