@@ -208,6 +208,9 @@ public class MineMenuTest {
 
         synchronized (server.store()) {
             screen.get().findViewById(R.id.send_btn).performClick();
+            // Left only once the stand-in holds the request, waiting for its store.
+            Host.until(() -> Thread.getAllStackTraces().values().stream().anyMatch(frames ->
+                    Arrays.stream(frames).anyMatch(f -> f.getMethodName().equals("sysMessage"))));
             screen.pause().stop().destroy();
         }
         // The answer comes back to a screen that is gone; what the callback throws would end the app.
